@@ -1,0 +1,119 @@
+package app.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.v_2;
+import androidx.core.widget.c_2;
+
+import colors.ThemeColors;
+
+import com.google.android.material.internal.s_2;
+
+import ids.AttrIds;
+import ids.StyleIds;
+import ids.StyleableIds;
+
+import overlay.ThemeOverlay;
+
+import resources.ResourceLookup;
+
+/**
+ * A checkbox that can tint its button with a tint list built from theme colors.
+ */
+public class MaterialCheckBox extends v_2 {
+
+    /**
+     * ColorStateList picks the first row that matches, and the colors in
+     * getMaterialThemeColorsTintList are indexed by these rows, so keep both orders aligned.
+     */
+    private static final int[][] ENABLED_CHECKED_STATES =
+        new int[][] {
+            new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[] {android.R.attr.state_enabled, -android.R.attr.state_checked},
+            new int[] {-android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked},
+        };
+
+    private static final int DEF_STYLE_RES = StyleIds.Widget_Material3_CompoundButton_CheckBox;
+
+    /**
+     * Built once per instance on first use and reused afterwards.
+     */
+    private ColorStateList tintList;
+    private boolean useMaterialThemeColors;
+
+    public MaterialCheckBox(Context context, AttributeSet attrs) {
+        this(context, attrs, AttrIds.checkboxStyle);
+    }
+
+    public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        // The context is wrapped before super runs, so getContext() below returns the wrapped
+        // context, not the argument.
+        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        Context ctx = getContext();
+
+        // Read with the same defStyleAttr and DEF_STYLE_RES that were given to the wrap. The array
+        // must be recycled, as done at the end.
+        TypedArray attributeArray =
+            s_2.i(
+                ctx, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
+        if (attributeArray.hasValue(StyleableIds.MaterialCheckBox_buttonTint)) {
+            c_2.d(this, ResourceLookup.getColorStateList(ctx, attributeArray, StyleableIds.MaterialCheckBox_buttonTint));
+        }
+        // Only stored here. The theme tint is applied later, in onAttachedToWindow.
+        useMaterialThemeColors =
+            attributeArray.getBoolean(StyleableIds.MaterialCheckBox_useMaterialThemeColors, false);
+
+        attributeArray.recycle();
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (tintList != null) {
+            return tintList;
+        }
+        int[][] states = ENABLED_CHECKED_STATES;
+
+        int colorPrimary = ThemeColors.resolve(this, AttrIds.colorPrimary);
+        int colorControlActivated = ThemeColors.resolve(this, AttrIds.colorControlActivated);
+        int colorSurface = ThemeColors.resolve(this, AttrIds.colorSurface);
+
+        int[] colors =
+            new int[states.length];
+        // Fractions per row are 1 for enabled-checked, 0.54 for enabled-unchecked and 0.38 for
+        // both disabled rows, so disabled looks the same checked or not.
+        colors[0] = ThemeColors.blend(colorSurface, colorPrimary, 1f);
+        colors[1] = ThemeColors.blend(colorSurface, colorControlActivated, 0.54f);
+        colors[2] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
+        colors[3] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
+
+        tintList = new ColorStateList(states, colors);
+        return tintList;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The theme tint is applied only while c_2.b(this) returns null.
+        if (useMaterialThemeColors && c_2.b(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    /**
+     * If {@code useMaterialThemeColors} is true, applies a tint list based on theme colors;
+     * otherwise clears the button tint.
+     *
+     * @param useMaterialThemeColors enables theme-based tint list assignment
+     */
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            c_2.d(this, getMaterialThemeColorsTintList());
+        } else {
+            c_2.d(this, null);
+        }
+    }
+}

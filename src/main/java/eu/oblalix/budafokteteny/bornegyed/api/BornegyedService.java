@@ -1,0 +1,210 @@
+package eu.oblalix.budafokteteny.bornegyed.api;
+
+import async.AsyncResult;
+
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Announcement;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Article;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.BornegyedConfig;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Event;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Tour;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Winery;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.user.Profile;
+import eu.oblalix.budafokteteny.bornegyed.api.requests.ProfileUpdateRequest;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.EmptyResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.AnnouncementsResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.CellarRoutesResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.EventsResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.FestivalResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.NewsResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.SubscriptionResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.ToursResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.TransitOverviewResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.WineriesResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.transit.TransitTripDetailsResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.HelloResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.LoginResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.ProfileUpdateResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.RegistrationResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.SaveTosAcceptanceResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.user.ValidateTimeResponse;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit interface. Paths are relative and resolve against the base URL the Retrofit instance is
+ * built with. Every call returns an AsyncResult. The access token travels as a query parameter,
+ * not a header.
+ */
+public interface BornegyedService {
+    /**
+     * The trailing slash is part of the path, so "config/" and "config" are different URLs.
+     */
+    @GET("config/")
+    AsyncResult<BornegyedConfig> getConfig();
+
+    @GET("users/validate-time")
+    AsyncResult<ValidateTimeResponse> validateTime();
+
+    /**
+     * FormUrlEncoded is required whenever a method has Field parameters; Retrofit rejects the
+     * method without it.
+     */
+    @FormUrlEncoded
+    @POST("users/login")
+    AsyncResult<LoginResponse> postLogin(
+            @Query("access_token") String accessToken,
+            @Field("email") String email,
+            @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("users/hello")
+    AsyncResult<HelloResponse>  postHello(
+            @Query("access_token") String accessToken,
+            @Field("platform") String platform,
+            @Field("device_token") String deviceToken,
+            @Field("device_manufacturer") String deviceManufacturer,
+            @Field("device_model") String deviceModel,
+            @Field("device_codename") String deviceCodename,
+            @Field("os_version") String osVersion,
+            @Field("app_version") String appVersion);
+
+    /**
+     * Has no Field parameters, so it is sent without form encoding.
+     */
+    @POST("users/bye")
+    AsyncResult<EmptyResponse> postBye(@Query("access_token") String accessToken);
+
+    @GET("users/profile")
+    AsyncResult<Profile> getProfile(@Query("access_token") String accessToken);
+
+    /**
+     * The body is serialized by the configured converter rather than form-encoded; Body cannot be
+     * combined with FormUrlEncoded.
+     */
+    @POST("users/update_profile")
+    AsyncResult<ProfileUpdateResponse> updateProfile(
+            @Query("access_token") String accessToken,
+            @Body ProfileUpdateRequest params);
+
+    @FormUrlEncoded
+    @POST("users/forgotten_password")
+    AsyncResult<EmptyResponse> postForgottenPassword(
+            @Query("access_token") String accessToken,
+            @Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("users/register")
+    AsyncResult<RegistrationResponse> postRegistration(
+            @Query("access_token") String accessToken,
+            @Field("email") String email,
+            @Field("password") String password,
+            @Field("full_name") String fullName);
+
+    @FormUrlEncoded
+    @POST("users/save-tos-acceptance")
+    AsyncResult<SaveTosAcceptanceResponse> saveTosAcceptance(
+            @Query("access_token") String accessToken,
+            @Field("accepted_at") String acceptedAt,
+            @Field("platform") String platform,
+            @Field("app_version") String appVersion);
+
+    @POST("users/request-gdpr-data-export")
+    AsyncResult<EmptyResponse> requestGdprDataExport(@Query("access_token") String accessToken);
+
+    /**
+     * Several category ids must be passed as one string. Retrofit leaves out a Query parameter
+     * whose value is null, which requests the list without a category filter.
+     */
+    @GET("news")
+    AsyncResult<NewsResponse> getNewsArticles(@Query("article_category_ids") String categoryIds);
+
+    /**
+     * The int id is written into the path, giving for example "news/42".
+     */
+    @GET("news/{id}")
+    AsyncResult<Article> getNewsArticle(@Path("id") int id);
+
+    @GET("announcements")
+    AsyncResult<AnnouncementsResponse> getAnnouncements();
+
+    @GET("announcements/{id}")
+    AsyncResult<Announcement> getAnnouncement(@Path("id") int id);
+
+    @GET("events")
+    AsyncResult<EventsResponse> getEvents(
+            @Query("access_token") String accessToken,
+            @Query("event_category_ids") String categoryIds);
+
+    @GET("events/my")
+    AsyncResult<EventsResponse> getSubscribedEvents(
+            @Query("access_token") String accessToken,
+            @Query("event_category_ids") String categoryIds);
+
+    /**
+     * maxFeatured is a primitive int, so it is always sent, including 0.
+     */
+    @GET("events/upcoming")
+    AsyncResult<EventsResponse> getUpcomingEvents(
+            @Query("access_token") String accessToken,
+            @Query("event_category_ids") String categoryIds,
+            @Query("featured_events_limit") int maxFeatured);
+
+    @GET("events/{id}")
+    AsyncResult<Event> getEvent(
+            @Path("id") int id,
+            @Query("access_token") String accessToken);
+
+    @POST("events/{id}/subscribe")
+    AsyncResult<SubscriptionResponse> subscribeToEvent(
+            @Path("id") int id,
+            @Query("access_token") String accessToken);
+
+    @POST("events/{id}/unsubscribe")
+    AsyncResult<SubscriptionResponse> unsubscribeFromEvent(
+            @Path("id") int id,
+            @Query("access_token") String accessToken);
+
+    @GET("wineries")
+    AsyncResult<WineriesResponse> getWineries();
+
+    @GET("wineries/{id}")
+    AsyncResult<Winery> getWinery(@Path("id") int id);
+
+    @GET("tours")
+    AsyncResult<ToursResponse> getTours();
+
+    @GET("tours/{id}")
+    AsyncResult<Tour> getTour(@Path("id") int id);
+
+    @GET("cellar-routes/overview")
+    AsyncResult<CellarRoutesResponse> getCellarRoutesOverview(@Query("access_token") String accessToken);
+
+    /**
+     * Both values go out exactly as given; the caller chooses the date format.
+     */
+    @GET("cellar-routes/trip-details")
+    AsyncResult<TransitTripDetailsResponse> getCellarRouteTrip(
+            @Query("trip_id") String tripId,
+            @Query("service_date") String serviceDate);
+
+    @GET("festival")
+    AsyncResult<FestivalResponse> getFestival(
+            @Query("event_category_ids") String eventCategoryId,
+            @Query("festival_venue_ids") String festivalVenueIds);
+
+    /**
+     * timestamp is a primitive long, so it is always sent. A null autoServiceDate leaves that
+     * parameter out.
+     */
+    @GET("transit/overview")
+    AsyncResult<TransitOverviewResponse> getTransitOverview(
+            @Query("timestamp") long timestamp,
+            @Query("auto_date") String autoServiceDate);
+
+}

@@ -1,0 +1,7 @@
+package eu.oblalix.budafokteteny.bornegyed.api.responses.user;
+
+/**
+ * Has no fields; callers need only to know the request succeeded.
+ */
+public class SaveTosAcceptanceResponse {
+}

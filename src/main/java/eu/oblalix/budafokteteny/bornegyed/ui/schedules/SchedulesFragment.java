@@ -1,0 +1,463 @@
+package eu.oblalix.budafokteteny.bornegyed.ui.schedules;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.map.MapFragment;
+import app.map.MarkerIcons;
+
+import butterknife.BindColor;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import c3.c_2;
+import c3.f_2;
+
+import com.evernote.android.state.State;
+import com.evernote.android.state.StateSaver;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import d7.b_2;
+
+import eu.oblalix.budafokteteny.bornegyed.R;
+import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitStopTime;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.ErrorResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.CellarRoutesResponse;
+import eu.oblalix.budafokteteny.bornegyed.api.responses.transit.TransitTripDetailsResponse;
+import eu.oblalix.codelib.mapcontentview.ThreePhaseSheetBehavior;
+import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import network.ApiClient;
+
+import utils.Checks;
+import utils.StringUtils;
+
+/**
+ * Shows one trip of tripRefs at a time, with the stop list in a bottom sheet and the route and
+ * stop markers on the map. selectedTripIndex picks the trip, and prev/next step through the list
+ * and reload it.
+ */
+public class SchedulesFragment extends Fragment
+        implements EmptyViewHolder.OnRetryClickListener, f_2, StopTimeListAdapter.OnStopClickListener {
+
+    @BindView(R.id.coordinator_layout)
+    CoordinatorLayout coordinatorLayout;
+    @BindView(R.id.map_overlay)
+    View mapOverlayView;
+    @BindView(R.id.main_container)
+    ViewGroup mainContainer;
+    @BindView(R.id.list_container)
+    ViewGroup listContainer;
+    @BindView(R.id.empty_container)
+    View emptyContainer;
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.collapsed_marker)
+    View collapsedMarker;
+    @BindView(R.id.btn_prev)
+    ImageButton prevButton;
+    @BindView(R.id.btn_next)
+    ImageButton nextButton;
+    @BindView(R.id.departure_time)
+    TextView departureTimeView;
+    @BindColor(R.color.cellar_color)
+    int cellarColor;
+
+    private MapFragment mapFragment;
+    private c_2 googleMap;
+    private e3.k_2 routePolyline;
+    private List mapMarkers = new ArrayList();
+
+    private ThreePhaseSheetBehavior bottomSheetBehavior;
+    private StopTimeListAdapter stopTimeAdapter;
+    private EmptyViewHolder emptyViewHolder;
+
+    @State
+    ArrayList<CellarRoutesResponse.TripRef> tripRefs;
+
+    @State
+    int selectedTripIndex;
+
+    private b_2 tripRequest;
+    private boolean cameraFitted;
+    /**
+     * Wall-clock millis until which padding updates count as animated. onSheetStateChanged sets it
+     * 750 ms ahead.
+     */
+    private long suppressCollapseUntil;
+
+    @State
+    TransitTripDetailsResponse currentTripResponse;
+
+    public SchedulesFragment() {
+        suppressCollapseUntil = 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restores the @State fields first. Arguments are read only on a fresh start, so they
+        // never overwrite a restored trip and index.
+        StateSaver.restoreInstanceState(this, savedInstanceState);
+        if (savedInstanceState == null) {
+            Bundle args = I();
+            Checks.checkNotNull(args, "args");
+            tripRefs = args.getParcelableArrayList("trip_refs");
+            Checks.checkNotNull(tripRefs, "tripRefs");
+            selectedTripIndex = 0;
+            // Picks the last trip that has already departed; departureTime is in epoch seconds.
+            // The early break relies on tripRefs being sorted by departure. Example: with trips at
+            // 10:00, 11:00 and 12:00 and the time 11:30, the index is 1. If every trip is in the
+            // future the index stays 0. The list needs at least one entry, because
+            // updateTripHeader reads tripRefs.get(selectedTripIndex).
+            for (int i = 0; i < tripRefs.size(); i++) {
+                CellarRoutesResponse.TripRef ref = tripRefs.get(i);
+                if (ref.departureTime <= (System.currentTimeMillis() / 1000)) {
+                    selectedTripIndex = i;
+                } else {
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_schedules, container, false);
+        ButterKnife.bind(this, view);
+
+        // The tag "map" must match the lookup in the else branch, so a recreated view reuses the
+        // existing map fragment instead of adding a second one.
+        if (savedInstanceState == null) {
+            mapFragment = new MapFragment();
+            J().m()
+                    .p(R.id.map_container, mapFragment, "map")
+                    .h();
+        } else {
+            mapFragment = (MapFragment) J().h0("map");
+        }
+
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mainContainer.getLayoutParams();
+        bottomSheetBehavior = (ThreePhaseSheetBehavior) lp.getBehavior();
+
+        if (bottomSheetBehavior != null) {
+            bottomSheetBehavior.setSheetCallback(new ThreePhaseSheetBehavior.SheetCallback() {
+                @Override
+                public void onSlide(View bottomSheet, float slideOffset) {
+                    updateSheetAlpha(slideOffset);
+                }
+
+                @Override
+                public void onStateChanged(View bottomSheet, int newState) {
+                }
+            });
+        }
+
+        emptyViewHolder = new EmptyViewHolder(emptyContainer);
+        emptyViewHolder.setRetryListener(this);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        recyclerView.j(new RouteLineDecoration());
+        stopTimeAdapter = new StopTimeListAdapter();
+        stopTimeAdapter.setOnStopClickListener(this);
+        recyclerView.setAdapter(stopTimeAdapter);
+        mapFragment.getMapAsync(this);
+
+        // Renders the restored state at once. Map drawing waits for h(), because bindTripResponse
+        // skips it while googleMap is null.
+        updateTripHeader();
+        bindTripResponse();
+
+        return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        StateSaver.saveInstanceState(this, outState);
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        // Loads only when no response is held, so a restored response is not fetched again.
+        if (currentTripResponse == null) {
+            loadTrip();
+        }
+    }
+
+    @Override
+    public void f1() {
+        super.f1();
+
+        // If the request is cleared before its response arrives, currentTripResponse stays null
+        // and e1 loads the trip again.
+        if (tripRequest != null) {
+            tripRequest.b();
+            tripRequest = null;
+        }
+    }
+
+    @SuppressWarnings({"unused", "WeakerAccess"})
+    @OnClick(R.id.collapsed_marker)
+    public void onCollapsedMarkerClick() {
+        if (bottomSheetBehavior != null) {
+            bottomSheetBehavior.setState(6);
+        }
+    }
+
+    @SuppressWarnings({"unused", "WeakerAccess"})
+    @OnClick(R.id.btn_next)
+    public void onNextButtonClick(View view) {
+        // This guard and the one in onPrevButtonClick match the enabled states set in
+        // updateTripHeader.
+        if (selectedTripIndex == tripRefs.size() - 1) {
+            return;
+        }
+        selectedTripIndex++;
+        // Cleared before loading, so a state save during the request does not keep the previous
+        // trip's stops.
+        currentTripResponse = null;
+        updateTripHeader();
+        loadTrip();
+    }
+
+    @SuppressWarnings({"unused", "WeakerAccess"})
+    @OnClick(R.id.btn_prev)
+    public void onPrevButtonClick(View view) {
+        if (selectedTripIndex == 0) {
+            return;
+        }
+        selectedTripIndex--;
+        currentTripResponse = null;
+        updateTripHeader();
+        loadTrip();
+    }
+
+    @Override
+    public void onRetryClick(View view) {
+        loadTrip();
+    }
+
+    @Override
+    public void h(c_2 googleMap) {
+        this.googleMap = googleMap;
+        // Applies the current sheet offset right away, since onSlide may have fired before the map
+        // was available.
+        if (bottomSheetBehavior != null) {
+            updateSheetAlpha(bottomSheetBehavior.getSlideOffset());
+        }
+        if (bottomSheetBehavior != null) {
+            this.googleMap.i(newState -> onSheetStateChanged(newState));
+        }
+        drawRoutePolyline();
+        drawStopMarkers();
+    }
+
+    @Override
+    public void onStopClick(TransitStopTime stopTime) {
+        if (googleMap == null) {
+            return;
+        }
+        // Matches by reference (==). The markers were given these same TransitStopTime instances
+        // in drawStopMarkers.
+        for (Object item : mapMarkers) {
+            e3.h_2 marker = (e3.h_2) item;
+            if (marker.b() == stopTime) {
+                googleMap.c(c3.b_2.b(marker.a(), 18f));
+                marker.h();
+                bottomSheetBehavior.setState(6);
+                break;
+            }
+        }
+    }
+
+    private void showError(Throwable error) {
+        error.printStackTrace();
+        ErrorResponse response = ErrorResponse.from(error);
+        if (response != null && response.hasErrors()) {
+            emptyViewHolder.showError(response.getSomeError());
+        } else {
+            emptyViewHolder.showError(R.string.request_error);
+        }
+    }
+
+    private void onTripLoaded(
+            TransitTripDetailsResponse response) {
+        currentTripResponse = response;
+        // Reset so the camera is fitted once to the new trip's route.
+        cameraFitted = false;
+        bindTripResponse();
+    }
+
+    private void onSheetStateChanged(int newState) {
+        if (newState == 3) {
+            return;
+        }
+        // Every state other than 3 forces the sheet to 4.
+        bottomSheetBehavior.setState(4);
+        suppressCollapseUntil = System.currentTimeMillis() + 750;
+    }
+
+    private void bindTripResponse() {
+        // The list becomes visible only for a successful response. An error response shows its
+        // status in the empty view instead.
+        if (currentTripResponse != null && !currentTripResponse.isError()) {
+            ArrayList<TransitStopTime> stopTimes = currentTripResponse.data.entry.stopTimes;
+            if (stopTimes != null) {
+                //noinspection unchecked
+                stopTimeAdapter.setItems(stopTimes);
+            } else {
+                //noinspection unchecked
+                stopTimeAdapter.setItems(Collections.emptyList());
+            }
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        if (currentTripResponse != null && currentTripResponse.isError()) {
+            emptyViewHolder.showEmpty(currentTripResponse.status);
+        } else {
+            emptyViewHolder.hideAll();
+        }
+        if (googleMap != null) {
+            drawRoutePolyline();
+            drawStopMarkers();
+        }
+    }
+
+    private void loadTrip() {
+        emptyViewHolder.showProgress();
+        recyclerView.setVisibility(View.GONE);
+        CellarRoutesResponse.TripRef trip = tripRefs.get(selectedTripIndex);
+        tripRequest = ApiClient.getService().getCellarRouteTrip(trip.tripId, trip.serviceDate)
+                .C(q7.a_2.a())
+                .v(c7.a_2.a())
+                .z(response -> onTripLoaded((TransitTripDetailsResponse) response),
+                        error -> showError((Throwable) error));
+    }
+
+    private void updateTripHeader() {
+        prevButton.setEnabled(selectedTripIndex > 0);
+        nextButton.setEnabled(selectedTripIndex < tripRefs.size() - 1);
+        CellarRoutesResponse.TripRef trip = tripRefs.get(selectedTripIndex);
+        DateFormat df = new SimpleDateFormat("MMMM dd, HH:mm", Locale.getDefault());
+        departureTimeView.setText(StringUtils.capitalize(df.format(new Date(trip.departureTime * 1000L))));
+    }
+
+    private void updateMapPadding(int paddingForBottomPx, boolean animate) {
+        if (mapFragment != null && googleMap != null) {
+            mapFragment.setMapPadding(0, 0, 0, paddingForBottomPx);
+        }
+    }
+
+    private void updateSheetAlpha(float slideOffset) {
+        // The overlay fades in over the top of the slide: 0.6 gives 0, 0.7 gives 0.4, and 0.85 or
+        // more gives 1.
+        float mapAlpha = (slideOffset - 0.6f) * 4f;
+        if (mapOverlayView != null) {
+            mapOverlayView.setAlpha(Math.max(0, Math.min(1, mapAlpha)));
+        }
+        // Padding needs coordinatorLayout, which is null after unbind. Padding is the visible
+        // sheet height capped at 75% of the layout: with height 2000 px and sheet top 800 px,
+        // min(1200, 1500) = 1200.
+        if (coordinatorLayout == null) {
+            return;
+        }
+        // map padding update
+        int paddingForBottomPx =
+                Math.min(coordinatorLayout.getHeight() - mainContainer.getTop(),
+                        Math.round(coordinatorLayout.getHeight() * 0.75f));
+        boolean animatePadding = System.currentTimeMillis() < suppressCollapseUntil;
+        updateMapPadding(paddingForBottomPx, animatePadding);
+
+        // collapsed marker vs. list
+        float listAlpha = Math.max(0, Math.min(slideOffset * 4, 1));
+        // The marker fades twice as fast as the list appears. At offset 0.125 the marker is gone
+        // and the list is at 0.5; from 0.25 on the list is fully opaque.
+        float collapsedAlpha = 1 - Math.max(0, Math.min(slideOffset * 8, 1));
+        listContainer.setAlpha(listAlpha);
+        collapsedMarker.setAlpha(collapsedAlpha);
+        // Set INVISIBLE once fully faded, so the marker stops receiving touches.
+        collapsedMarker.setVisibility(collapsedAlpha > 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+
+    /**
+     * Old markers are discarded first, so calls from both bindTripResponse and h() never stack
+     * duplicates.
+     */
+    private void drawStopMarkers() {
+        for (Object item : mapMarkers) {
+            e3.h_2 marker = (e3.h_2) item;
+            marker.c();
+        }
+        mapMarkers.clear();
+
+        if (currentTripResponse != null && currentTripResponse.data.entry.stopTimes != null) {
+            // draw markers
+            for (TransitStopTime stopTime : currentTripResponse.data.entry.stopTimes) {
+                LatLng position = new LatLng(stopTime.stop.lat, stopTime.stop.lon);
+                e3.h_2 marker = googleMap.a(new e3.i_2()
+                        .r(position)
+                        .n(MarkerIcons.getTourPlaceMarker(K(), stopTime.position))
+                        .a(0.5f, 0.5f)
+                );
+                marker.d(position);
+                marker.g(stopTime.stop.name);
+                marker.e(stopTime.stop.description);
+                marker.f(stopTime);
+                mapMarkers.add(marker);
+            }
+        }
+    }
+
+    private void drawRoutePolyline() {
+        // Only one route line exists at a time, so the old one is dropped before drawing.
+        if (routePolyline != null) {
+            routePolyline.a();
+            routePolyline = null;
+        }
+
+        if (currentTripResponse != null && !currentTripResponse.isError()) {
+            LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+            List<LatLng> latLngs = currentTripResponse.data.entry.polyline.points.getLatLngs();
+            // The width is 4 dp in pixels, e.g. density 2.75 gives 11 px.
+            routePolyline = googleMap.b(new e3.l_2()
+                    .q(100)
+                    .b(cellarColor)
+                    .p(4 * this.getResources().getDisplayMetrics().density)
+                    .a(latLngs));
+
+            for (LatLng latLng : latLngs) {
+                boundsBuilder.include(latLng);
+            }
+
+            // Fits only once per loaded trip, so later redraws (map ready, rebind) leave the
+            // camera where the user put it.
+            if (!cameraFitted) {
+                mapFragment.fitBounds(boundsBuilder);
+                cameraFitted = true;
+            }
+        }
+    }
+}
