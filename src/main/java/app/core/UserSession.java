@@ -13,12 +13,13 @@ import eu.oblalix.budafokteteny.bornegyed.api.responses.user.LoginResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.ProfileUpdateResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.RegistrationResponse;
 
-import events.EventSubject;
-import mainthread.MainThreadSchedulers;
-import network.ApiClient;
-import reactive.Stream;
-import reactive.StreamSource;
-import workers.WorkerSchedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -43,7 +44,7 @@ public class UserSession {
     /**
      * Cached hello request that yields the access token
      */
-    private Stream helloSession;
+    private Single helloSession;
     /**
      * Session in cache is not valid. This flag is used to rebuild session
      * even if there's still a valid one accessible.
@@ -56,7 +57,7 @@ public class UserSession {
      */
     private SharedPreferences preferences;
 
-    private final EventSubject<ProfileChanged> profileEvents = EventSubject.create();
+    private final BehaviorSubject<ProfileChanged> profileEvents = BehaviorSubject.create();
 
     public UserSession() {
         preferences = App.getInstance().getSharedPreferences("device.xml",
@@ -72,7 +73,7 @@ public class UserSession {
 
     private void updateProfileState(Profile profile) {
         this.profile = profile;
-        this.profileEvents.emit(new ProfileChanged(profile));
+        this.profileEvents.onNext(new ProfileChanged(profile));
     }
 
     private void clearHelloSession(@SuppressWarnings("unused") Throwable ignored) {
@@ -81,7 +82,7 @@ public class UserSession {
         helloSession = null;
     }
 
-    private StreamSource onHelloResponse(HelloResponse response) throws IOException {
+    private SingleSource onHelloResponse(HelloResponse response) throws IOException {
         // A missing token becomes an error, so subscribers never receive a null token.
         if (response.accessToken == null)
             throw new IOException("accessToken is null");
@@ -101,21 +102,21 @@ public class UserSession {
         helloStale = false;
         // Later callers take the fast path with the stored token, since helloStale is now false.
         helloSession = null;
-        return Stream.just(response.accessToken);
+        return Single.just(response.accessToken);
     }
 
-    private static StreamSource postLogin2(String email, String password, String accessToken) {
+    private static SingleSource postLogin2(String email, String password, String accessToken) {
         return ApiClient.getService().postLogin(accessToken, email, password)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.main());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private StreamSource onLoginResponse(LoginResponse response) {
+    private SingleSource onLoginResponse(LoginResponse response) {
         // The login token replaces the hello token and triggers the device hello.
         saveAccessToken(response.access_token);
         Profile profile = response.profile;
         updateProfileState(profile);
-        return Stream.just(profile);
+        return Single.just(profile);
     }
 
     private void onLogoutResponse(EmptyResponse ignored) {
@@ -128,17 +129,17 @@ public class UserSession {
         // nothing to do here
     }
 
-    private static StreamSource postRegistration2(String name, String email, String password, String accessToken) {
+    private static SingleSource postRegistration2(String name, String email, String password, String accessToken) {
         return ApiClient.getService().postRegistration(accessToken, name, email, password)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.main());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private StreamSource onRegistrationResponse(RegistrationResponse response) {
+    private SingleSource onRegistrationResponse(RegistrationResponse response) {
         saveAccessToken(response.access_token);
         Profile profile = response.profile;
         updateProfileState(profile);
-        return Stream.just(profile);
+        return Single.just(profile);
     }
 
     /**
@@ -150,22 +151,22 @@ public class UserSession {
         edit.apply();
     }
 
-    private StreamSource onProfileUpdated(ProfileUpdateResponse response) {
+    private SingleSource onProfileUpdated(ProfileUpdateResponse response) {
         Profile newProfile = response.profile;
         updateProfileState(newProfile);
-        return Stream.just(newProfile);
+        return Single.just(newProfile);
     }
 
     /**
      * The hello runs first, so login always has an access token to send.
      */
-    public Stream loginWith(String email, String password) {
+    public Single loginWith(String email, String password) {
         return getHelloSession()
                 .flatMap(s -> postLogin2(email, password, (String) s))
                 .flatMap(r -> onLoginResponse((LoginResponse)r));
     }
 
-    public Stream logout() {
+    public Single logout() {
         String accessToken = getAccessToken();
 
         // Local state is cleared before the server revoke runs. The returned stream succeeds
@@ -183,13 +184,13 @@ public class UserSession {
         // revoke old session
         if (accessToken != null) {
             preferences.edit().putString("logout_access_token", accessToken).apply();
-            ApiClient.getService().postBye(accessToken).subscribeOn(WorkerSchedulers.background())
-                    .observeOn(MainThreadSchedulers.main())
+            ApiClient.getService().postBye(accessToken).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> onLogoutResponse((EmptyResponse) r),
                             t -> ((Throwable) t).printStackTrace());
         }
 
-        return Stream.just(new EmptyResponse());
+        return Single.just(new EmptyResponse());
     }
 
     public void refreshSession() {
@@ -201,7 +202,7 @@ public class UserSession {
                         t -> ((Throwable)t).printStackTrace());
     }
 
-    public Stream register(String name, String email, String password) {
+    public Single register(String name, String email, String password) {
         return getHelloSession()
                 .flatMap(s -> postRegistration2(name, email, password, (String) s))
                 .flatMap(r -> onRegistrationResponse((RegistrationResponse)r));
@@ -223,7 +224,7 @@ public class UserSession {
         if (deviceToken == null)
             return;
 
-        Stream call = ApiClient.getService().postHello(
+        Single call = ApiClient.getService().postHello(
                 accessToken,
                 "android", deviceToken, Build.MANUFACTURER,
                 Build.MODEL, Build.DEVICE, Build.VERSION.RELEASE, "3.1.5.4955");
@@ -234,8 +235,8 @@ public class UserSession {
             edit.putBoolean("device_token_sent", true);
             edit.apply();
         } else {
-            call.subscribeOn(WorkerSchedulers.background())
-                    .observeOn(MainThreadSchedulers.main())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(r -> markDeviceTokenSent((HelloResponse)r),
                             t -> ((Throwable)t).printStackTrace());
         }
@@ -255,28 +256,28 @@ public class UserSession {
         }
     }
 
-    public Stream updateProfile2(Profile newProfile) {
+    public Single updateProfile2(Profile newProfile) {
         final String accessToken = getAccessToken();
         ProfileUpdateRequest body = new ProfileUpdateRequest();
         body.profile = newProfile;
 
         if (accessToken != null) {
             return ApiClient.getService().updateProfile(accessToken, body)
-                    .subscribeOn(WorkerSchedulers.background()).observeOn(MainThreadSchedulers.main())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .flatMap(r -> onProfileUpdated((ProfileUpdateResponse) r));
         }
         else {
             // A missing token is delivered as a stream error, not thrown.
-            return Stream.error(new RuntimeException("User is not logged in"));
+            return Single.error(new RuntimeException("User is not logged in"));
         }
     }
 
-    public Stream getHelloSession() {
+    public Single getHelloSession() {
         String accessToken = getAccessToken();
         // When the token is missing or stale, one cached hello is shared by all callers until
         // onHelloResponse or an error clears it.
         if (accessToken != null && !helloStale)
-            return Stream.just(accessToken);
+            return Single.just(accessToken);
         else {
             if (helloSession == null) {
                 // The access token and the device token may both be null here, as on the first
@@ -289,8 +290,8 @@ public class UserSession {
                                 Build.DEVICE,
                                 Build.VERSION.RELEASE,
                                 "3.1.5.4955")
-                        .subscribeOn(WorkerSchedulers.background())
-                        .observeOn(MainThreadSchedulers.main())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(t -> clearHelloSession((Throwable) t))
                         .flatMap(authResponse ->
                                     onHelloResponse((HelloResponse) authResponse))
@@ -300,7 +301,7 @@ public class UserSession {
         }
     }
 
-    public Stream getProfileEvents() {
+    public Observable<ProfileChanged> getProfileEvents() {
         return profileEvents;
     }
 

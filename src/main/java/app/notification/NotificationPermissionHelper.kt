@@ -54,6 +54,7 @@ class NotificationPermissionHelper(parent: Any, callback: Callback?) {
     permissionLauncher = registerLauncher(ActivityResultContracts.RequestPermission()) { handleResult(it) }
   }
 
+  @get:JvmName("areNotificationsEnabled")
   val areNotificationsEnabled: Boolean
     get() = isChannelEnabled()
 
@@ -139,10 +140,10 @@ class NotificationPermissionHelper(parent: Any, callback: Callback?) {
   }
 
   private fun onPermissionResult(permission: String?, granted: Boolean) {
-    lifecycleScope.g{
+    lifecycleScope.launchWhenResumed{
       if(isChannelEnabled(permission)){
         getCallback()
-        return@g
+        return@launchWhenResumed
       }
       // If requested is unset, a later request should get the rationale; otherwise the dialog or
       // settings are shown, depending on denied.

@@ -6,11 +6,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import application.BaseApplication;
-
-import bootstrap.StartupHook;
+import android.app.Application;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
@@ -18,15 +16,15 @@ import java.util.Locale;
 
 import locale.LocaleHelper;
 
-import sdk.SdkInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
-import setup.ContextSetup;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 /**
  * Keeps the single application object in a static field that onCreate sets, so getInstance returns
  * null until onCreate has run.
  */
-public class App extends BaseApplication {
+public class App extends Application {
     private static final String KEY_APP_LANGUAGE = "app_language";
 
     private static App instance;
@@ -51,7 +49,7 @@ public class App extends BaseApplication {
     }
 
     public boolean hasPermission(String permission) {
-        return a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void applySavedLanguage() {
@@ -74,8 +72,7 @@ public class App extends BaseApplication {
         super.onCreate();
         instance = this;
 
-        StartupHook.run();
-        ContextSetup.init(this);
+        AndroidThreeTen.init(this);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -87,7 +84,7 @@ public class App extends BaseApplication {
         // Must come after preferences is assigned, because applySavedLanguage reads from it.
         applySavedLanguage();
 
-        SdkInitializer.initialize(getApplicationContext(), SdkInitializer.Version.LATEST, App::onUpdateResult);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, App::onUpdateResult);
     }
 
     @Override
@@ -100,7 +97,7 @@ public class App extends BaseApplication {
             LocaleHelper.applyToConfiguration(this, newConfig);
     }
 
-    private static void onUpdateResult(SdkInitializer.Version updateResult) {
+    private static void onUpdateResult(MapsInitializer.Renderer updateResult) {
     }
 
 }

@@ -1,6 +1,6 @@
 package eu.oblalix.budafokteteny.bornegyed.api;
 
-import async.AsyncResult;
+import io.reactivex.Single;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Announcement;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Article;
@@ -38,7 +38,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit interface. Paths are relative and resolve against the base URL the Retrofit instance is
- * built with. Every call returns an AsyncResult. The access token travels as a query parameter,
+ * built with. Every call returns a Single. The access token travels as a query parameter,
  * not a header.
  */
 public interface BornegyedService {
@@ -46,10 +46,10 @@ public interface BornegyedService {
      * The trailing slash is part of the path, so "config/" and "config" are different URLs.
      */
     @GET("config/")
-    AsyncResult<BornegyedConfig> getConfig();
+    Single<BornegyedConfig> getConfig();
 
     @GET("users/validate-time")
-    AsyncResult<ValidateTimeResponse> validateTime();
+    Single<ValidateTimeResponse> validateTime();
 
     /**
      * FormUrlEncoded is required whenever a method has Field parameters; Retrofit rejects the
@@ -57,14 +57,14 @@ public interface BornegyedService {
      */
     @FormUrlEncoded
     @POST("users/login")
-    AsyncResult<LoginResponse> postLogin(
+    Single<LoginResponse> postLogin(
             @Query("access_token") String accessToken,
             @Field("email") String email,
             @Field("password") String password);
 
     @FormUrlEncoded
     @POST("users/hello")
-    AsyncResult<HelloResponse>  postHello(
+    Single<HelloResponse>  postHello(
             @Query("access_token") String accessToken,
             @Field("platform") String platform,
             @Field("device_token") String deviceToken,
@@ -78,29 +78,29 @@ public interface BornegyedService {
      * Has no Field parameters, so it is sent without form encoding.
      */
     @POST("users/bye")
-    AsyncResult<EmptyResponse> postBye(@Query("access_token") String accessToken);
+    Single<EmptyResponse> postBye(@Query("access_token") String accessToken);
 
     @GET("users/profile")
-    AsyncResult<Profile> getProfile(@Query("access_token") String accessToken);
+    Single<Profile> getProfile(@Query("access_token") String accessToken);
 
     /**
      * The body is serialized by the configured converter rather than form-encoded; Body cannot be
      * combined with FormUrlEncoded.
      */
     @POST("users/update_profile")
-    AsyncResult<ProfileUpdateResponse> updateProfile(
+    Single<ProfileUpdateResponse> updateProfile(
             @Query("access_token") String accessToken,
             @Body ProfileUpdateRequest params);
 
     @FormUrlEncoded
     @POST("users/forgotten_password")
-    AsyncResult<EmptyResponse> postForgottenPassword(
+    Single<EmptyResponse> postForgottenPassword(
             @Query("access_token") String accessToken,
             @Field("email") String email);
 
     @FormUrlEncoded
     @POST("users/register")
-    AsyncResult<RegistrationResponse> postRegistration(
+    Single<RegistrationResponse> postRegistration(
             @Query("access_token") String accessToken,
             @Field("email") String email,
             @Field("password") String password,
@@ -108,41 +108,41 @@ public interface BornegyedService {
 
     @FormUrlEncoded
     @POST("users/save-tos-acceptance")
-    AsyncResult<SaveTosAcceptanceResponse> saveTosAcceptance(
+    Single<SaveTosAcceptanceResponse> saveTosAcceptance(
             @Query("access_token") String accessToken,
             @Field("accepted_at") String acceptedAt,
             @Field("platform") String platform,
             @Field("app_version") String appVersion);
 
     @POST("users/request-gdpr-data-export")
-    AsyncResult<EmptyResponse> requestGdprDataExport(@Query("access_token") String accessToken);
+    Single<EmptyResponse> requestGdprDataExport(@Query("access_token") String accessToken);
 
     /**
      * Several category ids must be passed as one string. Retrofit leaves out a Query parameter
      * whose value is null, which requests the list without a category filter.
      */
     @GET("news")
-    AsyncResult<NewsResponse> getNewsArticles(@Query("article_category_ids") String categoryIds);
+    Single<NewsResponse> getNewsArticles(@Query("article_category_ids") String categoryIds);
 
     /**
      * The int id is written into the path, giving for example "news/42".
      */
     @GET("news/{id}")
-    AsyncResult<Article> getNewsArticle(@Path("id") int id);
+    Single<Article> getNewsArticle(@Path("id") int id);
 
     @GET("announcements")
-    AsyncResult<AnnouncementsResponse> getAnnouncements();
+    Single<AnnouncementsResponse> getAnnouncements();
 
     @GET("announcements/{id}")
-    AsyncResult<Announcement> getAnnouncement(@Path("id") int id);
+    Single<Announcement> getAnnouncement(@Path("id") int id);
 
     @GET("events")
-    AsyncResult<EventsResponse> getEvents(
+    Single<EventsResponse> getEvents(
             @Query("access_token") String accessToken,
             @Query("event_category_ids") String categoryIds);
 
     @GET("events/my")
-    AsyncResult<EventsResponse> getSubscribedEvents(
+    Single<EventsResponse> getSubscribedEvents(
             @Query("access_token") String accessToken,
             @Query("event_category_ids") String categoryIds);
 
@@ -150,51 +150,51 @@ public interface BornegyedService {
      * maxFeatured is a primitive int, so it is always sent, including 0.
      */
     @GET("events/upcoming")
-    AsyncResult<EventsResponse> getUpcomingEvents(
+    Single<EventsResponse> getUpcomingEvents(
             @Query("access_token") String accessToken,
             @Query("event_category_ids") String categoryIds,
             @Query("featured_events_limit") int maxFeatured);
 
     @GET("events/{id}")
-    AsyncResult<Event> getEvent(
+    Single<Event> getEvent(
             @Path("id") int id,
             @Query("access_token") String accessToken);
 
     @POST("events/{id}/subscribe")
-    AsyncResult<SubscriptionResponse> subscribeToEvent(
+    Single<SubscriptionResponse> subscribeToEvent(
             @Path("id") int id,
             @Query("access_token") String accessToken);
 
     @POST("events/{id}/unsubscribe")
-    AsyncResult<SubscriptionResponse> unsubscribeFromEvent(
+    Single<SubscriptionResponse> unsubscribeFromEvent(
             @Path("id") int id,
             @Query("access_token") String accessToken);
 
     @GET("wineries")
-    AsyncResult<WineriesResponse> getWineries();
+    Single<WineriesResponse> getWineries();
 
     @GET("wineries/{id}")
-    AsyncResult<Winery> getWinery(@Path("id") int id);
+    Single<Winery> getWinery(@Path("id") int id);
 
     @GET("tours")
-    AsyncResult<ToursResponse> getTours();
+    Single<ToursResponse> getTours();
 
     @GET("tours/{id}")
-    AsyncResult<Tour> getTour(@Path("id") int id);
+    Single<Tour> getTour(@Path("id") int id);
 
     @GET("cellar-routes/overview")
-    AsyncResult<CellarRoutesResponse> getCellarRoutesOverview(@Query("access_token") String accessToken);
+    Single<CellarRoutesResponse> getCellarRoutesOverview(@Query("access_token") String accessToken);
 
     /**
      * Both values go out exactly as given; the caller chooses the date format.
      */
     @GET("cellar-routes/trip-details")
-    AsyncResult<TransitTripDetailsResponse> getCellarRouteTrip(
+    Single<TransitTripDetailsResponse> getCellarRouteTrip(
             @Query("trip_id") String tripId,
             @Query("service_date") String serviceDate);
 
     @GET("festival")
-    AsyncResult<FestivalResponse> getFestival(
+    Single<FestivalResponse> getFestival(
             @Query("event_category_ids") String eventCategoryId,
             @Query("festival_venue_ids") String festivalVenueIds);
 
@@ -203,7 +203,7 @@ public interface BornegyedService {
      * parameter out.
      */
     @GET("transit/overview")
-    AsyncResult<TransitOverviewResponse> getTransitOverview(
+    Single<TransitOverviewResponse> getTransitOverview(
             @Query("timestamp") long timestamp,
             @Query("auto_date") String autoServiceDate);
 

@@ -7,17 +7,16 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.n1_2;
 
-import connectivity.ConnectivityState;
+import state.ConnectivityState;
 
 import app.core.UserSession;
 
 import eu.oblalix.budafokteteny.bornegyed.App;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-public class ConsentSyncService extends n1_2 {
+public class ConsentSyncService extends JobIntentService {
     public static void enqueueSync(Context context, Intent work) {
         // Job IDs must stay the same for this class and differ from other services' IDs, such as
         // 1807 for device token sync.
@@ -51,9 +50,9 @@ public class ConsentSyncService extends n1_2 {
         try {
             // The arguments are the token, the acceptance date, a fixed platform label and the
             // accepted app version.
-            ApiClient.getApi()
+            ApiClient.getService()
                     .saveTosAcceptance(accessToken, tosAcceptedOn, "android", tosAcceptedVersion)
-                    .f();
+                    .blockingGet();
 
             /* If saving succeeds, the API is reachable */
             ConnectivityState.getInstance().markApiReachable();

@@ -21,7 +21,7 @@ import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
 
 import java.util.Map;
 
-import checks.NullChecks;
+import java.util.Objects;
 
 import app.core.NotificationChannels;
 import app.core.UserSession;
@@ -131,7 +131,7 @@ public class PushListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fails immediately if the notification service is unavailable, instead of failing later
         // inside notify.
-        NullChecks.checkNotNull(notificationManager, "notificationManager");
+        Objects.requireNonNull(notificationManager, "notificationManager");
         // The same ID that served as the request code also identifies the notification.
         notificationManager.notify(id /*ID of notification*/, notificationBuilder.build());
     }

@@ -8,13 +8,13 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.ErrorMessage;
 import java.io.IOException;
 import java.util.List;
 
-import c5.JsonParseException;
+import com.google.gson.JsonParseException;
 
-import n9.HttpException;
+import retrofit2.HttpException;
 
-import q5.JsonConverter;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import r8.ResponseBody;
+import okhttp3.ResponseBody;
 
 public class ErrorResponse implements Parcelable {
 
@@ -32,13 +32,13 @@ public class ErrorResponse implements Parcelable {
         if (httpException.response() == null) {
             return null;
         }
-        ResponseBody errorBody = httpException.response().body();
+        ResponseBody errorBody = httpException.response().errorBody();
         if (errorBody == null) {
             return null;
         }
         try {
             // Reads the whole error body as a string before parsing it.
-            return JsonConverter.instance().fromJson(errorBody.string(), ErrorResponse.class);
+            return ApiClient.getGson().fromJson(errorBody.string(), ErrorResponse.class);
         } catch (IOException | JsonParseException ignore) {
             return null;
         }

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import polyline.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 
 /**
  * The encoded string is the only stored state. The decoded points are transient, rebuilt by both
@@ -19,7 +19,7 @@ public class EncodedPolyline implements Parcelable {
 
     private EncodedPolyline(String encodedString) {
         this.encodedString = encodedString;
-        latLngs = PolylineDecoder.decode(encodedString);
+        latLngs = PolyUtil.decode(encodedString);
     }
 
     public static EncodedPolyline fromString(String polyString) {
@@ -48,7 +48,7 @@ public class EncodedPolyline implements Parcelable {
      */
     protected EncodedPolyline(Parcel in) {
         this.encodedString = in.readString();
-        this.latLngs = PolylineDecoder.decode(this.encodedString);
+        this.latLngs = PolyUtil.decode(this.encodedString);
     }
 
     public static final Parcelable.Creator<EncodedPolyline> CREATOR = new Parcelable.Creator<EncodedPolyline>() {

@@ -3,23 +3,23 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transit agency details, all kept as strings.
  */
 public class TransitAgency implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("timezone")
+    @SerializedName("timezone")
     public String timezone;
-    @c_2("lang")
+    @SerializedName("lang")
     public String lang;
-    @c_2("phone")
+    @SerializedName("phone")
     public String phone;
 
     /**

@@ -3,16 +3,16 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.basic.EncodedPolyline;
 
 public class TransitPolyline implements Parcelable {
-    @c_2("levels")
+    @SerializedName("levels")
     public String levels;
-    @c_2("length")
+    @SerializedName("length")
     public int length;
-    @c_2("points")
+    @SerializedName("points")
     public EncodedPolyline points;
 
     /**

@@ -3,7 +3,7 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
@@ -11,13 +11,13 @@ import java.util.HashMap;
  * Shared lookup tables keyed by ID, used by the other transit types to resolve their references.
  */
 public class TransitReferences implements Parcelable, IReferenceResolver {
-    @c_2("agencies")
+    @SerializedName("agencies")
     public HashMap<String, TransitAgency> agencies;
-    @c_2("routes")
+    @SerializedName("routes")
     public HashMap<String, TransitRoute> routes;
-    @c_2("stops")
+    @SerializedName("stops")
     public HashMap<String, TransitStop> stops;
-    @c_2("trips")
+    @SerializedName("trips")
     public HashMap<String, TransitTrip> trips;
 
     @SuppressWarnings("unchecked")

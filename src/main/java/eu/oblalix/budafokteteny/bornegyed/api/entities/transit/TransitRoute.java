@@ -3,26 +3,26 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TransitRoute implements Parcelable, IReferenceResolver {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("shortName")
+    @SerializedName("shortName")
     public String shortName;
-    @c_2("longName")
+    @SerializedName("longName")
     public String longName;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
-    @c_2("type")
+    @SerializedName("type")
     public String type;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("color")
+    @SerializedName("color")
     public String color;
-    @c_2("textColor")
+    @SerializedName("textColor")
     public String textColor;
-    @c_2("agencyId")
+    @SerializedName("agencyId")
     public String agencyId;
 
     protected TransitRoute(Parcel in) {

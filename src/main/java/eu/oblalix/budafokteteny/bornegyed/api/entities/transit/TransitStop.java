@@ -3,22 +3,22 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A stop with its coordinates; it holds no IDs of other objects, so resolving references does
  * nothing.
  */
 public class TransitStop implements Parcelable, IReferenceResolver {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("lat")
+    @SerializedName("lat")
     public double lat;
-    @c_2("lon")
+    @SerializedName("lon")
     public double lon;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("description")
+    @SerializedName("description")
     public String description;
 
     protected TransitStop(Parcel in) {

@@ -3,16 +3,16 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TransitStopTime implements Parcelable, IReferenceResolver {
-    @c_2("stopId")
+    @SerializedName("stopId")
     public String stopId;
-    @c_2("stopHeadsign")
+    @SerializedName("stopHeadsign")
     public String stopHeadsign;
-    @c_2("arrivalTime")
+    @SerializedName("arrivalTime")
     public long arrivalTime;
-    @c_2("departureTime")
+    @SerializedName("departureTime")
     public long departureTime;
 
     // not part of JSON result, will be set with ref resolver

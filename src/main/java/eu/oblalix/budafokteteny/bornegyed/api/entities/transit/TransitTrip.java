@@ -3,30 +3,30 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * route is transient and not parceled, so an unparceled trip has no route until references are
  * resolved again.
  */
 public class TransitTrip implements Parcelable, IReferenceResolver {
-    @c_2("id")
+    @SerializedName("id")
     public String id;
-    @c_2("routeId")
+    @SerializedName("routeId")
     public String routeId;
-    @c_2("shapeId")
+    @SerializedName("shapeId")
     public String shapeId;
-    @c_2("tripShortName")
+    @SerializedName("tripShortName")
     public String tripShortName;
-    @c_2("tripHeadsign")
+    @SerializedName("tripHeadsign")
     public String tripHeadsign;
-    @c_2("serviceId")
+    @SerializedName("serviceId")
     public String serviceId;
-    @c_2("directionId")
+    @SerializedName("directionId")
     public String directionId;
-    @c_2("bikesAllowed")
+    @SerializedName("bikesAllowed")
     public boolean bikesAllowed;
-    @c_2("wheelchairAccessible")
+    @SerializedName("wheelchairAccessible")
     public boolean wheelchairAccessible;
 
     // not part of JSON result, will be set with ref resolver

@@ -3,18 +3,18 @@ package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class TransitTripDetails implements Parcelable, IReferenceResolver {
-    @c_2("tripId")
+    @SerializedName("tripId")
     public String tripId;
-    @c_2("serviceDate")
+    @SerializedName("serviceDate")
     public String serviceDate;
-    @c_2("polyline")
+    @SerializedName("polyline")
     public TransitPolyline polyline;
-    @c_2("stopTimes")
+    @SerializedName("stopTimes")
     public ArrayList<TransitStopTime> stopTimes;
 
     // not part of JSON result, will be set with ref resolver

@@ -3,7 +3,7 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Event;
 

@@ -3,7 +3,7 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h9.ServiceDate;
+import org.threeten.bp.LocalDate;
 
 import java.util.ArrayList;
 
@@ -61,9 +61,9 @@ public class TransitOverviewResponse implements Parcelable {
         }
     };
 
-    public ServiceDate date;
+    public LocalDate date;
     public long timestamp;
-    public ArrayList<ServiceDate> activeDates;
+    public ArrayList<LocalDate> activeDates;
     public boolean success;
     public String message;
     public ArrayList<TransitRouteVariant> routeVariants;

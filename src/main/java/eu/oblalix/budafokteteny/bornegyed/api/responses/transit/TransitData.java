@@ -3,7 +3,7 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonmapping.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.IReferenceResolver;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitReferences;
@@ -15,10 +15,10 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitReferences
 public class TransitData implements Parcelable, IReferenceResolver {
     /* Required properties ------------------------------------------------------------------ */
 
-    @JsonKey("class")
+    @SerializedName("class")
     public String clazz;
 
-    @JsonKey("references")
+    @SerializedName("references")
     public TransitReferences references;
 
     /* Implementation stuff ----------------------------------------------------------------- */

@@ -1,23 +1,23 @@
 package eu.oblalix.budafokteteny.bornegyed.api.responses.transit;
 
-import jsonmapping.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class TransitResponse {
     /* Required properties ------------------------------------------------------------------ */
 
-    @JsonKey("code")
+    @SerializedName("code")
     public int code;
 
-    @JsonKey("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonKey("version")
+    @SerializedName("version")
     public int version;
 
-    @JsonKey("currentTime")
+    @SerializedName("currentTime")
     public long currentTime;
 
-    @JsonKey("text")
+    @SerializedName("text")
     public String text;
 
     /* Implementation stuff ----------------------------------------------------------------- */

@@ -3,8 +3,8 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonhooks.PostDeserialize;
-import jsonmapping.JsonKey;
+import io.gsonfire.annotations.PostDeserialize;
+import com.google.gson.annotations.SerializedName;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitReferences;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitTripDetails;
@@ -12,7 +12,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitTripDetail
 public class TransitTripDetailsData extends TransitData {
     /* Required properties ------------------------------------------------------------------ */
 
-    @JsonKey("entry")
+    @SerializedName("entry")
     public TransitTripDetails entry;
 
     /* Implementation stuff ----------------------------------------------------------------- */

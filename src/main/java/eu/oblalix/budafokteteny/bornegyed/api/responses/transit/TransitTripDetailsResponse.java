@@ -3,12 +3,12 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.transit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import jsonmapping.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TransitTripDetailsResponse extends TransitResponse implements Parcelable {
     /* Required properties ------------------------------------------------------------------ */
 
-    @JsonKey("data")
+    @SerializedName("data")
     public TransitTripDetailsData data;
 
     /* Implementation stuff ----------------------------------------------------------------- */

@@ -1,37 +1,30 @@
 package eu.oblalix.budafokteteny.bornegyed.api.serializers.adapters;
 
-import jsonconvert.FromJsonContext;
-import jsonconvert.FromJsonConverter;
-import jsonconvert.JsonFormatException;
-import jsonconvert.JsonItem;
-import jsonconvert.JsonTextValue;
-import jsonconvert.ToJsonContext;
-import jsonconvert.ToJsonConverter;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import eu.oblalix.budafokteteny.bornegyed.api.entities.basic.Duration;
 
 import java.lang.reflect.Type;
 
-public class GsonDurationAdapter implements ToJsonConverter, FromJsonConverter {
+public class GsonDurationAdapter implements JsonSerializer<Duration>, JsonDeserializer<Duration> {
     @Override
-    public JsonItem toJson(Object src, Type typeOfSrc, ToJsonContext context) {
-        // Throws ClassCastException if this converter is registered for a type other than
-        // Duration.
-        return serialize((Duration) src, typeOfSrc, context);
-    }
-
-    @Override
-    public synchronized Duration fromJson(JsonItem json, Type typeOfT, FromJsonContext context) {
+    public synchronized Duration deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
-            return Duration.fromString(json.asText());
+            return Duration.fromString(json.getAsString());
         } catch (Exception e) {
             // Any parse failure, including missing text, surfaces as a JSON format error.
-            throw new JsonFormatException(e);
+            throw new JsonParseException(e);
         }
     }
 
-    public synchronized JsonItem serialize(Duration src, Type typeOfSrc, ToJsonContext context) {
+    public synchronized JsonElement serialize(Duration src, Type typeOfSrc, JsonSerializationContext context) {
         // Writes toString output, which fromString has to accept for values to round-trip.
-        return new JsonTextValue(src.toString());
+        return new JsonPrimitive(src.toString());
     }
 }

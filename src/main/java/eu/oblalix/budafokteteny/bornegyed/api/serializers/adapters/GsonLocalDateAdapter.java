@@ -1,37 +1,30 @@
 package eu.oblalix.budafokteteny.bornegyed.api.serializers.adapters;
 
-import jsonconvert.FromJsonContext;
-import jsonconvert.FromJsonConverter;
-import jsonconvert.JsonFormatException;
-import jsonconvert.JsonItem;
-import jsonconvert.JsonTextValue;
-import jsonconvert.ToJsonContext;
-import jsonconvert.ToJsonConverter;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-import time.CalendarDate;
+import org.threeten.bp.LocalDate;
 
 import java.lang.reflect.Type;
 
-public class GsonLocalDateAdapter implements ToJsonConverter, FromJsonConverter {
+public class GsonLocalDateAdapter implements JsonSerializer<LocalDate>, JsonDeserializer<LocalDate> {
     @Override
-    public JsonItem toJson(Object src, Type typeOfSrc, ToJsonContext context) {
-        // Throws ClassCastException if this converter is registered for a type other than
-        // CalendarDate.
-        return serialize((CalendarDate) src, typeOfSrc, context);
-    }
-
-    @Override
-    public synchronized CalendarDate fromJson(JsonItem json, Type typeOfT, FromJsonContext context) {
+    public synchronized LocalDate deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
-            return CalendarDate.parse(json.asText());
+            return LocalDate.parse(json.getAsString());
         } catch (Exception e) {
             // Any parse failure, including missing text, surfaces as a JSON format error.
-            throw new JsonFormatException(e);
+            throw new JsonParseException(e);
         }
     }
 
-    public synchronized JsonItem serialize(CalendarDate src, Type typeOfSrc, ToJsonContext context) {
+    public synchronized JsonElement serialize(LocalDate src, Type typeOfSrc, JsonSerializationContext context) {
         // Writes toString output, which parse has to accept for values to round-trip.
-        return new JsonTextValue(src.toString());
+        return new JsonPrimitive(src.toString());
     }
 }

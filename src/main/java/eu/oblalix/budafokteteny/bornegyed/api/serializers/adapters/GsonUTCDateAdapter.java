@@ -1,12 +1,12 @@
 package eu.oblalix.budafokteteny.bornegyed.api.serializers.adapters;
 
-import jsonconvert.FromJsonContext;
-import jsonconvert.FromJsonConverter;
-import jsonconvert.JsonFormatException;
-import jsonconvert.JsonItem;
-import jsonconvert.JsonTextValue;
-import jsonconvert.ToJsonContext;
-import jsonconvert.ToJsonConverter;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class GsonUTCDateAdapter implements ToJsonConverter, FromJsonConverter {
+public class GsonUTCDateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
     /**
      * SimpleDateFormat is not thread-safe, so every use of this shared instance goes through
      * synchronized methods.
@@ -31,22 +31,16 @@ public class GsonUTCDateAdapter implements ToJsonConverter, FromJsonConverter {
     }
 
     @Override
-    public JsonItem toJson(Object src, Type typeOfSrc, ToJsonContext context) {
-        // Not synchronized itself; it delegates to the synchronized serialize.
-        return serialize((Date) src, typeOfSrc, context);
-    }
-
-    @Override
-    public synchronized Date fromJson(JsonItem json, Type typeOfT, FromJsonContext context) {
+    public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         try {
-            return format.parse(json.asText());
+            return format.parse(json.getAsString());
         } catch (ParseException e) {
             // Only ParseException is wrapped. Other exceptions propagate unchanged.
-            throw new JsonFormatException(e);
+            throw new JsonParseException(e);
         }
     }
 
-    public synchronized JsonItem serialize(Date src, Type typeOfSrc, ToJsonContext context) {
-        return new JsonTextValue(format.format(src));
+    public synchronized JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(format.format(src));
     }
 }
