@@ -1,11 +1,8 @@
 package app.map;
 
-import setup.ActivitySetup;
-
-public abstract class BaseMapActivity extends androidx.appcompat.app.c_2 {
+public abstract class BaseMapActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public BaseMapActivity() {
         // Runs during construction, before any lifecycle callback.
-        ActivitySetup.attach(this);
     }
 }
