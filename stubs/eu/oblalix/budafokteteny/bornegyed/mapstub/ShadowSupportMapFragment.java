@@ -1,0 +1,34 @@
+package eu.oblalix.budafokteteny.bornegyed.mapstub;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * Map stand-in (Google Play services cannot run here): a map fragment hands out one recording
+ * GoogleMap, posted to the main looper as the real one is. Registered in robolectric.properties.
+ */
+@Implements(SupportMapFragment.class)
+public class ShadowSupportMapFragment {
+    private GoogleMap map;
+
+    @Implementation
+    protected void getMapAsync(OnMapReadyCallback callback) {
+        GoogleMap map = getMap();
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+    }
+
+    /** The fragment's map, created on first use. */
+    public GoogleMap getMap() {
+        if (map == null)
+            map = Shadow.newInstanceOf(GoogleMap.class);
+        return map;
+    }
+}
