@@ -1,12 +1,12 @@
 package version;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class KotlinVersionProbe {
     // Returns null when the runtime version class is missing from the classpath.
     public static String getKotlinVersion() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.util.PlatformVersion;
+
 /**
  * Receiver registration helper.
  */
-public abstract class ReceiverCompat extends androidx.core.content.a_2 {
+public abstract class ReceiverCompat extends ContextCompat {
 
     /**
      * Uses {@link Context#registerReceiver(BroadcastReceiver, IntentFilter, int)} when
-     * {@link VersionCheck#supportsReceiverFlags()} allows it, passing
+     * {@link PlatformVersion#isAtLeastT()} allows it, passing
      * {@link Context#RECEIVER_EXPORTED}; otherwise the two-argument registration.
      *
      * @param receiver The BroadcastReceiver to handle the broadcast.
@@ -27,11 +31,11 @@ public abstract class ReceiverCompat extends androidx.core.content.a_2 {
         // When VersionCheck allows flags, the receiver is registered with RECEIVER_EXPORTED, so it
         // also accepts broadcasts from other apps. Otherwise the platform's two-argument default
         // applies.
-        if (VersionCheck.supportsReceiverFlags())
+        if (PlatformVersion.isAtLeastT())
             return context.registerReceiver(
                 receiver,
                 filter,
-                VersionCheck.supportsReceiverFlags() ?
+                PlatformVersion.isAtLeastT() ?
                     Context.RECEIVER_EXPORTED :
                     0);
         else

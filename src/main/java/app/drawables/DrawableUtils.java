@@ -95,7 +95,7 @@ public abstract class DrawableUtils {
         if (tintList != null) {
             // mutate() keeps the tint from reaching other drawables that share the same constant
             // state.
-            tintedDrawable = DrawableCompat.r(tintedDrawable).mutate();
+            tintedDrawable = DrawableCompat.wrap(tintedDrawable).mutate();
             if (tintMode != null)
                 DrawableCompat.setTintMode(tintedDrawable, tintMode);
         } else if (mutateWithoutTemporaries) {

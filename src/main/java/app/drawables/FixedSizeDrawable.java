@@ -2,12 +2,12 @@ package app.drawables;
 
 import android.graphics.drawable.Drawable;
 
-import wrapping.DelegatingDrawable;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Reports the given size as its intrinsic size. Drawing goes to the wrapped drawable.
  */
-public class FixedSizeDrawable extends DelegatingDrawable {
+public class FixedSizeDrawable extends DrawableWrapper {
     private final int width, height;
     public FixedSizeDrawable(Drawable dr, int width, int height) {
         super(dr);

@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * A {@link PreferenceActivity} that forwards content, menu and lifecycle calls to an AppCompat delegate,
@@ -15,15 +15,15 @@ import androidx.appcompat.app.f_2;
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
-    private f_2 delegate;
+    private AppCompatDelegate delegate;
 
     /**
      * Created lazily, so any overridden method, even one called before onCreate, gets the same
      * delegate.
      */
-    private f_2 getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (delegate == null)
-            delegate = f_2.h(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         return delegate;
     }
 
@@ -33,21 +33,21 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().e(view, params);
+        getDelegate().addContentView(view, params);
     }
 
-    public androidx.appcompat.app.a_2 getSupportActionBar() {
-        return getDelegate().r();
+    public androidx.appcompat.app.ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().p();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().t();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -55,60 +55,60 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
         // The other lifecycle overrides run super first and then forward to the delegate; only
         // onCreate reverses this.
         super.onConfigurationChanged(newConfig);
-        getDelegate().w(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls must precede super.onCreate, in this order.
-        getDelegate().s();
-        getDelegate().x(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().y();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().z(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().A();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().D();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().N(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(int layoutResId) {
-        getDelegate().H(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().I(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().J(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.core.view.g0_2;
+import androidx.core.view.ViewCompat;
 
 import app.core.AppConstants;
 
@@ -18,16 +18,16 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import eu.oblalix.budafokteteny.bornegyed.App;
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import mapping.CameraUpdates;
-import mapping.MapController;
-import mapping.MapHostFragment;
-import mapping.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import rendering.MapStyle;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
-public class MapFragment extends MapHostFragment implements MapReadyListener {
+public class MapFragment extends SupportMapFragment implements OnMapReadyCallback {
 
-    private MapController map;
+    private GoogleMap map;
 
     /**
      * Starts as all zeros. setMapPadding ignores calls that repeat the current values.
@@ -35,7 +35,7 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
     private Rect mapPadding = new Rect();
 
     /**
-     * Waits until the map, a view passing g0_2.W, and these bounds are all present. It is cleared
+     * Waits until the map, a view passing ViewCompat.isLaidOut, and these bounds are all present. It is cleared
      * once fitted.
      */
     private LatLngBounds.Builder pendingBounds;
@@ -43,16 +43,16 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
     private View mapView;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // map stays null until onMapReady delivers the controller.
-        requestMap(this);
+        getMapAsync(this);
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = mapView = super.L0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = mapView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Fits bounds that were set before the first layout. The listener removes itself on its
         // first call.
@@ -70,17 +70,17 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView = null;
     }
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         // Initial zoom 14 around mapCenter, wider than the zoom 17 used by moveCamera(LatLng).
-        map.moveCamera(CameraUpdates.newLatLngZoom(AppConstants.mapCenter, 14));
-        map.setMapStyle(MapStyle.fromResource(K1(), R.raw.map_style));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(AppConstants.mapCenter, 14));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style));
 
         map.getUiSettings().setCompassEnabled(true);
         map.getUiSettings().setMapToolbarEnabled(true);
@@ -96,7 +96,7 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
     }
 
     public void moveCamera(LatLng target) {
-        map.moveCamera(CameraUpdates.newLatLngZoom(target, 17));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 17));
     }
 
     public void setPendingBounds(LatLngBounds.Builder builder) {
@@ -122,7 +122,7 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
     }
 
     private void fitPendingBounds() {
-        if (map != null && pendingBounds != null && g0_2.W(mapView)) {
+        if (map != null && pendingBounds != null && ViewCompat.isLaidOut(mapView)) {
             // LatLngBounds.Builder.build() throws IllegalStateException if no point was included.
             LatLngBounds bounds = pendingBounds.build();
 
@@ -136,8 +136,8 @@ public class MapFragment extends MapHostFragment implements MapReadyListener {
                 );
             }
 
-            int padding = K1().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp);
-            map.animateCamera(CameraUpdates.newLatLngBounds(bounds, padding));
+            int padding = requireContext().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp);
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
             // Cleared so each setPendingBounds call moves the camera at most once.
             pendingBounds = null;
         }

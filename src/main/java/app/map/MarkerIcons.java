@@ -13,15 +13,15 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.TextPaint;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rendering.MarkerImage;
-import rendering.MarkerImages;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * Static caches live as long as the process and never evict. Each entry keeps the colors and
@@ -30,19 +30,19 @@ import rendering.MarkerImages;
 public abstract class MarkerIcons {
 
     /**
-     * Holds Bitmaps, while markerCache holds MarkerImages. The key prefixes keep different marker
+     * Holds Bitmaps, while markerCache holds BitmapDescriptors. The key prefixes keep different marker
      * kinds apart within a map.
      */
     private static final Map stopIconCache = new HashMap();
 
     private static final Map markerCache = new HashMap();
 
-    public static MarkerImage getPoiMarker(Context context, String colorSpec) {
+    public static BitmapDescriptor getPoiMarker(Context context, String colorSpec) {
         // A null colorSpec gives the key "MARKER-POI-null", separate from the entry for an empty
         // string, though both use the default color.
         String cacheKey = "MARKER-POI-" + colorSpec;
         if (markerCache.containsKey(cacheKey))
-            return (MarkerImage)markerCache.get(cacheKey);
+            return (BitmapDescriptor)markerCache.get(cacheKey);
 
         Bitmap backgroundBitmap = drawableToBitmap(context, R.drawable.poi_icon_bg);
         Bitmap iconBitmap = drawableToBitmap(context, R.drawable.poi_icon);
@@ -56,7 +56,7 @@ public abstract class MarkerIcons {
         // full opacity: "#80FF0000" becomes 0xFFFF0000.
         int color = colorSpec != null && colorSpec.length() > 1 ?
             Color.parseColor(colorSpec) | 0xFF000000
-            : a_2.c(context, R.color.poi_icon_color);
+            : ContextCompat.getColor(context, R.color.poi_icon_color);
         // SRC_IN keeps the icon's alpha shape and replaces its pixels with the given color.
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 
@@ -64,14 +64,14 @@ public abstract class MarkerIcons {
         // background.
         canvas.drawBitmap(iconBitmap, 0, 0, paint);
 
-        MarkerImage marker = MarkerImages.fromBitmap(resultBitmap);
+        BitmapDescriptor marker = BitmapDescriptorFactory.fromBitmap(resultBitmap);
         markerCache.put(cacheKey, marker);
         return marker;
     }
 
     public static Drawable getRegionBadge(Context context, String colorSpec) {
         // mutate() keeps the recolor from affecting other drawables loaded from the same resource.
-        Drawable bg = a_2.e(context, R.drawable.region_badge).mutate();
+        Drawable bg = ContextCompat.getDrawable(context, R.drawable.region_badge).mutate();
         if (colorSpec != null && colorSpec.length() > 1) {
             int color = Color.parseColor(colorSpec) | 0xFF000000;
             // Any other drawable type keeps its original color.
@@ -94,7 +94,7 @@ public abstract class MarkerIcons {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        int circleColor = a_2.c(context, R.color.cellar_color);
+        int circleColor = ContextCompat.getColor(context, R.color.cellar_color);
         circlePaint.setColor(circleColor);
         circlePaint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(size / 2f, size / 2f, size / 2f, circlePaint);
@@ -102,7 +102,7 @@ public abstract class MarkerIcons {
         // Draw the position number in the center of the circle
         Paint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(a_2.c(context, R.color.white));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.white));
         textPaint.setTextSize(15 * scale);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -119,10 +119,10 @@ public abstract class MarkerIcons {
         return bitmap;
     }
 
-    public static MarkerImage getTourPlaceMarker(Context context, int place) {
+    public static BitmapDescriptor getTourPlaceMarker(Context context, int place) {
         String cacheKey = "TOUR-PLACE-NUMBER-" + place;
         if (markerCache.containsKey(cacheKey))
-            return (MarkerImage)markerCache.get(cacheKey);
+            return (BitmapDescriptor)markerCache.get(cacheKey);
 
         Bitmap backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.poi_tour_place);
         // Decoded bitmaps are immutable by default, so a mutable ARGB_8888 copy is drawn on.
@@ -135,7 +135,7 @@ public abstract class MarkerIcons {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(a_2.c(context, R.color.white));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.white));
         textPaint.setTextSize(16 * scale);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -145,7 +145,7 @@ public abstract class MarkerIcons {
         String placeNumberStr = String.valueOf(place);
         atCanvas.drawText(placeNumberStr, x, y, textPaint);
 
-        MarkerImage marker = MarkerImages.fromBitmap(resultBitmap);
+        BitmapDescriptor marker = BitmapDescriptorFactory.fromBitmap(resultBitmap);
         markerCache.put(cacheKey, marker);
 
         return marker;
@@ -153,7 +153,7 @@ public abstract class MarkerIcons {
 
     /**
      * Cached separately from getTourPlaceMarker and returned as a plain Bitmap rather than a
-     * MarkerImage.
+     * BitmapDescriptor.
      */
     public static Bitmap getTourPlaceNoShadowIcon(Context context, int place) {
         String cacheKey = "TOUR-PLACE-NUMBER-NO-SHADOW-" + place;
@@ -170,7 +170,7 @@ public abstract class MarkerIcons {
 
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(a_2.c(context, R.color.white));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.white));
         textPaint.setTextSize(16 * scale);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -196,7 +196,7 @@ public abstract class MarkerIcons {
     }
 
     public static Bitmap drawableToBitmap(Context context, int drawableId) {
-        Drawable vectorDrawable = a_2.e(context, drawableId);
+        Drawable vectorDrawable = ContextCompat.getDrawable(context, drawableId);
         // createBitmap throws IllegalArgumentException when a width or height is 0 or less, which
         // happens for drawables with no intrinsic size.
         Bitmap bitmap = Bitmap.createBitmap(
@@ -211,12 +211,12 @@ public abstract class MarkerIcons {
     }
 
     public static Drawable getCircleMarker(Context context, String initString) {
-        int fillColor = parseColorOrDefault(initString, a_2.c(context, R.color.main_color));
+        int fillColor = parseColorOrDefault(initString, ContextCompat.getColor(context, R.color.main_color));
         // The stroke is the fill at 85 percent brightness.
         int strokeColor = darken(fillColor, 0.85f);
 
         // Layer 0 must be a GradientDrawable, or the cast throws ClassCastException.
-        LayerDrawable layerDrawable = (LayerDrawable)a_2.e(context, R.drawable.ic_circle_marker_18dp);
+        LayerDrawable layerDrawable = (LayerDrawable)ContextCompat.getDrawable(context, R.drawable.ic_circle_marker_18dp);
         GradientDrawable circle = (GradientDrawable)layerDrawable.getDrawable(0);
         circle.setColor(fillColor);
         float scale = context.getResources().getDisplayMetrics().density;

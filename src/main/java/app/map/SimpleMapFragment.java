@@ -6,41 +6,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.core.view.g0_2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import mapping.CameraUpdates;
-import mapping.MapController;
-import mapping.MapHostFragment;
-import mapping.MapReadyListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import rendering.MapStyle;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 /**
  * Works like MapFragment without padding, location or UI settings. Bounds are applied with an
  * instant moveCamera, and single-point bounds are not widened.
  */
-public class SimpleMapFragment extends MapHostFragment implements MapReadyListener {
+public class SimpleMapFragment extends SupportMapFragment implements OnMapReadyCallback {
 
-    private MapController map;
+    private GoogleMap map;
 
     private LatLngBounds.Builder pendingBounds;
 
     private View mapView;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        requestMap(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getMapAsync(this);
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = mapView = super.L0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = mapView = super.onCreateView(inflater, container, savedInstanceState);
 
         // One-shot listener that fits bounds set before the first layout.
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -57,18 +57,18 @@ public class SimpleMapFragment extends MapHostFragment implements MapReadyListen
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView = null;
     }
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         // The click handler has an empty body, so map clicks have no effect here.
         map.setOnMapClickListener(SimpleMapFragment::onMapClick);
 
-        map.setMapStyle(MapStyle.fromResource(K1(), R.raw.map_style));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style));
         map.setMaxZoomPreference(18);
     }
 
@@ -76,11 +76,11 @@ public class SimpleMapFragment extends MapHostFragment implements MapReadyListen
     }
 
     private void fitPendingBounds() {
-        if (map != null && pendingBounds != null && g0_2.W(mapView)) {
-            int padding = K1().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp);
+        if (map != null && pendingBounds != null && ViewCompat.isLaidOut(mapView)) {
+            int padding = requireContext().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp);
             // pendingBounds must hold at least one point, or build() throws IllegalStateException.
             // It is cleared so the bounds are fitted only once.
-            map.moveCamera(CameraUpdates.newLatLngBounds(pendingBounds.build(), padding));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(pendingBounds.build(), padding));
             pendingBounds = null;
         }
     }

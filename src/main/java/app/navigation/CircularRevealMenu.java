@@ -31,9 +31,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import resources.ContextColorLists;
-import animation.AnimatorEndListener;
-import drawable.NavigationIconDrawable;
+import androidx.core.content.ContextCompat;
+import android.animation.AnimatorListenerAdapter;
+import drawable.MenuArrowDrawable;
 
 public abstract class CircularRevealMenu extends FrameLayout {
 
@@ -62,7 +62,7 @@ public abstract class CircularRevealMenu extends FrameLayout {
   private View anchorView;
   private ImageButton closeButton;
 
-  private NavigationIconDrawable navIcon;
+  private MenuArrowDrawable navIcon;
 
   private int selectedItemId;
 
@@ -125,11 +125,11 @@ public abstract class CircularRevealMenu extends FrameLayout {
 
     final float dp = context.getResources().getDisplayMetrics().density;
 
-    navIcon = new NavigationIconDrawable(context);
+    navIcon = new MenuArrowDrawable(context);
     navIcon.setProgress(0f);
-    navIcon.setTintList(ContextColorLists.getColorStateList(getContext(), R.color.white_text));
+    navIcon.setTintList(ContextCompat.getColorStateList(getContext(), R.color.white_text));
 
-    TypedArray typedArray = context.obtainStyledAttributes(new int[]{com.karumi.dexter.R.attr.actionBarItemBackground});
+    TypedArray typedArray = context.obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.actionBarItemBackground});
     Drawable actionBarItemBackground = typedArray.getDrawable(0);
     typedArray.recycle();
 
@@ -240,7 +240,7 @@ public abstract class CircularRevealMenu extends FrameLayout {
     animator.setStartDelay(count * 50);
     animator.setDuration(420);
     animator.addUpdateListener(animation -> onCloseAnimationUpdate(animation));
-    animator.addListener(new AnimatorEndListener() {
+    animator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         // Only the close path hides these views again. Open leaves them visible.
@@ -319,7 +319,7 @@ public abstract class CircularRevealMenu extends FrameLayout {
     animator.setInterpolator(animInterpolator);
     animator.setDuration(420);
     animator.addUpdateListener(animation -> onOpenAnimationUpdate(animation));
-    animator.addListener(new AnimatorEndListener() {
+    animator.addListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class AdapterHelper extends RecyclerView.Adapter {
+public abstract class AdapterHelper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 	/**
 	 * Returns the item position, converted to this adapter's own index when it sits inside a
 	 * MergeAdapter.
@@ -19,7 +19,7 @@ public abstract class AdapterHelper extends RecyclerView.Adapter {
 			view = (View)view.getParent();
 		}
 
-		int position = ((RecyclerView.LayoutParams)params).a();
+		int position = ((RecyclerView.LayoutParams)params).getAbsoluteAdapterPosition();
 		RecyclerView parent = (RecyclerView)view.getParent();
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if (adapter instanceof MergeAdapter) {
@@ -39,6 +39,6 @@ public abstract class AdapterHelper extends RecyclerView.Adapter {
 		}
 
 		ViewGroup parent = (ViewGroup)view.getParent();
-		return ((RecyclerView)parent).j0(view);
+		return ((RecyclerView)parent).getChildViewHolder(view);
 	}
 }

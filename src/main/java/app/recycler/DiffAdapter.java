@@ -12,15 +12,15 @@ import java.util.List;
  * Holds items, and when move detection is on, turns a new list into per-item notifications instead
  * of a full refresh.
  */
-public abstract class DiffAdapter extends AdapterHelper {
-	protected List items = Collections.emptyList();
+public abstract class DiffAdapter<T, VH extends RecyclerView.ViewHolder> extends AdapterHelper<VH> {
+	protected List<T> items = Collections.emptyList();
 	private boolean detectMoves = false;
 
-	private boolean containsItem(Object item, List list) {
+	private boolean containsItem(T item, List<T> list) {
 		return this.indexOfItem(item, list) != -1;
 	}
 
-	private int indexOfItem(Object item, List list) {
+	private int indexOfItem(T item, List<T> list) {
 		for(int i = 0; i < list.size(); ++i) {
 			if (this.areItemsEqual(list.get(i), item)) {
 				return i;
@@ -33,14 +33,14 @@ public abstract class DiffAdapter extends AdapterHelper {
 	/**
 	 * Decides which old and new entries count as the same item while diffing.
 	 */
-	protected abstract boolean areItemsEqual(Object first, Object second);
+	protected abstract boolean areItemsEqual(T first, T second);
 
 	/**
 	 * Runs removals, then changes, inserts and moves against a working copy. Each notification
 	 * matches the copy at that moment, so the positions RecyclerView sees stay consistent.
 	 */
-	private void updateList(List newList) {
-		List list = new ArrayList(this.items);
+	private void updateList(List<T> newList) {
+		List<T> list = new ArrayList<>(this.items);
 
 		int n;
 		int i;
@@ -61,7 +61,7 @@ public abstract class DiffAdapter extends AdapterHelper {
 		}
 
 		for(i = 0; i < newList.size(); ++i) {
-			Object item = newList.get(i);
+			T item = newList.get(i);
 			if (!this.containsItem(item, list)) {
 				list.add(i, item);
 				this.notifyItemInserted(i);
@@ -70,7 +70,7 @@ public abstract class DiffAdapter extends AdapterHelper {
 
 		int off;
 		for(i = 0; i < newList.size(); ++i) {
-			Object item = newList.get(i);
+			T item = newList.get(i);
             off = indexOfItem(item, list);
 
 			if (off == -1) {
@@ -95,8 +95,8 @@ public abstract class DiffAdapter extends AdapterHelper {
             throw new RuntimeException("Internal error during transformation: sizes do not match");
         } else {
 			for(i = 0; i < newList.size(); ++i) {
-				Object item1 = list.get(i);
-				Object item2 = newList.get(i);
+				T item1 = list.get(i);
+				T item2 = newList.get(i);
 				if (!this.areItemsEqual(item1, item2)) {
 					throw new RuntimeException("Internal error during transformation: lists does not equal");
 				}
@@ -106,13 +106,13 @@ public abstract class DiffAdapter extends AdapterHelper {
 		}
 	}
 
-	protected Object getItem(View view) {
+	protected T getItem(View view) {
 		int position = this.getWrappedPosition(view);
 		// A position of -1 yields null rather than an index lookup.
 		return position != -1 ? this.items.get(position) : null;
 	}
 
-	public void setItems(List items) {
+	public void setItems(List<T> items) {
 		if (!this.detectMoves) {
 			this.items = items;
 			this.notifyDataSetChanged();

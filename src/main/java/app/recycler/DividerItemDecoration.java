@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		for(int i = 0; i < childCount - 1; ++i) {
 			View child = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-			int pos = params.a();
+			int pos = params.getAbsoluteAdapterPosition();
 			// haspos is false for an unknown position (-1) or the last item, and then the divider
 			// is kept. Otherwise it is dropped if the adapter filters either this item or the
 			// next.
@@ -63,7 +63,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		for(int i = 0; i < childCount - 1; ++i) {
 			View child = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-			int pos = params.a();
+			int pos = params.getAbsoluteAdapterPosition();
 			boolean haspos = pos > -1 && pos < adapter.getItemCount() - 1;
 			if (!haspos || !(adapter instanceof ItemFilter) || !((ItemFilter)adapter).shouldSkipItem(pos) && !((ItemFilter)adapter).shouldSkipItem(pos + 1)) {
 				int height = this.divider.getIntrinsicHeight();
@@ -81,7 +81,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	private int getOrientation(RecyclerView parent) {
 		if (parent.getLayoutManager() instanceof LinearLayoutManager) {
 			LinearLayoutManager layoutManager = (LinearLayoutManager)parent.getLayoutManager();
-			return layoutManager.q2();
+			return layoutManager.getOrientation();
 		} else {
 			throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
 		}
@@ -95,7 +95,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		}
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
-		int pos = params.a();
+		int pos = params.getAbsoluteAdapterPosition();
 		boolean haspos = pos > -1 && pos < adapter.getItemCount() - 1;
 		if (!haspos || !(adapter instanceof ItemFilter) || !((ItemFilter)adapter).shouldSkipItem(pos) && !((ItemFilter)adapter).shouldSkipItem(pos + 1)) {
 			// LinearLayoutManager uses 1 for vertical. Vertical lists reserve space below each
@@ -110,9 +110,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		if (this.divider == null) {
-			super.g(c, parent, state);
+			super.onDraw(c, parent, state);
 		} else {
 			if (this.getOrientation(parent) == 1) {
 				// A vertical list is separated by horizontal lines, so the names are crossed on

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -17,12 +18,19 @@ import org.robolectric.shadow.api.Shadow;
  */
 @Implements(SupportMapFragment.class)
 public class ShadowSupportMapFragment {
+    @RealObject
+    private SupportMapFragment realFragment;
+
     private GoogleMap map;
 
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {
         GoogleMap map = getMap();
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        // Like the real one, a fragment that is gone by then never calls back.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (realFragment.isAdded())
+                callback.onMapReady(map);
+        });
     }
 
     /** The fragment's map, created on first use. */

@@ -13,20 +13,18 @@ import butterknife.ButterKnife;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import app.map.BaseMapActivity;
 import app.map.Readiness;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import state.ConnectivityState;
 
-import setup.ActivityInitializer;
+import io.reactivex.schedulers.Schedulers;
 
-import scheduling.BackgroundScheduler;
-
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.BornegyedConfig;
@@ -45,7 +43,7 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 	@BindView(R.id.loading_container)
 	ViewGroup loadingContainer;
 
-	private SubscriptionHandle subscription;
+	private Disposable subscription;
 	private LoadingViewHolder loadingViewHolder;
 
 	private void applyWindowBackground() {
@@ -75,9 +73,9 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 	private void loadConfig() {
 		loadingViewHolder.showProgress();
 
-		subscription = ApiClient.getInstance().getConfig()
-				.subscribeOn(BackgroundScheduler.get())
-				.observeOn(MainThreadScheduler.get())
+		subscription = ApiClient.getService().getConfig()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onConfigLoaded, this::showConnectionError);
 	}
 
@@ -127,8 +125,6 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 		setTheme(R.style.AppTheme_Main);
 		setContentView(R.layout.activity_main);
 		ButterKnife.bind(this);
-
-		ActivityInitializer.initialize(this);
 
 		this.loadingViewHolder = new LoadingViewHolder(loadingContainer, this);
 		loadingViewHolder.hideAll();

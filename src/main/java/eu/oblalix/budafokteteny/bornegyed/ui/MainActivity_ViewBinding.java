@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import viewbinding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
 	private MainActivity target;
@@ -15,7 +15,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 	public MainActivity_ViewBinding(MainActivity target, View source) {
 		this.target = target;
 
-		target.loadingContainer = BindingUtils.findRequiredViewAsType(source, R.id.loading_container, "field 'loadingContainer'", ViewGroup.class);
+		target.loadingContainer = Utils.findRequiredViewAsType(source, R.id.loading_container, "field 'loadingContainer'", ViewGroup.class);
 	}
 
 	@Override

@@ -60,6 +60,8 @@ import eu.oblalix.budafokteteny.bornegyed.ui.festival.FestivalFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.news.AnnouncementDetailActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.news.ArticleDetailActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.news.NewsFragment;
+import eu.oblalix.budafokteteny.bornegyed.ui.profile.ProfileFragment;
+import eu.oblalix.budafokteteny.bornegyed.ui.profile.RegistrationFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.settings.SettingsActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.tours.ToursFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.wineries.WineriesFragment;
@@ -82,7 +84,7 @@ public class MainFragment extends Fragment implements Readiness,
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.toolbar_title)
+    @BindView(R.id.toolbar_title_view)
     TextView toolbarTitleView;
 
     @BindView(R.id.navigation_view)
@@ -111,7 +113,7 @@ public class MainFragment extends Fragment implements Readiness,
     private int defaultMenuItemId = R.id.action_festival;
 
     public MainFragment() {
-        U1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -119,7 +121,7 @@ public class MainFragment extends Fragment implements Readiness,
      * the up description otherwise, so the icon and the spoken label always agree.
      */
     private void updateNavigationIcon() {
-        int stackCount = J().l0();
+        int stackCount = getChildFragmentManager().getBackStackEntryCount();
         navigationIconDrawable.setProgress(stackCount == 0 ? 0f : 1f);
 
         if (stackCount == 0) {
@@ -135,7 +137,7 @@ public class MainFragment extends Fragment implements Readiness,
      * (subtitle plus newline) at 55% size.
      */
     private void applyEntryStyle(BackstackEntry entry) {
-        final Activity activity = D();
+        final Activity activity = getActivity();
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
         if (entry.subtitle != null) {
@@ -156,11 +158,11 @@ public class MainFragment extends Fragment implements Readiness,
 
         // Null until B0 has wrapped the icon, so styling before that only skips the icon tint.
         if (wrappedNavigationIcon != null) {
-            DrawableCompat.n(wrappedNavigationIcon, entry.textColor);
+            DrawableCompat.setTint(wrappedNavigationIcon, entry.textColor);
         }
 
         final ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(
-                j0(R.string.app_name),
+                getString(R.string.app_name),
                 null,
                 entry.primaryColor
         );
@@ -181,7 +183,7 @@ public class MainFragment extends Fragment implements Readiness,
      * rationale would be due.
      */
     private void requestLocationPermissions() {
-        Dexter.withContext(K1())
+        Dexter.withContext(requireContext())
                 .withPermissions(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -205,11 +207,11 @@ public class MainFragment extends Fragment implements Readiness,
     private String createBackstackUuid(final Fragment fragment) {
         final String uuid = UUID.randomUUID().toString();
 
-        if (fragment.I() == null) {
-            fragment.S1(new Bundle());
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(new Bundle());
         }
 
-        fragment.I().putString("backstack_fragment_uuid", uuid);
+        fragment.getArguments().putString("backstack_fragment_uuid", uuid);
         return uuid;
     }
 
@@ -223,7 +225,7 @@ public class MainFragment extends Fragment implements Readiness,
             if (fragment instanceof MainFragment) {
                 return (MainFragment) fragment;
             }
-            if ((fragment = fragment.W()) == null) {
+            if ((fragment = fragment.getParentFragment()) == null) {
                 throw new RuntimeException("Provided fragment is not a child of MainFragment");
             }
         }
@@ -236,8 +238,8 @@ public class MainFragment extends Fragment implements Readiness,
     private void handleBackPress() {
         if (navigationView != null && navigationView.isOpen()) {
             navigationView.close();
-        } else if (J().l0() > 0) {
-            J().U0();
+        } else if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
         } else {
             navigationView.open();
         }
@@ -250,7 +252,7 @@ public class MainFragment extends Fragment implements Readiness,
      * string, the -1 default applies, and the events list is shown instead.
      */
     private void handleDeepLink() {
-        final Uri deepLink = D().getIntent().getData();
+        final Uri deepLink = getActivity().getIntent().getData();
 
         if (deepLink == null) {
             return;
@@ -268,9 +270,9 @@ public class MainFragment extends Fragment implements Readiness,
             );
 
             if (eventId != -1) {
-                Intent eventIntent = new Intent(D(), EventDetailActivity.class);
+                Intent eventIntent = new Intent(getActivity(), EventDetailActivity.class);
                 eventIntent.putExtra("event_id", eventId);
-                f2(eventIntent);
+                startActivity(eventIntent);
             } else {
                 selectMenuItem(R.id.action_events);
             }
@@ -278,19 +280,31 @@ public class MainFragment extends Fragment implements Readiness,
 
         // The data is cleared so that a later B0 with the same activity intent does not open the
         // link a second time.
-        final Intent intent = D().getIntent();
+        final Intent intent = getActivity().getIntent();
         intent.setData(null);
-        D().setIntent(intent);
+        getActivity().setIntent(intent);
     }
 
     private boolean handleSettingsSelection(int itemId) {
         if (itemId == R.id.action_settings) {
-            final Intent settingsIntent = new Intent(D(), SettingsActivity.class);
-            f2(settingsIntent);
+            final Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+            startActivity(settingsIntent);
             return true;
         } else {
             return false;
         }
+    }
+
+    /**
+     * Someone is logged in while the profile UserSession last reported is not null; its profile
+     * events replay that report at once on subscribing.
+     */
+    private static boolean isLoggedIn() {
+        final boolean[] loggedIn = {false};
+        UserSession.getInstance().getProfileEvents()
+                .subscribe(event -> loggedIn[0] = event.profile != null)
+                .dispose();
+        return loggedIn[0];
     }
 
     private void onNavigationClick(View v) {
@@ -334,13 +348,13 @@ public class MainFragment extends Fragment implements Readiness,
      * the tab without opening a detail screen.
      */
     private void handlePushIntent() {
-        final Intent intent = D().getIntent();
+        final Intent intent = getActivity().getIntent();
         final Bundle pushParams = intent.getBundleExtra("push_params");
 
         intent.removeExtra("push_params");
-        D().setIntent(intent);
+        getActivity().setIntent(intent);
 
-        J().W0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         final String kind = pushParams.getString("kind");
         if (kind == null) {
@@ -354,10 +368,10 @@ public class MainFragment extends Fragment implements Readiness,
                 selectMenuItem(R.id.action_events);
 
                 if (eventId != 0) {
-                    final Intent eventIntent = new Intent(D(), EventDetailActivity.class);
+                    final Intent eventIntent = new Intent(getActivity(), EventDetailActivity.class);
                     eventIntent.putExtra("event_id", eventId);
 
-                    f2(eventIntent);
+                    startActivity(eventIntent);
                 }
                 break;
 
@@ -367,10 +381,10 @@ public class MainFragment extends Fragment implements Readiness,
                 selectMenuItem(R.id.action_news);
 
                 if (articleId != 0) {
-                    final Intent articleIntent = new Intent(D(), ArticleDetailActivity.class);
+                    final Intent articleIntent = new Intent(getActivity(), ArticleDetailActivity.class);
                     articleIntent.putExtra("article_id", articleId);
 
-                    f2(articleIntent);
+                    startActivity(articleIntent);
                 }
                 break;
 
@@ -379,10 +393,10 @@ public class MainFragment extends Fragment implements Readiness,
             case "announcement":
                 final int announcementId = ParseUtils.parseInt(pushParams.getString("announcement_id"), 0);
                 if (announcementId != 0) {
-                    final Intent announcementIntent = new Intent(D(), AnnouncementDetailActivity.class);
+                    final Intent announcementIntent = new Intent(getActivity(), AnnouncementDetailActivity.class);
                     announcementIntent.putExtra("announcement_id", announcementId);
 
-                    f2(announcementIntent);
+                    startActivity(announcementIntent);
                 }
                 break;
         }
@@ -421,24 +435,24 @@ public class MainFragment extends Fragment implements Readiness,
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        androidx.fragment.app.FragmentActivity activity = D();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
             androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) activity;
             appCompatActivity.setSupportActionBar(toolbar);
 
             // The toolbar and the action bar both get zero elevation, so no shadow separates the
             // toolbar from the colored content.
-            ViewCompat.B0(toolbar, 0f);
+            ViewCompat.setElevation(toolbar, 0f);
 
             androidx.appcompat.app.ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(true);
-                actionBar.s(true);
-                actionBar.u(false);
-                actionBar.v(0f);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setElevation(0f);
             }
         }
 
@@ -452,7 +466,7 @@ public class MainFragment extends Fragment implements Readiness,
 
         // The wrapped drawable is kept so applyEntryStyle can retint it whenever the entry
         // changes.
-        wrappedNavigationIcon = DrawableCompat.r(navigationIconDrawable);
+        wrappedNavigationIcon = DrawableCompat.wrap(navigationIconDrawable);
         toolbar.setNavigationIcon(wrappedNavigationIcon);
 
         updateNavigationIcon();
@@ -464,16 +478,16 @@ public class MainFragment extends Fragment implements Readiness,
         }
 
         if (!UserSession.getInstance().isDeviceTokenSent()) {
-            DeviceTokenSyncService.enqueueSync(App.getInstance(), new Intent(D(), DeviceTokenSyncService.class));
+            DeviceTokenSyncService.enqueueSync(App.getInstance(), new Intent(getActivity(), DeviceTokenSyncService.class));
         }
 
         // A push is handled before a deep link. handlePushIntent empties the stack and selects a
         // tab, and the deep link can then open its screen on top.
-        if (D().getIntent().hasExtra("push_params")) {
+        if (getActivity().getIntent().hasExtra("push_params")) {
             handlePushIntent();
         }
 
-        if (D().getIntent().getData() != null) {
+        if (getActivity().getIntent().getData() != null) {
             handleDeepLink();
         }
     }
@@ -484,7 +498,7 @@ public class MainFragment extends Fragment implements Readiness,
      * consumer may have changed it, so the toolbar is restyled.
      */
     public void forEachEntryForFragment(Fragment fragment, EntryConsumer consumer) {
-        final Bundle extras = fragment.I();
+        final Bundle extras = fragment.getArguments();
         if (extras == null) {
             return;
         }
@@ -514,19 +528,19 @@ public class MainFragment extends Fragment implements Readiness,
      * onCreateView dereferences config, so one of the two must supply it.
      */
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StateSaver.restoreInstanceState(this, savedInstanceState);
 
-        if (config == null && I() != null) {
-            config = I().getParcelable("config");
+        if (config == null && getArguments() != null) {
+            config = getArguments().getParcelable("config");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        ButterKnife.b(this, v);
+        ButterKnife.bind(this, v);
 
         // The festival tab is the default only while the festival is active, and isReady returns
         // to this default.
@@ -551,14 +565,14 @@ public class MainFragment extends Fragment implements Readiness,
             applyEntryStyle(fragmentExtras.get(fragmentExtras.size() - 1));
         }
 
-        J().i(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
         requestLocationPermissions();
 
         return v;
     }
 
     @Override
-    public void Z0(final Menu menu) {
+    public void onPrepareOptionsMenu(final Menu menu) {
         if (fragmentExtras.isEmpty()) {
             return;
         }
@@ -570,14 +584,14 @@ public class MainFragment extends Fragment implements Readiness,
     }
 
     @Override
-    public void d1(Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         UserSession.getInstance().refreshSession();
 
@@ -617,10 +631,10 @@ public class MainFragment extends Fragment implements Readiness,
     public void onBackStackChanged() {
         updateNavigationIcon();
 
-        FragmentManager manager = J();
-        if (manager.l0() + 1 < fragmentExtras.size()) {
+        FragmentManager manager = getChildFragmentManager();
+        if (manager.getBackStackEntryCount() + 1 < fragmentExtras.size()) {
             fragmentExtras.subList(
-                    manager.l0() + 1,
+                    manager.getBackStackEntryCount() + 1,
                     fragmentExtras.size()
             ).clear();
 
@@ -640,13 +654,13 @@ public class MainFragment extends Fragment implements Readiness,
             return true;
         }
 
-        final Fragment content = J().findFragmentById(R.id.container);
+        final Fragment content = getChildFragmentManager().findFragmentById(R.id.container);
         if ((content instanceof Readiness) && ((Readiness) content).isReady()) {
             return true;
         }
 
-        if (J().l0() > 0) {
-            J().U0();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
             return true;
         }
 
@@ -680,8 +694,8 @@ public class MainFragment extends Fragment implements Readiness,
         final String uuid = createBackstackUuid(fragment);
 
         // add and commit the fragment
-        J().m().o(R.id.container, fragment)
-                .g(fragment.getClass().getSimpleName()).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName()).commit();
 
         // create new entry on the fragment stack
         final BackstackEntry entry = fragmentExtras.get(fragmentExtras.size() - 1).clone();
@@ -711,15 +725,15 @@ public class MainFragment extends Fragment implements Readiness,
         String title = null;
         Fragment fragment = null;
         // Defaults used by the wineries and festival tabs, which override only the title.
-        int primaryColor = d0().getColor(R.color.darkish_purple);
-        int secondaryColor = d0().getColor(R.color.darkish_purple);
-        int textColor = d0().getColor(R.color.white_text);
+        int primaryColor = getResources().getColor(R.color.darkish_purple);
+        int secondaryColor = getResources().getColor(R.color.darkish_purple);
+        int textColor = getResources().getColor(R.color.white_text);
         boolean lightStatusBar = false;
 
         switch (itemId) {
             case R.id.action_news:
                 fragment = new NewsFragment();
-                title = j0(R.string.menu_news);
+                title = getString(R.string.menu_news);
 
                 primaryColor = androidx.core.content.ContextCompat.getColor(
                         toolbar.getContext(),
@@ -741,7 +755,7 @@ public class MainFragment extends Fragment implements Readiness,
 
             case R.id.action_schedules:
                 fragment = new CellarRoutesFragment();
-                title = j0(R.string.menu_schedules);
+                title = getString(R.string.menu_schedules);
 
                 primaryColor = androidx.core.content.ContextCompat.getColor(
                         toolbar.getContext(),
@@ -763,7 +777,7 @@ public class MainFragment extends Fragment implements Readiness,
 
             case R.id.action_events:
                 fragment = new EventsFragment();
-                title = j0(R.string.menu_events);
+                title = getString(R.string.menu_events);
 
                 primaryColor = androidx.core.content.ContextCompat.getColor(
                         toolbar.getContext(),
@@ -784,18 +798,24 @@ public class MainFragment extends Fragment implements Readiness,
 
             case R.id.action_wineries:
                 fragment = new WineriesFragment();
-                title = j0(R.string.menu_wineries);
+                title = getString(R.string.menu_wineries);
                 break;
 
             case R.id.action_festival:
                 fragment = new FestivalFragment();
-                title = j0(R.string.menu_festival);
+                title = getString(R.string.menu_festival);
                 break;
 
             case R.id.action_tours:
                 fragment = new ToursFragment();
-                title = j0(R.string.menu_tours);
+                title = getString(R.string.menu_tours);
                 lightStatusBar = true;
+                break;
+
+            // The account tab: login and registration, or the profile once someone is logged in.
+            case R.id.action_account:
+                fragment = isLoggedIn() ? new ProfileFragment() : new RegistrationFragment();
+                title = getString(R.string.menu_account);
                 break;
         }
 
@@ -806,10 +826,10 @@ public class MainFragment extends Fragment implements Readiness,
         final String uuid = createBackstackUuid(fragment);
 
         // remove entire backstack
-        J().W0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // add and commit the fragment
-        J().m().o(R.id.container, fragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         final BackstackEntry entry = new BackstackEntry(
                 uuid, title, null,

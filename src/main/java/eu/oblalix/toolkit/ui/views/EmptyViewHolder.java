@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.karumi.dexter.R;
+import eu.oblalix.budafokteteny.bornegyed.R;
 
 import tint.TextViewTintHelper;
 
@@ -24,19 +24,19 @@ public class EmptyViewHolder {
     public static final int STATE_EMPTY = 2;
     public static final int STATE_ERROR = 3;
 
-    @BindView
+    @BindView(R.id.act_empty_progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.act_empty_text)
     TextView emptyText;
 
-    @BindView
+    @BindView(R.id.act_error_container)
     View errorContainer;
 
-    @BindView
+    @BindView(R.id.act_error_text)
     TextView errorText;
 
-    @BindView
+    @BindView(R.id.act_btn_retry)
     Button retryButton;
 
     private OnRetryClickListener retryListener;
@@ -57,7 +57,7 @@ public class EmptyViewHolder {
         // Below M the error text gets colorPrimary through the helper; on M and later it is left
         // as the layout sets it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            TextViewTintHelper.applyTint(errorText, R.attr.colorPrimary);
+            TextViewTintHelper.applyTint(errorText, androidx.appcompat.R.attr.colorPrimary);
         }
     }
 
@@ -105,7 +105,7 @@ public class EmptyViewHolder {
         errorContainer.setVisibility(state == STATE_ERROR ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.act_btn_retry)
     public void onRetryClick(View v) {
         // Clicks with no listener are dropped; one can be added later with setRetryListener.
         if (retryListener != null) {

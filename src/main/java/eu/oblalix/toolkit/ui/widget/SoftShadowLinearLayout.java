@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.navigation.AlphaOutlineProvider;
-import res.ToolkitStyleable;
+import eu.oblalix.budafokteteny.bornegyed.R;
 
 public class SoftShadowLinearLayout extends LinearLayoutCompat {
 
@@ -24,8 +24,8 @@ public class SoftShadowLinearLayout extends LinearLayoutCompat {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ToolkitStyleable.SOFT_SHADOW_STYLEABLE);
-            shadowAlpha = a.getFloat(ToolkitStyleable.SOFT_SHADOW_ALPHA, 0.35f);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SoftShadowLinearLayout);
+            shadowAlpha = a.getFloat(R.styleable.SoftShadowLinearLayout_shadowAlpha, 0.35f);
             // The TypedArray is recycled once the value is read.
             a.recycle();
         }

@@ -21,12 +21,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import d7.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Event;
@@ -43,7 +44,7 @@ import app.recycler.MergeAdapter;
 
 import java.util.Collections;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import listeners.EventClickListener;
 
@@ -75,15 +76,15 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     @State
     CellarRoutesResponse response;
     /**
-     * Holds the running request. It goes back to null when the request succeeds, fails, or has b
-     * called on it in f1.
+     * Holds the running request. It goes back to null when the request succeeds, fails, or has dispose
+     * called on it in onPause.
      */
-    private b_2 pendingRequest;
+    private Disposable pendingRequest;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        // Restores response from savedInstanceState so that bindResponse and e1 see the last
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restores response from savedInstanceState so that bindResponse and onResume see the last
         // loaded data.
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
@@ -127,7 +128,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
             }
         });
 
-        // A restored response is shown right away. Without one, the list stays hidden until e1
+        // A restored response is shown right away. Without one, the list stays hidden until onResume
         // requests data.
         bindResponse();
 
@@ -141,8 +142,8 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
 
         // Loads automatically only while nothing has been loaded. Later reloads come from
         // pull-to-refresh or the retry button.
@@ -152,13 +153,13 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onPause() {
+        super.onPause();
 
-        // The reference is dropped so that, if response is still null, the next e1 starts a fresh
+        // The reference is dropped so that, if response is still null, the next onResume starts a fresh
         // request.
         if (pendingRequest != null) {
-            pendingRequest.b();
+            pendingRequest.dispose();
             pendingRequest = null;
         }
     }
@@ -188,7 +189,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
 
     /**
      * Before any data exists, the error goes to the empty view, which offers retry. Once data is
-     * shown it stays in place, and the error is only toasted, and only when y0 holds. Server error
+     * shown it stays in place, and the error is only toasted, and only when isAdded holds. Server error
      * text wins over the generic message.
      */
     private void onLoadError(Throwable t) {
@@ -203,11 +204,11 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
                 emptyViewHolder.showError(R.string.request_error);
             }
         } else {
-            if (y0()) {
+            if (isAdded()) {
                 if (errorResponse != null && errorResponse.hasErrors()) {
-                    Toast.makeText(K1(), errorResponse.getSomeError(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), errorResponse.getSomeError(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(K1(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -265,8 +266,8 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
         String accessToken = UserSession.getInstance().getAccessToken();
 
         // Results come back through onLoadSuccess or onLoadError, and both clear pendingRequest.
-        pendingRequest = ApiClient.getApi().getCellarRoutesOverview(accessToken)
-            .C(q7.a_2.a()).v(a_2.a()).z(
+        pendingRequest = ApiClient.getService().getCellarRoutesOverview(accessToken)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> onLoadSuccess((CellarRoutesResponse)response),
                 error -> onLoadError((Throwable)error)
             );
@@ -333,7 +334,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
             // list is non-empty.
             bundle.putParcelableArrayList("trip_refs", response.trips);
             fragment.setArguments(bundle);
-            MainFragment.findMainFragment(CellarRoutesFragment.this).addFragmentWithLastStyle(fragment, j0(R.string.btn_schedule));
+            MainFragment.findMainFragment(CellarRoutesFragment.this).addFragmentWithLastStyle(fragment, getString(R.string.btn_schedule));
         }
     }
 

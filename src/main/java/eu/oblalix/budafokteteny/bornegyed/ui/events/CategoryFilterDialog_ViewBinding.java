@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 public class CategoryFilterDialog_ViewBinding implements Unbinder {
     private CategoryFilterDialog target;
@@ -19,7 +19,7 @@ public class CategoryFilterDialog_ViewBinding implements Unbinder {
     public CategoryFilterDialog_ViewBinding(CategoryFilterDialog target, View source) {
         this.target = target;
 
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -28,15 +28,15 @@ import app.map.BaseMapActivity;
 import app.map.MapFragment;
 import app.map.MarkerIcons;
 
-import mapcore.MapController;
-import mapcore.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 import com.google.android.gms.maps.model.LatLng;
 
-import markers.MapMarker;
-import markers.MarkerOptionsBuilder;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Event;
@@ -51,41 +51,41 @@ import eu.oblalix.toolkit.ui.widget.CheckableButton;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import background.BackgroundSchedulers;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import page.PageElementListener;
 
 import text.StringUtils;
 
-import x0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one event, either passed in the intent or fetched by eventId. Also handles its map marker,
  * the subscribe toggle and the calendar and share menu actions.
  */
 public class EventDetailActivity extends BaseMapActivity implements EmptyViewHolder.OnRetryClickListener,
-        PageElementListener, MapReadyListener {
+        PageElementListener, OnMapReadyCallback {
 
-    @BindView View emptyContainer;
-    @BindView ViewGroup mainContainer;
-    @BindView Toolbar toolbar;
-    @BindView View toolbarBackgroundView;
-    @BindView View imageOverlayView;
-    @BindView ImageView imageView;
-    @BindView TextView nameView;
-    @BindView TextView timeView;
-    @BindView TextView locationView;
-    @BindView LockableScrollView scrollView;
-    @BindView View scrollDownContainer;
-    @BindView CheckableButton subscribeButton;
-    @BindView ViewGroup pageElementsContainer;
-    @BindView TextView websiteView;
-    @BindView TextView facebookView;
-    @BindView TextView instagramView;
-    @BindView TextView youtubeView;
+    @BindView(R.id.empty_container) View emptyContainer;
+    @BindView(R.id.main_container) ViewGroup mainContainer;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.toolbar_background) View toolbarBackgroundView;
+    @BindView(R.id.image_shade) View imageOverlayView;
+    @BindView(R.id.cover_image) ImageView imageView;
+    @BindView(R.id.event_name) TextView nameView;
+    @BindView(R.id.event_time) TextView timeView;
+    @BindView(R.id.event_location) TextView locationView;
+    @BindView(R.id.scroll_view) LockableScrollView scrollView;
+    @BindView(R.id.scroll_down_container) View scrollDownContainer;
+    @BindView(R.id.subscribe_button) CheckableButton subscribeButton;
+    @BindView(R.id.page_elements) ViewGroup pageElementsContainer;
+    @BindView(R.id.website) TextView websiteView;
+    @BindView(R.id.facebook) TextView facebookView;
+    @BindView(R.id.instagram) TextView instagramView;
+    @BindView(R.id.youtube) TextView youtubeView;
 
     @State Event event;
     @State int eventId;
@@ -98,8 +98,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
     private boolean markerAdded;
     private boolean resumed;
 
-    private MapController mapController;
-    private MapMarker mapMarker;
+    private GoogleMap mapController;
+    private Marker mapMarker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         // it under the "map" tag, and adding it again would create a duplicate.
         if (savedInstanceState == null) {
             mapFragment = new MapFragment();
-            getSupportFragmentManager().beginTransaction().p(R.id.map_container, mapFragment, "map").h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment, "map").commit();
         } else {
             mapFragment = (MapFragment)getSupportFragmentManager().findFragmentByTag("map");
         }
@@ -135,8 +135,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("");
         updateToolbarAlpha();
@@ -266,10 +266,10 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             if (event.hasThumbnail())
                 com.bumptech.glide.Glide.with(imageView.getContext())
                         .load(event.thumbnailImageUrl)
-                        .j(j_2.c)
-                        .T(true)
-                        .k()
-                        .f()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .onlyRetrieveFromCache(true)
+                        .dontAnimate()
+                        .centerCrop()
                         .into(imageView);
             else
                 imageView.setImageResource(R.drawable.white_rect);
@@ -277,9 +277,9 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             if (event.hasCoverImage())
                 com.bumptech.glide.Glide.with(imageView.getContext())
                         .load(event.coverImageUrl)
-                        .a0(imageView.getDrawable())
-                        .k()
-                        .f()
+                        .placeholder(imageView.getDrawable())
+                        .dontAnimate()
+                        .centerCrop()
                         .into(imageView);
             else
                 imageView.setImageResource(R.drawable.white_rect);
@@ -294,8 +294,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         PageBuilder builder = new PageBuilder();
         builder.setContainer(pageElementsContainer)
                 .setPage(event.page)
-                .setColor(ContextCompat.c(this, R.color.main_color))
-                .setListener(this)
+                .setTintColor(ContextCompat.getColor(this, R.color.main_color))
+                .setGalleryListener(this)
                 .build();
         updateLinks();
 
@@ -313,8 +313,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         }
         final String accessToken = UserSession.getInstance().getAccessToken();
         ApiClient.getService().getEvent(eventId, accessToken)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onEventLoaded(event),
                         this::onEventLoadError);
     }
@@ -324,7 +324,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             LatLng position = new LatLng(event.venue.latitude, event.venue.longitude);
             // The marker is created once and only moved on later updates.
             if (mapMarker == null)
-                mapMarker = mapController.addMarker(new MarkerOptionsBuilder().position(position)
+                mapMarker = mapController.addMarker(new MarkerOptions().position(position)
                         .icon(MarkerIcons.getPoiMarker(this, null))
                         .anchor(.5f, 1f));
             else
@@ -379,7 +379,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         }
     }
 
-    @OnClick
+    @OnClick(R.id.facebook)
     public void onFacebookButtonClick(View view) {
         // Without a page URL there is neither an app link nor a web fallback.
         if (event.facebookPageUrl == null)
@@ -410,21 +410,21 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.instagram)
     public void onInstagramButtonClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.instagramUrl));
         if (intent.resolveActivity(getPackageManager()) != null)
             startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.website)
     public void onWebsiteButtonClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.website));
         if (intent.resolveActivity(getPackageManager()) != null)
             startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.youtube)
     public void onYoutubeButtonClick(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.youtubeUrl));
         if (intent.resolveActivity(getPackageManager()) != null)
@@ -441,7 +441,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         subscribeButton.setEnabled(!subscriptionPending);
     }
 
-    @OnClick
+    @OnClick(R.id.subscribe_button)
     public void onSubscribeButtonClick(View view) {
         // Disabled before the request starts. The direction comes from the current
         // event.subscribed.
@@ -451,8 +451,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         (event.subscribed ?
                 ApiClient.getService().unsubscribeFromEvent(eventId, accessToken) :
                 ApiClient.getService().subscribeToEvent(eventId, accessToken))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSubscriptionChanged(response),
                         this::onSubscriptionError);
     }
@@ -467,7 +467,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         float alpha = Math.max(0, Math.min(1, scrollPercentage));
         toolbarBackgroundView.setAlpha(alpha);
         // The title uses the same fade, scaled to 0–255.
-        toolbar.setTitleTextColor(ColorUtils.k(Color.WHITE, Math.round(alpha * 255)));
+        toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(Color.WHITE, Math.round(alpha * 255)));
     }
 
     @Override
@@ -484,7 +484,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
     }
 
     @Override
-    public void onMapReady(MapController controller) {
+    public void onMapReady(GoogleMap controller) {
         mapController = controller;
         updateMap();
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class EventGridAdapter$ViewHolder_ViewBinding implements Unbinder {
   private EventGridAdapter.ViewHolder target;
@@ -16,9 +16,21 @@ public final class EventGridAdapter$ViewHolder_ViewBinding implements Unbinder {
   public EventGridAdapter$ViewHolder_ViewBinding(EventGridAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.nameView = ViewFinder.findRequiredViewAsType(source, R.id.event_name, "field 'nameView'", TextView.class);
-    target.timeView = ViewFinder.findRequiredViewAsType(source, R.id.event_time, "field 'timeView'", TextView.class);
-    target.locationView = ViewFinder.findRequiredViewAsType(source, R.id.event_location, "field 'locationView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.event_name, "field 'nameView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.event_time, "field 'timeView'", TextView.class);
+    target.locationView = Utils.findRequiredViewAsType(source, R.id.event_location, "field 'locationView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    EventGridAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.nameView = null;
+    target.timeView = null;
+    target.locationView = null;
   }
 }

@@ -25,11 +25,11 @@ import java.util.Locale;
 
 import app.recycler.DiffAdapter;
 
-import targets.BitmapTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import formatting.TextFormatter;
+import text.StringUtils;
 
-import x0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import listeners.EventClickListener;
 
@@ -65,7 +65,7 @@ public class EventGridAdapter extends DiffAdapter {
             // 18:30", with two spaces on each side of the bullet.
             DateFormat formatter = new SimpleDateFormat("MMMM d  \u2022  HH:mm", Locale.getDefault());
             nameView.setText(event.name);
-            timeView.setText(TextFormatter.format(formatter.format(event.startDate)));
+            timeView.setText(StringUtils.capitalize(formatter.format(event.startDate)));
             // Holders are recycled, so the location row must be made visible again here after an
             // earlier event hid it.
             if (event.venue!=null && !TextUtils.isEmpty(event.venue.address)) {
@@ -77,16 +77,11 @@ public class EventGridAdapter extends DiffAdapter {
             Glide.with(imageView.getContext())
                     .asBitmap()
                     .load(event.thumbnailImageUrl)
-                    .j(j_2.c)
-                    .f()
-                    .into(new BitmapTarget(imageView) {
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .centerCrop()
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void setResource(Object resource) {
-                            this.setBitmap((Bitmap) resource);
-                        }
-
-                        @Override
-                        protected void setBitmap(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             // Shows the thumbnail with corners rounded by 16dp
                             androidx.core.graphics.drawable.RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(imageView.getContext().getResources(),
                                     resource);

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import app.recycler.DiffAdapter;
 
-import formatting.TextFormatter;
+import text.StringUtils;
 
 import listeners.EventClickListener;
 
@@ -57,7 +57,7 @@ public class EventListAdapter extends DiffAdapter {
             // bullet with two spaces on each side, and 24-hour time, e.g. "March 5  •  18:30".
             DateFormat formatter = new SimpleDateFormat("MMMM d  \u2022  HH:mm", Locale.getDefault());
             nameView.setText(event.name);
-            timeView.setText(TextFormatter.format(formatter.format(event.startDate)));
+            timeView.setText(StringUtils.capitalize(formatter.format(event.startDate)));
             // A recycled row may have hidden the location for an earlier event, so visibility is
             // set in both branches.
             if (event.venue != null && !TextUtils.isEmpty(event.venue.address)) {
@@ -71,7 +71,7 @@ public class EventListAdapter extends DiffAdapter {
             if (event.hasThumbnail()) {
                 Glide.with(imageView.getContext())
                         .load(event.thumbnailImageUrl)
-                        .f()
+                        .centerCrop()
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.event_default_thumbnail);

@@ -39,14 +39,14 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 import app.core.UserSession;
 import app.recycler.MergeAdapter;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import listeners.OnEventClickListener;
+import listeners.EventClickListener;
 
 /**
  * Shows upcoming events in one vertical RecyclerView: a horizontal featured row, a link to
@@ -54,7 +54,7 @@ import listeners.OnEventClickListener;
  * recreation through StateSaver.
  */
 public class EventsFragment extends Fragment
-    implements EmptyViewHolder.OnRetryClickListener, OnEventClickListener,
+    implements EmptyViewHolder.OnRetryClickListener, EventClickListener,
         CategoryFilterDialog.OnFilterSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.shadow_view)

@@ -32,18 +32,18 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
 import app.core.UserSession;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import io.reactivex.schedulers.Schedulers;
 
-import listeners.OnEventClickListener;
+import listeners.EventClickListener;
 
 /**
  * Lists the events the user is subscribed to. Loading and errors follow EventsFragment, with a
  * single adapter and no filter.
  */
 public class SubscribedEventsFragment extends Fragment implements EmptyViewHolder.OnRetryClickListener,
-        OnEventClickListener, SwipeRefreshLayout.OnRefreshListener {
+        EventClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.empty_container)
     View emptyContainer;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's three view fields from the inflated layout and nulls them on unbind.
@@ -22,10 +22,10 @@ public class SubscribedEventsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Bound as a plain View, so the layout may use any view type for the empty container.
-        target.emptyContainer = BindingUtils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+        target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
 
-        target.refreshLayout = BindingUtils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the row holder's four view fields from the inflated row and nulls them on unbind.
@@ -21,10 +21,10 @@ public final class FestivalEventAdapter$ViewHolder_ViewBinding implements Unbind
         this.target = target;
 
         // Each lookup also checks the found view against the field's class.
-        target.imageView = BindingUtils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.nameView = BindingUtils.findRequiredViewAsType(source, R.id.event_name, "field 'nameView'", TextView.class);
-        target.timeView = BindingUtils.findRequiredViewAsType(source, R.id.event_time, "field 'timeView'", TextView.class);
-        target.locationView = BindingUtils.findRequiredViewAsType(source, R.id.event_location, "field 'locationView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.event_name, "field 'nameView'", TextView.class);
+        target.timeView = Utils.findRequiredViewAsType(source, R.id.event_time, "field 'timeView'", TextView.class);
+        target.locationView = Utils.findRequiredViewAsType(source, R.id.event_location, "field 'locationView'", TextView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import app.recycler.DiffAdapter;
 
-import text.TextFormatter;
+import text.StringUtils;
 
 /**
  * Adapter for festival event rows; rows are matched by event id, with moves animated as moves.
@@ -102,7 +102,7 @@ public class FestivalEventAdapter extends DiffAdapter<Event, FestivalEventAdapte
             DateFormat titleFormat = new SimpleDateFormat("MMMM d  •  HH:mm", Locale.getDefault());
 
             nameView.setText(event.name);
-            timeView.setText(TextFormatter.format(titleFormat.format(event.startDate)));
+            timeView.setText(StringUtils.capitalize(titleFormat.format(event.startDate)));
             // The location row is hidden when there is no venue or the address is null or empty.
             // Otherwise it is shown again, because a recycled row may have been hidden for an
             // earlier event.
@@ -115,7 +115,7 @@ public class FestivalEventAdapter extends DiffAdapter<Event, FestivalEventAdapte
             if (event.hasThumbnail()) {
                 Glide.with(imageView.getContext())
                         .load(event.thumbnailImageUrl)
-                        .f()
+                        .centerCrop()
                         .into(imageView);
             } else {
                 // Sets the default image so a recycled row does not keep an earlier event's

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 public class FestivalFilterDialog_ViewBinding implements Unbinder {
 
@@ -18,7 +18,7 @@ public class FestivalFilterDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         // The view must exist and be a RecyclerView; init uses this field right after binding.
-        target.recyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -25,10 +25,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c3.MapController;
-import c3.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import c7.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -46,17 +46,17 @@ import eu.oblalix.budafokteteny.bornegyed.ui.wineries.WineryDetailActivity;
 import eu.oblalix.codelib.mapcontentview.ThreePhaseSheetBehavior;
 import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
-import e3.MapMarker;
-import e3.MarkerOptionsBuilder;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
 import app.recycler.DividerItemDecoration;
 import app.recycler.MergeAdapter;
 
-import p5.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import q7.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.map.MapFragment;
 import app.map.MarkerIcons;
@@ -72,7 +72,7 @@ public class FestivalFragment extends Fragment
         FestivalEventAdapter.EventClickListener,
         FestivalWineryAdapter.OnWineryClickListener,
         FestivalFilterDialog.FilterListener,
-        MapReadyListener, MapController.OnMarkerClickListener, Readiness {
+        OnMapReadyCallback, GoogleMap.OnMarkerClickListener, Readiness {
 
     private EmptyViewHolder emptyViewHolder;
     private FestivalEventAdapter eventAdapter;
@@ -89,7 +89,7 @@ public class FestivalFragment extends Fragment
     @BindView(R.id.collapsed_marker) View collapsedMarker;
 
     private MapFragment mapFragment;
-    private MapController map;
+    private GoogleMap map;
     private ThreePhaseSheetBehavior sheetBehavior;
     private MergeAdapter concatAdapter;
     
@@ -112,7 +112,7 @@ public class FestivalFragment extends Fragment
      * Markers keyed by venue id, reused across refreshes so only changed venues are added or
      * removed.
      */
-    private SparseArray<MapMarker> markers = new SparseArray<>();
+    private SparseArray<Marker> markers = new SparseArray<>();
 
     /**
      * Wall-clock time until which sheet offset changes count as following a map gesture. Set 750
@@ -290,7 +290,7 @@ public class FestivalFragment extends Fragment
     }
 
     @Override
-    public void onMapReady(MapController mapController) {
+    public void onMapReady(GoogleMap mapController) {
         map = mapController;
         // Applies the current sheet position to the map straight away, without waiting for the
         // first slide callback.
@@ -321,7 +321,7 @@ public class FestivalFragment extends Fragment
     }
 
     @Override
-    public void onMarkerClick(MapMarker marker) {
+    public boolean onMarkerClick(Marker marker) {
         final Object tag = marker.getTag();
         if (tag instanceof FestivalVenue) {
             final FestivalVenue venue = (FestivalVenue) tag;
@@ -340,6 +340,8 @@ public class FestivalFragment extends Fragment
                 sheetBehavior.setState(6);
             }
         }
+        // false keeps the map's default: centre on the marker and open its info window.
+        return false;
     }
 
     @OnClick(R.id.collapsed_marker)
@@ -379,7 +381,7 @@ public class FestivalFragment extends Fragment
     private void updateMarkers() {
         // Venues still in this copy after the loop were not in the response or filter, so their
         // markers are removed.
-        SparseArray<MapMarker> unvisited = markers.clone();
+        SparseArray<Marker> unvisited = markers.clone();
 
         LatLngBounds.Builder bounds = null;
 
@@ -392,11 +394,11 @@ public class FestivalFragment extends Fragment
                 }
 
                 LatLng latLng = new LatLng(venue.latitude, venue.longitude);
-                MapMarker marker = markers.get(venue.id, null);
+                Marker marker = markers.get(venue.id, null);
                 if (marker == null) {
-                    marker = map.addMarker(new MarkerOptionsBuilder()
+                    marker = map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .icon(MarkerIcons.create(getContext(), null))
+                            .icon(MarkerIcons.getPoiMarker(getContext(), null))
                             .anchor(0.5f, 1f));
                     markers.put(venue.id, marker);
                 } else {
@@ -485,8 +487,8 @@ public class FestivalFragment extends Fragment
 
         ApiClient.getService()
                 .getFestival(categoryIds, festivalIds)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFestivalLoaded, this::showError);
     }
 

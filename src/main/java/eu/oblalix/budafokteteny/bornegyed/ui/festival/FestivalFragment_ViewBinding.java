@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.DebouncingClickListener;
-import n0.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FestivalFragment's views and the collapsed-marker click.
@@ -28,19 +28,19 @@ public class FestivalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.coordinatorLayout = ViewUtils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.mapOverlayView = ViewUtils.findRequiredView(source, R.id.map_overlay, "field 'mapOverlayView'");
-    target.mainContainer = ViewUtils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-    target.listContainer = ViewUtils.findRequiredViewAsType(source, R.id.list_container, "field 'listContainer'", ViewGroup.class);
-    target.emptyContainer = ViewUtils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
-    target.recyclerView = ViewUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.mapOverlayView = Utils.findRequiredView(source, R.id.map_overlay, "field 'mapOverlayView'");
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+    target.listContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'listContainer'", ViewGroup.class);
+    target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     // One view serves as both field and click target. The reference is kept so unbind can remove
     // the listener.
-    view = ViewUtils.findRequiredView(source, R.id.collapsed_marker, "field 'collapsedMarker' and method 'onCollapsedMarkerClick'");
+    view = Utils.findRequiredView(source, R.id.collapsed_marker, "field 'collapsedMarker' and method 'onCollapsedMarkerClick'");
     target.collapsedMarker = view;
     viewCollapsedMarker = view;
     // Taps go to onCollapsedMarkerClick, which opens the sheet to state 6.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCollapsedMarkerClick();

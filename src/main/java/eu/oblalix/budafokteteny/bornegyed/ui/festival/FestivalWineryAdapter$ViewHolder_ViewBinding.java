@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row views by id. Each lookup is required, so a row layout without one of these
@@ -20,10 +20,10 @@ public final class FestivalWineryAdapter$ViewHolder_ViewBinding
 			public FestivalWineryAdapter$ViewHolder_ViewBinding(FestivalWineryAdapter.ViewHolder target,
 				View source) {
 				this.target = target;
-				target.imageView = ViewFinder.findRequiredViewAsType(source,R.id.image,"field 'imageView'",ImageView.class);
-				target.nameView = ViewFinder.findRequiredViewAsType(source,R.id.winery_name,"field 'nameView'",TextView.class);
-				target.regionView = ViewFinder.findRequiredViewAsType(source,R.id.winery_region,"field 'regionView'",TextView.class);
-				target.locationView = ViewFinder.findRequiredViewAsType(source,R.id.winery_location,"field 'locationView'",TextView.class);
+				target.imageView = Utils.findRequiredViewAsType(source,R.id.image,"field 'imageView'",ImageView.class);
+				target.nameView = Utils.findRequiredViewAsType(source,R.id.winery_name,"field 'nameView'",TextView.class);
+				target.regionView = Utils.findRequiredViewAsType(source,R.id.winery_region,"field 'regionView'",TextView.class);
+				target.locationView = Utils.findRequiredViewAsType(source,R.id.winery_location,"field 'locationView'",TextView.class);
 				}
 			public void unbind() {
 				FestivalWineryAdapter.ViewHolder target = this.target;

@@ -84,16 +84,16 @@ public class FestivalWineryAdapter extends DiffAdapter {
 	}
 
 	public static final class ViewHolder extends DiffViewHolder {
-		@BindView
+		@BindView(R.id.image)
 		ImageView imageView;
 
-		@BindView
+		@BindView(R.id.winery_name)
 		TextView nameView;
 
-		@BindView
+		@BindView(R.id.winery_region)
 		TextView regionView;
 
-		@BindView
+		@BindView(R.id.winery_location)
 		TextView locationView;
 
 		public ViewHolder(ViewGroup parent, View.OnClickListener clickListener) {
@@ -140,7 +140,7 @@ public class FestivalWineryAdapter extends DiffAdapter {
 			if (winery.hasThumbnail()) {
 				((RequestBuilder) Glide.with(imageView.getContext())
 						.load(winery.thumbnailImageUrl)
-						.f())
+						.centerCrop())
 						.into(imageView);
 			} else {
 				// The default image also replaces whatever a previous bind left in the view.

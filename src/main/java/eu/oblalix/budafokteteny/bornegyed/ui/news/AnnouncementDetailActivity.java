@@ -23,11 +23,11 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
 import app.map.BaseMapActivity;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import rx.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one announcement fetched by id. Progress, errors and retry go through the empty-state
@@ -35,16 +35,16 @@ import rxandroid.AndroidSchedulers;
  */
 public class AnnouncementDetailActivity extends BaseMapActivity
 	implements EmptyViewHolder.OnRetryClickListener {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
 
-    @BindView
+    @BindView(R.id.contents)
     TextView contentsView;
 
     @State
@@ -92,8 +92,8 @@ public class AnnouncementDetailActivity extends BaseMapActivity
 	mainContainer.setVisibility(View.GONE);
 	// The request runs on the background scheduler. Results and errors are delivered on the main
 	// thread, where the views are changed.
-	ApiClient.getApi().getAnnouncement(announcementId)
-	    .subscribeOn(BackgroundSchedulers.background())
+	ApiClient.getService().getAnnouncement(announcementId)
+	    .subscribeOn(Schedulers.io())
         	.observeOn(AndroidSchedulers.mainThread())
         	.subscribe(
 		    a -> onAnnouncementLoaded((Announcement) a),
@@ -126,8 +126,8 @@ public class AnnouncementDetailActivity extends BaseMapActivity
 
 	ActionBar ab = getSupportActionBar();
 	if (ab != null) {
-	    ab.t(true);
-	    ab.s(true);
+	    ab.setDisplayShowHomeEnabled(true);
+	    ab.setDisplayHomeAsUpEnabled(true);
 	}
 
 	// A restored announcement is shown at once, without waiting for onStart.

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, both containers and the contents view. Every id is required in the inflated
@@ -21,11 +21,11 @@ public class AnnouncementDetailActivity_ViewBinding implements Unbinder {
 	public AnnouncementDetailActivity_ViewBinding(AnnouncementDetailActivity target,
 		View source) {
 		this.target = target;
-		target.toolbar = ViewFinder.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",Toolbar.class);
+		target.toolbar = Utils.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",Toolbar.class);
 		// emptyContainer is bound as a plain View, with no type check.
-		target.emptyContainer = ViewFinder.findRequiredView(source,R.id.empty_container,"field 'emptyContainer'");
-		target.mainContainer = ViewFinder.findRequiredViewAsType(source,R.id.main_container,"field 'mainContainer'",ViewGroup.class);
-		target.contentsView = ViewFinder.findRequiredViewAsType(source,R.id.contents,"field 'contentsView'",TextView.class);
+		target.emptyContainer = Utils.findRequiredView(source,R.id.empty_container,"field 'emptyContainer'");
+		target.mainContainer = Utils.findRequiredViewAsType(source,R.id.main_container,"field 'mainContainer'",ViewGroup.class);
+		target.contentsView = Utils.findRequiredViewAsType(source,R.id.contents,"field 'contentsView'",TextView.class);
 		}
 	public void unbind() {
 		AnnouncementDetailActivity target = this.target;

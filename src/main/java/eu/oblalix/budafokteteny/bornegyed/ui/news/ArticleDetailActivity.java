@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.l_2;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Article;
@@ -35,15 +35,15 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
 import spans.OutlineSpan;
 
-import pages.PageElementListener;
+import page.PageElementListener;
 
 import app.map.BaseMapActivity;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import rx.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one news article fetched by id: cover image, outlined title and page elements. Gallery
@@ -51,28 +51,28 @@ import rxandroid.AndroidSchedulers;
  */
 public class ArticleDetailActivity extends BaseMapActivity
 	implements EmptyViewHolder.OnRetryClickListener, PageElementListener {
-    @BindView
+    @BindView(R.id.appbar)
     AppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
-    l_2 collapsingToolbarLayout;
+    @BindView(R.id.collapsing_toolbar)
+    CollapsingToolbarLayout collapsingToolbarLayout;
 
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
 
-    @BindView
+    @BindView(R.id.cover_image)
     ImageView imageView;
 
-    @BindView
+    @BindView(R.id.article_title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.page_elements)
     ViewGroup pageElementsContainer;
 
     @State
@@ -131,7 +131,7 @@ public class ArticleDetailActivity extends BaseMapActivity
 	if (article.hasCoverImage()) {
 	    ((RequestBuilder) Glide.with(imageView.getContext())
 		.load(article.coverImageUrl)
-		.f())
+		.centerCrop())
 		.into(imageView);
 	} else {
 	    // Without a cover image, a plain colour drawable fills the header.
@@ -153,8 +153,8 @@ public class ArticleDetailActivity extends BaseMapActivity
 	// The main content stays hidden while loading, so only the progress state shows.
 	mainContainer.setVisibility(View.GONE);
 	// The request runs in the background; results and errors return on the main thread.
-	ApiClient.getApi().getNewsArticle(articleId)
-	    .subscribeOn(BackgroundSchedulers.background())
+	ApiClient.getService().getNewsArticle(articleId)
+	    .subscribeOn(Schedulers.io())
 	    .observeOn(AndroidSchedulers.mainThread())
 	    .subscribe(
 		a -> onArticleLoaded((Article) a),
@@ -187,8 +187,8 @@ public class ArticleDetailActivity extends BaseMapActivity
 
 	ActionBar ab = getSupportActionBar();
 	if (ab != null) {
-	    ab.t(true);
-	    ab.s(true);
+	    ab.setDisplayShowHomeEnabled(true);
+	    ab.setDisplayHomeAsUpEnabled(true);
 	}
 
 	// The title starts empty until updateViews sets it from the loaded article.

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.appbar.l_2;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds eight views from the article layout. Every lookup is required, so a layout missing any of
@@ -25,15 +25,15 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
 	public ArticleDetailActivity_ViewBinding(ArticleDetailActivity target,View source) {
 		this.target = target;
 		// The lookups run in this order; the first missing id stops the binding.
-		target.collapsingToolbarLayout = ViewFinder.findRequiredViewAsType(source,R.id.collapsing_toolbar,"field 'collapsingToolbarLayout'",l_2.class);
-		target.appBarLayout = ViewFinder.findRequiredViewAsType(source,R.id.appbar,"field 'appBarLayout'",AppBarLayout.class);
-		target.toolbar = ViewFinder.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",Toolbar.class);
+		target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source,R.id.collapsing_toolbar,"field 'collapsingToolbarLayout'",CollapsingToolbarLayout.class);
+		target.appBarLayout = Utils.findRequiredViewAsType(source,R.id.appbar,"field 'appBarLayout'",AppBarLayout.class);
+		target.toolbar = Utils.findRequiredViewAsType(source,R.id.toolbar,"field 'toolbar'",Toolbar.class);
 		// emptyContainer is bound as a plain View, with no type check.
-		target.emptyContainer = ViewFinder.findRequiredView(source,R.id.empty_container,"field 'emptyContainer'");
-		target.mainContainer = ViewFinder.findRequiredViewAsType(source,R.id.main_container,"field 'mainContainer'",ViewGroup.class);
-		target.imageView = ViewFinder.findRequiredViewAsType(source,R.id.cover_image,"field 'imageView'",ImageView.class);
-		target.titleView = ViewFinder.findRequiredViewAsType(source,R.id.article_title,"field 'titleView'",TextView.class);
-		target.pageElementsContainer = ViewFinder.findRequiredViewAsType(source,R.id.page_elements,"field 'pageElementsContainer'",ViewGroup.class);
+		target.emptyContainer = Utils.findRequiredView(source,R.id.empty_container,"field 'emptyContainer'");
+		target.mainContainer = Utils.findRequiredViewAsType(source,R.id.main_container,"field 'mainContainer'",ViewGroup.class);
+		target.imageView = Utils.findRequiredViewAsType(source,R.id.cover_image,"field 'imageView'",ImageView.class);
+		target.titleView = Utils.findRequiredViewAsType(source,R.id.article_title,"field 'titleView'",TextView.class);
+		target.pageElementsContainer = Utils.findRequiredViewAsType(source,R.id.page_elements,"field 'pageElementsContainer'",ViewGroup.class);
 		}
 	public void unbind() {
 		ArticleDetailActivity target = this.target;

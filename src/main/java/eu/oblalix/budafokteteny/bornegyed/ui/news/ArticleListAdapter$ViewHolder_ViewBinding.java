@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row image and title. Both ids are required in the row layout.
@@ -19,8 +19,8 @@ public final class ArticleListAdapter$ViewHolder_ViewBinding
 			public ArticleListAdapter$ViewHolder_ViewBinding(ArticleListAdapter.ViewHolder target,
 				View source) {
 				this.target = target;
-				target.imageView = ViewFinder.findRequiredViewAsType(source,R.id.image,"field 'imageView'",ImageView.class);
-				target.titleView = ViewFinder.findRequiredViewAsType(source,R.id.article_title,"field 'titleView'",TextView.class);
+				target.imageView = Utils.findRequiredViewAsType(source,R.id.image,"field 'imageView'",ImageView.class);
+				target.titleView = Utils.findRequiredViewAsType(source,R.id.article_title,"field 'titleView'",TextView.class);
 				}
 			public void unbind() {
 				ArticleListAdapter.ViewHolder target = this.target;

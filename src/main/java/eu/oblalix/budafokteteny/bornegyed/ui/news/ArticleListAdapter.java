@@ -79,10 +79,10 @@ public class ArticleListAdapter extends DiffAdapter {
     }
 
     public static final class ViewHolder extends DiffViewHolder {
-	@BindView
+	@BindView(R.id.image)
 	ImageView imageView;
 
-	@BindView
+	@BindView(R.id.article_title)
 	TextView titleView;
 
 	public ViewHolder(ViewGroup parent, View.OnClickListener clickListener) {
@@ -113,7 +113,7 @@ public class ArticleListAdapter extends DiffAdapter {
 	    if (article.hasThumbnail()) {
 		((RequestBuilder) Glide.with(imageView.getContext())
 		    .load(article.coverImageUrl)
-		    .f())
+		    .centerCrop())
 		    .into(imageView);
 	    } else {
 		// Clearing the drawable stops a recycled row from showing the previous article's image.

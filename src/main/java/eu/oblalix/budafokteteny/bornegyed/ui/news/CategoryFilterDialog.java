@@ -51,7 +51,7 @@ public class CategoryFilterDialog extends BottomSheetDialog implements CategoryF
     @State
     ArrayList<ArticleCategory> articleCategories;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     public CategoryFilterDialog(@NonNull Context context) {

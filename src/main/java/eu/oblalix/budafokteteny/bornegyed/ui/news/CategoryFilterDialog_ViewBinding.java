@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 public class CategoryFilterDialog_ViewBinding implements Unbinder {
   private CategoryFilterDialog target;
@@ -18,7 +18,7 @@ public class CategoryFilterDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // recycler_view must exist in dialog_news_filter, because binding uses the inflated root view.
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

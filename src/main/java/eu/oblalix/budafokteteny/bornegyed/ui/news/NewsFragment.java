@@ -21,7 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -34,7 +35,7 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 /**
  * News list with an optional category filter. An empty selectedArticleCategories means all
@@ -44,13 +45,13 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
         ArticleListAdapter.OnArticleClickListener, CategoryFilterDialog.OnCategoriesSelectedListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    @BindView
+    @BindView(R.id.empty_container)
     View emptyContainer;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     /**
@@ -64,7 +65,7 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
     private ArticleListAdapter articleListAdapter;
 
     public NewsFragment() {
-        U1(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -105,11 +106,11 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
                 emptyViewHolder.showError(R.string.request_error);
             }
         } else {
-            if (y0()) {
+            if (isAdded()) {
                 if (er != null && er.hasErrors()) {
-                    Toast.makeText(K1(), er.getSomeError(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), er.getSomeError(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(K1(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -118,8 +119,8 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
     private void onNewsLoaded(NewsResponse response) {
         this.response = response;
 
-        if (D() != null) {
-            D().invalidateOptionsMenu();
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
 
         showArticles();
@@ -132,7 +133,7 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
 
         // setCategories copies the selection, so this fragment's list changes only through
         // onCategoriesSelected.
-        CategoryFilterDialog dialog = new CategoryFilterDialog(D());
+        CategoryFilterDialog dialog = new CategoryFilterDialog(getActivity());
         dialog.setCategories(response.articleCategories, selectedArticleCategories);
         dialog.setListener(this);
         dialog.show();
@@ -167,17 +168,17 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
         String selectedCategoryIds = getSelectedCategoryIds();
 
         ApiClient.getService().getNewsArticles(selectedCategoryIds)
-                .C(q7.a_2.a())
-                .v(a_2.a())
-                .z(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onNewsLoaded(response),
                         e -> showError(e)
                 );
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
@@ -204,7 +205,7 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        recyclerView.j(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         articleListAdapter = new ArticleListAdapter();
         articleListAdapter.setOnArticleClickListener(this);
@@ -217,19 +218,19 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
     }
 
     @Override
-    public boolean V0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_filters:
                 showFilterDialog();
                 return true;
         }
 
-        return super.V0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Z0(Menu menu) {
-        super.Z0(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         MenuItem item = menu.findItem(R.id.action_filters);
         // The item stays hidden and disabled until categories are known, because showFilterDialog
@@ -253,8 +254,8 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
             selectedArticleCategories.clear();
         }
 
-        if (D() != null) {
-            D().invalidateOptionsMenu();
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
 
         // Clearing response makes loadNews show progress instead of the list for the old filter.
@@ -264,21 +265,21 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
 
     @Override
     public void onArticleClick(Article article) {
-        Intent intent = new Intent(D(), ArticleDetailActivity.class);
+        Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
         intent.putExtra("article_id", article.id);
         startActivity(intent);
     }
 
     @Override
-    public void d1(Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         StateSaver.saveInstanceState(this, outState);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         // A response restored from saved state is shown as is, not fetched again.
         if (response == null) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 public class NewsFragment_ViewBinding implements Unbinder {
   private NewsFragment target;
@@ -20,9 +20,9 @@ public class NewsFragment_ViewBinding implements Unbinder {
 
     // emptyContainer is bound as a plain View with no type check. The other two fields are checked
     // against their classes.
-    target.emptyContainer = c_2.b(source, R.id.empty_container, "field 'emptyContainer'");
-    target.refreshLayout = c_2.c(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -29,11 +29,11 @@ import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.ValidateTimeResponse;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import schedulers.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import state.ConnectivityState;
 
@@ -43,16 +43,16 @@ import state.ConnectivityState;
  */
 public class TermsOfServiceFragment extends Fragment {
 
-	@BindView
+	@BindView(R.id.description)
 	TextView descriptionView;
 
-	@BindView
+	@BindView(R.id.checkbox_tos)
 	CheckBox tosCheckBox;
 
-	@BindView
+	@BindView(R.id.checkbox_privacy)
 	CheckBox privacyCheckBox;
 
-	@BindView
+	@BindView(R.id.btn_accept_tos)
 	Button acceptTosButton;
 
 	private static void dismissDialog(DialogInterface dialog, int which) {
@@ -64,7 +64,7 @@ public class TermsOfServiceFragment extends Fragment {
 	 * launching intent carried reaches the main screen. Does nothing when D() returns null.
 	 */
 	private void launchMainActivity() {
-		Activity activity = D();
+		Activity activity = getActivity();
 		if (activity != null) {
 			activity.finish();
 			Intent intent = new Intent(activity, MainActivity.class);
@@ -78,7 +78,7 @@ public class TermsOfServiceFragment extends Fragment {
 		// Server time is stored before the y0() check, so it is kept even when navigation is
 		// skipped.
 		ConnectivityState.getInstance().setServerTime(response.currentTime);
-		if (!y0()) {
+		if (!isAdded()) {
 			return;
 		}
 		launchMainActivity();
@@ -88,11 +88,11 @@ public class TermsOfServiceFragment extends Fragment {
 		t.printStackTrace();
 		// This re-enables the button that onAcceptClick disabled, whatever y0() returns.
 		updateAcceptButton();
-		if (!y0()) {
+		if (!isAdded()) {
 			return;
 		}
 
-		new AlertDialog.Builder(J1())
+		new AlertDialog.Builder(requireActivity())
 				.setTitle(R.string.tos_acceptance_failure_title)
 				.setMessage(R.string.tos_acceptance_failure_text)
 				.setPositiveButton(R.string.btn_ok, TermsOfServiceFragment::dismissDialog)
@@ -113,7 +113,7 @@ public class TermsOfServiceFragment extends Fragment {
 				clickableSpan = new ClickableSpan() {
 					@Override
 					public void onClick(View view) {
-						if (!y0()) {
+						if (!isAdded()) {
 							return;
 						}
 
@@ -126,7 +126,7 @@ public class TermsOfServiceFragment extends Fragment {
 				clickableSpan = new ClickableSpan() {
 					@Override
 					public void onClick(View view) {
-						if (!y0()) {
+						if (!isAdded()) {
 							return;
 						}
 
@@ -172,9 +172,9 @@ public class TermsOfServiceFragment extends Fragment {
 		return view;
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_accept_tos)
 	public void onAcceptClick(View v) {
-		if (!y0()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -187,19 +187,19 @@ public class TermsOfServiceFragment extends Fragment {
 		// The button is disabled so only one request runs at a time. Both response handlers call
 		// updateAcceptButton to turn it back on.
 		v.setEnabled(false);
-		ApiClient.getApi()
+		ApiClient.getService()
 				.validateTime()
-				.subscribeOn(BackgroundScheduler.get())
-				.observeOn(MainThreadScheduler.get())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onTimeValidated, this::showAcceptanceError);
 	}
 
-	@OnCheckedChanged
+	@OnCheckedChanged(R.id.checkbox_tos)
 	public void onTosCheckedChanged() {
 		updateAcceptButton();
 	}
 
-	@OnCheckedChanged
+	@OnCheckedChanged(R.id.checkbox_privacy)
 	public void onPrivacyCheckedChanged() {
 		updateAcceptButton();
 	}

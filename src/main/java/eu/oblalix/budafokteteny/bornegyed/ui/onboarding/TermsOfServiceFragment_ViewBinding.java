@@ -6,10 +6,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import bindingsupport.BindingUtils;
-import bindingsupport.DebouncedClickListener;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
@@ -28,13 +27,13 @@ public class TermsOfServiceFragment_ViewBinding implements Unbinder {
 	public TermsOfServiceFragment_ViewBinding(TermsOfServiceFragment target, View source) {
 		this.target = target;
 
-		target.descriptionView = BindingUtils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+		target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
 
-		View checkbox_tos = BindingUtils.findRequiredView(source,
+		View checkbox_tos = Utils.findRequiredView(source,
 				R.id.checkbox_tos,
 				"field 'tosCheckBox' and method 'onTosCheckedChanged'");
 
-		target.tosCheckBox = BindingUtils.castView(checkbox_tos,
+		target.tosCheckBox = Utils.castView(checkbox_tos,
 				R.id.checkbox_tos,
 				"field 'tosCheckBox'",
 				CheckBox.class);
@@ -47,11 +46,11 @@ public class TermsOfServiceFragment_ViewBinding implements Unbinder {
 			}
 		});
 
-		View checkbox_privacy = BindingUtils.findRequiredView(source,
+		View checkbox_privacy = Utils.findRequiredView(source,
 				R.id.checkbox_privacy,
 				"field 'privacyCheckBox' and method 'onPrivacyCheckedChanged'");
 
-		target.privacyCheckBox = BindingUtils.castView(checkbox_privacy,
+		target.privacyCheckBox = Utils.castView(checkbox_privacy,
 				R.id.checkbox_privacy,
 				"field 'privacyCheckBox'",
 				CheckBox.class);
@@ -64,22 +63,41 @@ public class TermsOfServiceFragment_ViewBinding implements Unbinder {
 			}
 		});
 
-		View btn_accept_tos = BindingUtils.findRequiredView(source,
+		View btn_accept_tos = Utils.findRequiredView(source,
 				R.id.btn_accept_tos,
 				"field 'acceptTosButton' and method 'onAcceptClick'");
 
-		target.acceptTosButton = BindingUtils.castView(btn_accept_tos,
+		target.acceptTosButton = Utils.castView(btn_accept_tos,
 				R.id.btn_accept_tos,
 				"field 'acceptTosButton'",
 				Button.class);
 
 		acceptTosButtonView = btn_accept_tos;
-		// Clicks reach onAcceptClick through DebouncedClickListener.doClick, not a plain onClick.
-		acceptTosButtonView.setOnClickListener(new DebouncedClickListener() {
+		// Clicks reach onAcceptClick through DebouncingOnClickListener.doClick, not a plain onClick.
+		acceptTosButtonView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
 				target.onAcceptClick(v);
 			}
 		});
+	}
+
+	@Override
+	public void unbind() {
+		TermsOfServiceFragment target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.descriptionView = null;
+		target.tosCheckBox = null;
+		target.privacyCheckBox = null;
+		target.acceptTosButton = null;
+
+		((CompoundButton) tosCheckBoxView).setOnCheckedChangeListener(null);
+		tosCheckBoxView = null;
+		((CompoundButton) privacyCheckBoxView).setOnCheckedChangeListener(null);
+		privacyCheckBoxView = null;
+		acceptTosButtonView.setOnClickListener(null);
+		acceptTosButtonView = null;
 	}
 }

@@ -27,18 +27,19 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.ErrorMessage;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.user.Profile;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.EmptyResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.ErrorResponse;
+import eu.oblalix.budafokteteny.bornegyed.ui.MainFragment;
 
 import java.util.List;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import schedulers.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import subscriptions.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import widgets.BusyIndicator;
+import loading.LoadingIndicator;
 
 /**
  * Edits the signed-in user's name, email and password, and offers logout and a data-export
@@ -47,42 +48,42 @@ import widgets.BusyIndicator;
  */
 public class ProfileFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.container)
     ViewGroup container;
 
-    @BindView
+    @BindView(R.id.name_input)
     EditText nameInput;
 
-    @BindView
+    @BindView(R.id.email_input)
     EditText emailInput;
 
-    @BindView
+    @BindView(R.id.password_input)
     EditText passwordInput;
 
-    @BindView
+    @BindView(R.id.password_confirmation_input)
     EditText passwordConfirmationInput;
 
-    @BindView
+    @BindView(R.id.btn_save)
     Button saveButton;
 
-    @BindView
+    @BindView(R.id.btn_logout)
     Button logoutButton;
 
-    @BindView
+    @BindView(R.id.btn_request_gdpr_data_export)
     Button dataExportButton;
 
-    @BindView
+    @BindView(R.id.gdpr_export_progress_bar)
     ProgressBar dataExportProgressBar;
 
     private Profile profile;
 
-    private SubscriptionHandle subscription;
+    private Disposable subscription;
 
     private boolean saving;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with onSaveInstanceState, which writes the same state.
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
@@ -110,25 +111,25 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
 
         // This subscription is replaced on each e1(). f1() cancels it, so alternating calls keep
         // at most one active.
         subscription =
                 UserSession.getInstance()
                         .getProfileEvents()
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onProfileLoaded, Throwable::printStackTrace);
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
 
         // The null check and reset make a repeated f1() call harmless.
         if (subscription != null) {
-            subscription.cancel();
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -142,11 +143,11 @@ public class ProfileFragment extends Fragment {
         // and errors are only printed.
         UserSession.getInstance()
                 .logout()
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        ProfileFragment::onLogoutResponse,
-                        Throwable::printStackTrace
+                        r -> onLogoutResponse((EmptyResponse) r),
+                        t -> ((Throwable) t).printStackTrace()
                 );
     }
 
@@ -175,9 +176,9 @@ public class ProfileFragment extends Fragment {
             return;
         }
 
-        ApiClient.getApi().requestGdprDataExport(accessToken)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        ApiClient.getService().requestGdprDataExport(accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDataExportSucceeded, this::onDataExportFailed);
     }
 
@@ -192,11 +193,11 @@ public class ProfileFragment extends Fragment {
         dataExportButton.setVisibility(View.VISIBLE);
         dataExportProgressBar.setVisibility(View.INVISIBLE);
 
-        if (!y0()) {
+        if (!isAdded()) {
             return;
         }
 
-        new AlertDialog.Builder(J1())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.gdpr_data_export_failure_title)
                 .setMessage(R.string.gdpr_data_export_failure_text)
                 .setPositiveButton(R.string.btn_ok, ProfileFragment::dismissExportFailureDialog)
@@ -209,11 +210,11 @@ public class ProfileFragment extends Fragment {
         dataExportButton.setVisibility(View.VISIBLE);
         dataExportProgressBar.setVisibility(View.INVISIBLE);
 
-        if (!y0()) {
+        if (!isAdded()) {
             return;
         }
 
-        new AlertDialog.Builder(J1())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.gdpr_data_export_success_title)
                 .setMessage(R.string.gdpr_data_export_success_text)
                 .setPositiveButton(R.string.btn_ok, ProfileFragment::dismissExportSuccessDialog)
@@ -253,6 +254,9 @@ public class ProfileFragment extends Fragment {
         if (profile != null) {
             nameInput.setText(profile.fullName);
             emailInput.setText(profile.email);
+        } else if (isAdded()) {
+            // Logged out: the account tab shows the login screen instead.
+            MainFragment.findMainFragment(this).selectMenuItem(R.id.action_account);
         }
     }
 
@@ -261,7 +265,7 @@ public class ProfileFragment extends Fragment {
         // The busy state is cleared before any early return, so the indicator never stays up after
         // a failure.
         saving = false;
-        BusyIndicator.hide(container);
+        LoadingIndicator.hide(container);
 
         ErrorResponse response = ErrorResponse.from(t);
         // When at least one field error is shown, no toast is added on top.
@@ -269,32 +273,32 @@ public class ProfileFragment extends Fragment {
             return;
         }
 
-        if (!y0()) {
+        if (!isAdded()) {
             return;
         }
 
         // A parsed error response gets the save-specific message. Any other failure gets the
         // generic request error.
         if (response != null) {
-            Toast.makeText(K(), R.string.error_during_saving_profile, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.error_during_saving_profile, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(K(), R.string.request_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onProfileSaved(Profile profile) {
         saving = false;
-        BusyIndicator.hide(container);
+        LoadingIndicator.hide(container);
         // Cleared so the next save sends a null password, leaving it unchanged unless it is typed
         // again.
         passwordInput.setText("");
         passwordConfirmationInput.setText("");
-        Toast.makeText(K(), R.string.profile_saved, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.profile_saved, Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_logout)
     public void onLogoutClick(View v) {
-        new AlertDialog.Builder(J1())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.logout_confirmation_title)
                 .setMessage(R.string.logout_confirmation_message)
                 .setPositiveButton(R.string.profile_btn_logout, ProfileFragment::performLogout)
@@ -302,9 +306,9 @@ public class ProfileFragment extends Fragment {
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_request_gdpr_data_export)
     public void onDataExportClick(View v) {
-        new AlertDialog.Builder(J1())
+        new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.gdpr_data_export_confirmation_title)
                 .setMessage(R.string.gdpr_data_export_confirmation_text)
                 .setPositiveButton(R.string.btn_ok, this::startDataExport)
@@ -312,7 +316,7 @@ public class ProfileFragment extends Fragment {
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_save)
     public void onSaveProfileClick(View v) {
         String name = nameInput.getText().toString();
         String email = emailInput.getText().toString();
@@ -322,14 +326,14 @@ public class ProfileFragment extends Fragment {
         // All checks run before returning, so every invalid field is marked at once.
         boolean error = false;
         if (name.isEmpty()) {
-            nameInput.setError(j0(R.string.name_must_not_be_empty));
+            nameInput.setError(getString(R.string.name_must_not_be_empty));
             error = true;
         } else {
             nameInput.setError(null);
         }
 
         if (email.isEmpty()) {
-            emailInput.setError(j0(R.string.email_must_not_be_empty));
+            emailInput.setError(getString(R.string.email_must_not_be_empty));
             error = true;
         } else {
             emailInput.setError(null);
@@ -337,8 +341,8 @@ public class ProfileFragment extends Fragment {
 
         // For example, "abc" against "abd" marks both fields. Two empty fields count as matching.
         if (!password.equals(passwordConfirmation)) {
-            passwordInput.setError(j0(R.string.passwords_must_match));
-            passwordConfirmationInput.setError(j0(R.string.passwords_must_match));
+            passwordInput.setError(getString(R.string.passwords_must_match));
+            passwordConfirmationInput.setError(getString(R.string.passwords_must_match));
             error = true;
         } else if (!password.isEmpty()) {
             passwordInput.setError(null);
@@ -349,7 +353,7 @@ public class ProfileFragment extends Fragment {
             return;
         }
 
-        BusyIndicator.show(container);
+        LoadingIndicator.show(container);
         saving = true;
 
         // A fresh Profile carries only the edited email, name and optional password.
@@ -361,8 +365,8 @@ public class ProfileFragment extends Fragment {
 
         UserSession.getInstance()
                 .updateProfile2(modifiedProfile)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(this::onProfileSaved, this::onProfileSaveFailed);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(p -> onProfileSaved((Profile) p), t -> onProfileSaveFailed((Throwable) t));
     }
 }

@@ -14,7 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -32,7 +33,7 @@ import loading.LoadingIndicator;
 
 import app.core.UserSession;
 
-import api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import app.map.Readiness;
 
@@ -81,14 +82,14 @@ public class RegistrationFragment extends Fragment implements Readiness {
 
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
 
     @Override
-    public void d1(Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         StateSaver.saveInstanceState(this, outState);
     }
 
@@ -163,13 +164,13 @@ public class RegistrationFragment extends Fragment implements Readiness {
         boolean hasErrors = false;
         if (email.isEmpty()) {
             hasErrors = true;
-            emailInput.setError(j0(R.string.email_must_not_be_empty));
+            emailInput.setError(getString(R.string.email_must_not_be_empty));
         } else {
             emailInput.setError(null);
         }
         if (password.isEmpty()) {
             hasErrors = true;
-            passwordInput.setError(j0(R.string.password_must_not_be_empty));
+            passwordInput.setError(getString(R.string.password_must_not_be_empty));
         } else {
             passwordInput.setError(null);
         }
@@ -181,9 +182,9 @@ public class RegistrationFragment extends Fragment implements Readiness {
             requestInProgress = true;
             UserSession.getInstance()
                     .loginWith(email, password)
-                    .C(q7.a_2.a())
-                    .v(a_2.a())
-                    .z(profile -> onLoginSuccess(profile), throwable -> onLoginError(throwable));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(profile -> onLoginSuccess((Profile) profile), throwable -> onLoginError((Throwable) throwable));
         }
     }
 
@@ -197,19 +198,19 @@ public class RegistrationFragment extends Fragment implements Readiness {
         boolean hasErrors = false;
         if (name.isEmpty()) {
             hasErrors = true;
-            nameInput.setError(j0(R.string.name_must_not_be_empty));
+            nameInput.setError(getString(R.string.name_must_not_be_empty));
         } else {
             nameInput.setError(null);
         }
         if (email.isEmpty()) {
             hasErrors = true;
-            emailInput.setError(j0(R.string.email_must_not_be_empty));
+            emailInput.setError(getString(R.string.email_must_not_be_empty));
         } else {
             emailInput.setError(null);
         }
         if (password.isEmpty()) {
             hasErrors = true;
-            passwordInput.setError(j0(R.string.password_must_not_be_empty));
+            passwordInput.setError(getString(R.string.password_must_not_be_empty));
         } else {
             passwordInput.setError(null);
         }
@@ -218,8 +219,8 @@ public class RegistrationFragment extends Fragment implements Readiness {
         // blocks the request even though hasErrors stays false. For example, "abc" against "abd"
         // shows passwords_must_match on both fields and sends nothing.
         if (!password.equals(passwordConfirmation)) {
-            passwordInput.setError(j0(R.string.passwords_must_match));
-            passwordConfirmationInput.setError(j0(R.string.passwords_must_match));
+            passwordInput.setError(getString(R.string.passwords_must_match));
+            passwordConfirmationInput.setError(getString(R.string.passwords_must_match));
         } else {
             // Matching but empty passwords keep the "must not be empty" error set above rather
             // than clearing it.
@@ -233,9 +234,9 @@ public class RegistrationFragment extends Fragment implements Readiness {
                 requestInProgress = true;
                 UserSession.getInstance()
                         .register(email, password, name)
-                        .C(q7.a_2.a())
-                        .v(a_2.a())
-                        .z(profile -> onRegistrationSuccess(profile), throwable -> onRegistrationError(throwable));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(profile -> onRegistrationSuccess((Profile) profile), throwable -> onRegistrationError((Throwable) throwable));
             }
         }
     }
@@ -245,7 +246,7 @@ public class RegistrationFragment extends Fragment implements Readiness {
         final String email = emailInput.getText().toString();
 
         if (email.isEmpty()) {
-            emailInput.setError(j0(R.string.email_must_not_be_empty));
+            emailInput.setError(getString(R.string.email_must_not_be_empty));
         } else {
             emailInput.setError(null);
             LoadingIndicator.show(container);
@@ -253,11 +254,11 @@ public class RegistrationFragment extends Fragment implements Readiness {
             // The request carries whatever access token the session currently holds, alongside the
             // entered email.
             final String accessToken = UserSession.getInstance().getAccessToken();
-            ApiClient.service()
+            ApiClient.getService()
                     .postForgottenPassword(accessToken, email)
-                    .C(q7.a_2.a())
-                    .v(a_2.a())
-                    .z((EmptyResponse empty) -> onForgottenPasswordSent(empty),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((EmptyResponse empty) -> onForgottenPasswordSent(empty),
                             throwable -> onForgottenPasswordError(throwable));
         }
     }
@@ -277,19 +278,20 @@ public class RegistrationFragment extends Fragment implements Readiness {
         if (errorResponse != null && errorResponse.hasErrors()) {
             showCommonMessage = !showFieldErrors(errorResponse.errors);
         }
-        if (showCommonMessage && y0()) {
+        if (showCommonMessage && isAdded()) {
             if (errorResponse != null) {
                 // request failed with an error response
-                Toast.makeText(K(), R.string.error_during_login, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.error_during_login, Toast.LENGTH_SHORT).show();
             } else {
                 // request failed without an error response
-                Toast.makeText(K(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void onLoginSuccess(Profile profile) {
         requestInProgress = false;
+        showProfile();
     }
 
     private void onRegistrationError(Throwable error) {
@@ -303,13 +305,13 @@ public class RegistrationFragment extends Fragment implements Readiness {
             showCommonMessage = !showFieldErrors(errorResponse.errors);
         }
         if (showCommonMessage) {
-            if (y0()) {
+            if (isAdded()) {
                 if (errorResponse != null) {
                     // request failed with an error response
-                    Toast.makeText(K(), R.string.error_during_registration, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.error_during_registration, Toast.LENGTH_SHORT).show();
                 } else {
                     // request failed without an error response
-                    Toast.makeText(K(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -317,6 +319,18 @@ public class RegistrationFragment extends Fragment implements Readiness {
 
     private void onRegistrationSuccess(Profile profile) {
         requestInProgress = false;
+        showProfile();
+    }
+
+    /**
+     * Someone is logged in now, so the account tab is selected again and shows the profile in
+     * place of this screen.
+     */
+    private void showProfile() {
+        LoadingIndicator.hide(container);
+        if (isAdded()) {
+            MainFragment.findMainFragment(this).selectMenuItem(R.id.action_account);
+        }
     }
 
     private void onForgottenPasswordError(Throwable error) {
@@ -330,13 +344,13 @@ public class RegistrationFragment extends Fragment implements Readiness {
             showCommonMessage = !showFieldErrors(errorResponse.errors);
         }
         if (showCommonMessage) {
-            if (y0()) {
+            if (isAdded()) {
                 if (errorResponse != null) {
                     // request failed with an error response
-                    Toast.makeText(K(), R.string.error_during_forgotpw, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.error_during_forgotpw, Toast.LENGTH_SHORT).show();
                 } else {
                     // request failed without an error response
-                    Toast.makeText(K(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -347,7 +361,7 @@ public class RegistrationFragment extends Fragment implements Readiness {
         LoadingIndicator.hide(container);
 
         showView(VIEW_LOGIN);
-        Toast.makeText(D(), R.string.password_recovery_sent, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.password_recovery_sent, Toast.LENGTH_SHORT).show();
     }
 
     /* utils */
@@ -380,11 +394,11 @@ public class RegistrationFragment extends Fragment implements Readiness {
     private void showTitle(final int titleId) {
         final Fragment paneFragment = this;
         MainFragment mainFragment = MainFragment.findMainFragment(paneFragment);
-        mainFragment.updateBackstackEntry(paneFragment, entry -> applyTitle(titleId, entry)); //update current entry's title
+        mainFragment.forEachEntryForFragment(paneFragment, entry -> applyTitle(titleId, entry)); //update current entry's title
     }
 
     private void applyTitle(int titleId, MainFragment.BackstackEntry entry) {
-        entry.title = j0(titleId);
+        entry.title = getString(titleId);
     }
 
     private void updateTitleForView(int view) {

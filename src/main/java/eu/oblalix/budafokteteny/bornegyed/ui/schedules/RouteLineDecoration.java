@@ -34,7 +34,7 @@ class RouteLineDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Nothing is drawn when there are no rows, no adapter or no items.
         if (parent.getChildCount() == 0) {
             return;
@@ -53,8 +53,8 @@ class RouteLineDecoration extends RecyclerView.ItemDecoration {
 
         View firstView = parent.getChildAt(0);
         View lastView = parent.getChildAt(parent.getChildCount() - 1);
-        int firstPosition = parent.i0(firstView);
-        int lastPosition = parent.i0(lastView);
+        int firstPosition = parent.getChildAdapterPosition(firstView);
+        int lastPosition = parent.getChildAdapterPosition(lastView);
         int loweredTop = Math.round(firstView.getTranslationY() + (24 * density));
         int startX = loweredTop;
         // Each end sits 24 dp below its row's top, translation included; at density 3 that is 72

@@ -20,15 +20,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c3.c_2;
-import c3.f_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import d7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.transit.TransitStopTime;
@@ -46,10 +51,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import utils.Checks;
-import utils.StringUtils;
+import java.util.Objects;
+import text.StringUtils;
 
 /**
  * Shows one trip of tripRefs at a time, with the stop list in a bottom sheet and the route and
@@ -57,7 +64,7 @@ import utils.StringUtils;
  * and reload it.
  */
 public class SchedulesFragment extends Fragment
-        implements EmptyViewHolder.OnRetryClickListener, f_2, StopTimeListAdapter.OnStopClickListener {
+        implements EmptyViewHolder.OnRetryClickListener, OnMapReadyCallback, StopTimeListAdapter.OnStopClickListener {
 
     @BindView(R.id.coordinator_layout)
     CoordinatorLayout coordinatorLayout;
@@ -83,8 +90,8 @@ public class SchedulesFragment extends Fragment
     int cellarColor;
 
     private MapFragment mapFragment;
-    private c_2 googleMap;
-    private e3.k_2 routePolyline;
+    private GoogleMap googleMap;
+    private Polyline routePolyline;
     private List mapMarkers = new ArrayList();
 
     private ThreePhaseSheetBehavior bottomSheetBehavior;
@@ -97,7 +104,7 @@ public class SchedulesFragment extends Fragment
     @State
     int selectedTripIndex;
 
-    private b_2 tripRequest;
+    private Disposable tripRequest;
     private boolean cameraFitted;
     /**
      * Wall-clock millis until which padding updates count as animated. onSheetStateChanged sets it
@@ -119,10 +126,10 @@ public class SchedulesFragment extends Fragment
         // never overwrite a restored trip and index.
         StateSaver.restoreInstanceState(this, savedInstanceState);
         if (savedInstanceState == null) {
-            Bundle args = I();
-            Checks.checkNotNull(args, "args");
+            Bundle args = getArguments();
+            Objects.requireNonNull(args, "args");
             tripRefs = args.getParcelableArrayList("trip_refs");
-            Checks.checkNotNull(tripRefs, "tripRefs");
+            Objects.requireNonNull(tripRefs, "tripRefs");
             selectedTripIndex = 0;
             // Picks the last trip that has already departed; departureTime is in epoch seconds.
             // The early break relies on tripRefs being sorted by departure. Example: with trips at
@@ -150,18 +157,18 @@ public class SchedulesFragment extends Fragment
         // existing map fragment instead of adding a second one.
         if (savedInstanceState == null) {
             mapFragment = new MapFragment();
-            J().m()
-                    .p(R.id.map_container, mapFragment, "map")
-                    .h();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.map_container, mapFragment, "map")
+                    .commit();
         } else {
-            mapFragment = (MapFragment) J().h0("map");
+            mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag("map");
         }
 
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mainContainer.getLayoutParams();
         bottomSheetBehavior = (ThreePhaseSheetBehavior) lp.getBehavior();
 
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.setSheetCallback(new ThreePhaseSheetBehavior.SheetCallback() {
+            bottomSheetBehavior.addSheetCallback(new ThreePhaseSheetBehavior.SheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
                     updateSheetAlpha(slideOffset);
@@ -178,13 +185,13 @@ public class SchedulesFragment extends Fragment
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        recyclerView.j(new RouteLineDecoration());
+        recyclerView.addItemDecoration(new RouteLineDecoration());
         stopTimeAdapter = new StopTimeListAdapter();
         stopTimeAdapter.setOnStopClickListener(this);
         recyclerView.setAdapter(stopTimeAdapter);
         mapFragment.getMapAsync(this);
 
-        // Renders the restored state at once. Map drawing waits for h(), because bindTripResponse
+        // Renders the restored state at once. Map drawing waits for onMapReady, because bindTripResponse
         // skips it while googleMap is null.
         updateTripHeader();
         bindTripResponse();
@@ -199,8 +206,8 @@ public class SchedulesFragment extends Fragment
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         // Loads only when no response is held, so a restored response is not fetched again.
         if (currentTripResponse == null) {
             loadTrip();
@@ -208,13 +215,13 @@ public class SchedulesFragment extends Fragment
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onPause() {
+        super.onPause();
 
         // If the request is cleared before its response arrives, currentTripResponse stays null
-        // and e1 loads the trip again.
+        // and onResume loads the trip again.
         if (tripRequest != null) {
-            tripRequest.b();
+            tripRequest.dispose();
             tripRequest = null;
         }
     }
@@ -261,7 +268,7 @@ public class SchedulesFragment extends Fragment
     }
 
     @Override
-    public void h(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // Applies the current sheet offset right away, since onSlide may have fired before the map
         // was available.
@@ -269,7 +276,7 @@ public class SchedulesFragment extends Fragment
             updateSheetAlpha(bottomSheetBehavior.getSlideOffset());
         }
         if (bottomSheetBehavior != null) {
-            this.googleMap.i(newState -> onSheetStateChanged(newState));
+            this.googleMap.setOnCameraMoveStartedListener(newState -> onSheetStateChanged(newState));
         }
         drawRoutePolyline();
         drawStopMarkers();
@@ -283,10 +290,10 @@ public class SchedulesFragment extends Fragment
         // Matches by reference (==). The markers were given these same TransitStopTime instances
         // in drawStopMarkers.
         for (Object item : mapMarkers) {
-            e3.h_2 marker = (e3.h_2) item;
-            if (marker.b() == stopTime) {
-                googleMap.c(c3.b_2.b(marker.a(), 18f));
-                marker.h();
+            Marker marker = (Marker) item;
+            if (marker.getTag() == stopTime) {
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 18f));
+                marker.showInfoWindow();
                 bottomSheetBehavior.setState(6);
                 break;
             }
@@ -350,9 +357,9 @@ public class SchedulesFragment extends Fragment
         recyclerView.setVisibility(View.GONE);
         CellarRoutesResponse.TripRef trip = tripRefs.get(selectedTripIndex);
         tripRequest = ApiClient.getService().getCellarRouteTrip(trip.tripId, trip.serviceDate)
-                .C(q7.a_2.a())
-                .v(c7.a_2.a())
-                .z(response -> onTripLoaded((TransitTripDetailsResponse) response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onTripLoaded((TransitTripDetailsResponse) response),
                         error -> showError((Throwable) error));
     }
 
@@ -403,13 +410,13 @@ public class SchedulesFragment extends Fragment
 
 
     /**
-     * Old markers are discarded first, so calls from both bindTripResponse and h() never stack
+     * Old markers are discarded first, so calls from both bindTripResponse and onMapReady never stack
      * duplicates.
      */
     private void drawStopMarkers() {
         for (Object item : mapMarkers) {
-            e3.h_2 marker = (e3.h_2) item;
-            marker.c();
+            Marker marker = (Marker) item;
+            marker.remove();
         }
         mapMarkers.clear();
 
@@ -417,15 +424,15 @@ public class SchedulesFragment extends Fragment
             // draw markers
             for (TransitStopTime stopTime : currentTripResponse.data.entry.stopTimes) {
                 LatLng position = new LatLng(stopTime.stop.lat, stopTime.stop.lon);
-                e3.h_2 marker = googleMap.a(new e3.i_2()
-                        .r(position)
-                        .n(MarkerIcons.getTourPlaceMarker(K(), stopTime.position))
-                        .a(0.5f, 0.5f)
+                Marker marker = googleMap.addMarker(new MarkerOptions()
+                        .position(position)
+                        .icon(MarkerIcons.getTourPlaceMarker(getContext(), stopTime.position))
+                        .anchor(0.5f, 0.5f)
                 );
-                marker.d(position);
-                marker.g(stopTime.stop.name);
-                marker.e(stopTime.stop.description);
-                marker.f(stopTime);
+                marker.setPosition(position);
+                marker.setTitle(stopTime.stop.name);
+                marker.setSnippet(stopTime.stop.description);
+                marker.setTag(stopTime);
                 mapMarkers.add(marker);
             }
         }
@@ -434,7 +441,7 @@ public class SchedulesFragment extends Fragment
     private void drawRoutePolyline() {
         // Only one route line exists at a time, so the old one is dropped before drawing.
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
             routePolyline = null;
         }
 
@@ -442,11 +449,11 @@ public class SchedulesFragment extends Fragment
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             List<LatLng> latLngs = currentTripResponse.data.entry.polyline.points.getLatLngs();
             // The width is 4 dp in pixels, e.g. density 2.75 gives 11 px.
-            routePolyline = googleMap.b(new e3.l_2()
-                    .q(100)
-                    .b(cellarColor)
-                    .p(4 * this.getResources().getDisplayMetrics().density)
-                    .a(latLngs));
+            routePolyline = googleMap.addPolyline(new PolylineOptions()
+                    .zIndex(100)
+                    .color(cellarColor)
+                    .width(4 * this.getResources().getDisplayMetrics().density)
+                    .addAll(latLngs));
 
             for (LatLng latLng : latLngs) {
                 boundsBuilder.include(latLng);
@@ -455,7 +462,7 @@ public class SchedulesFragment extends Fragment
             // Fits only once per loaded trip, so later redraws (map ready, rebind) leave the
             // camera where the user put it.
             if (!cameraFitted) {
-                mapFragment.fitBounds(boundsBuilder);
+                mapFragment.setPendingBounds(boundsBuilder);
                 cameraFitted = true;
             }
         }

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the SchedulesFragment views by id and wires the three click handlers. unbind reverses
@@ -32,44 +32,44 @@ public class SchedulesFragment_ViewBinding implements Unbinder {
     public SchedulesFragment_ViewBinding(final SchedulesFragment target, View source) {
         this.target = target;
 
-        target.coordinatorLayout = c_2.c(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-        target.mapOverlayView = c_2.b(source, R.id.map_overlay, "field 'mapOverlayView'");
-        target.mainContainer = c_2.c(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.listContainer = c_2.c(source, R.id.list_container, "field 'listContainer'", ViewGroup.class);
-        target.emptyContainer = c_2.b(source, R.id.empty_container, "field 'emptyContainer'");
-        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.mapOverlayView = Utils.findRequiredView(source, R.id.map_overlay, "field 'mapOverlayView'");
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.listContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'listContainer'", ViewGroup.class);
+        target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         // Clickable views are also kept in this object, because unbind nulls the target fields
         // before it detaches the listeners.
-        View collapsed = c_2.b(source, R.id.collapsed_marker, "field 'collapsedMarker' and method 'onCollapsedMarkerClick'");
+        View collapsed = Utils.findRequiredView(source, R.id.collapsed_marker, "field 'collapsedMarker' and method 'onCollapsedMarkerClick'");
         target.collapsedMarker = collapsed;
         this.collapsedMarkerView = collapsed;
-        collapsed.setOnClickListener(new b_2() {
+        collapsed.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onCollapsedMarkerClick();
             }
         });
-        View prev = c_2.b(source, R.id.btn_prev, "field 'prevButton' and method 'onPrevButtonClick'");
-        target.prevButton = c_2.a(prev, R.id.btn_prev, "field 'prevButton'", ImageButton.class);
+        View prev = Utils.findRequiredView(source, R.id.btn_prev, "field 'prevButton' and method 'onPrevButtonClick'");
+        target.prevButton = Utils.castView(prev, R.id.btn_prev, "field 'prevButton'", ImageButton.class);
         this.prevButtonView = prev;
         // Prev and next pass the clicked view on, while the collapsed marker handler takes no
         // argument.
-        prev.setOnClickListener(new b_2() {
+        prev.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onPrevButtonClick(clicked);
             }
         });
-        View next = c_2.b(source, R.id.btn_next, "field 'nextButton' and method 'onNextButtonClick'");
-        target.nextButton = c_2.a(next, R.id.btn_next, "field 'nextButton'", ImageButton.class);
+        View next = Utils.findRequiredView(source, R.id.btn_next, "field 'nextButton' and method 'onNextButtonClick'");
+        target.nextButton = Utils.castView(next, R.id.btn_next, "field 'nextButton'", ImageButton.class);
         this.nextButtonView = next;
-        next.setOnClickListener(new b_2() {
+        next.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onNextButtonClick(clicked);
             }
         });
-        target.departureTimeView = c_2.c(source, R.id.departure_time, "field 'departureTimeView'", TextView.class);
+        target.departureTimeView = Utils.findRequiredViewAsType(source, R.id.departure_time, "field 'departureTimeView'", TextView.class);
 
         Context context = source.getContext();
         // Resolved once against the source view's context. unbind leaves this int unchanged.

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row views of StopTimeListAdapter.ViewHolder by id. The row click is attached by
@@ -22,10 +22,10 @@ public final class StopTimeListAdapter$ViewHolder_ViewBinding implements Unbinde
     public StopTimeListAdapter$ViewHolder_ViewBinding(StopTimeListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.placeIconView = c_2.c(source, R.id.place_icon, "field 'placeIconView'", ImageView.class);
-        target.nameView = c_2.c(source, R.id.stop_name, "field 'nameView'", TextView.class);
-        target.descriptionView = c_2.c(source, R.id.stop_description, "field 'descriptionView'", TextView.class);
-        target.departureTimeView = c_2.c(source, R.id.departure_time, "field 'departureTimeView'", TextView.class);
+        target.placeIconView = Utils.findRequiredViewAsType(source, R.id.place_icon, "field 'placeIconView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.stop_name, "field 'nameView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.stop_description, "field 'descriptionView'", TextView.class);
+        target.departureTimeView = Utils.findRequiredViewAsType(source, R.id.departure_time, "field 'departureTimeView'", TextView.class);
     }
 
     @CallSuper

@@ -46,8 +46,8 @@ public class TourPageFragment extends Fragment implements OnMapReadyCallback {
     @State Tour tour;
     private SimpleMapFragment mapFragment;
 
-    @BindView TextView titleView;
-    @BindView TextView durationView;
+    @BindView(R.id.tour_title) TextView titleView;
+    @BindView(R.id.tour_duration) TextView durationView;
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,13 +70,13 @@ public class TourPageFragment extends Fragment implements OnMapReadyCallback {
             // The camera starts at AppConstants.mapCenter at zoom 14 until onMapReady fits it to
             // the tour.
             GoogleMapOptions options = new GoogleMapOptions()
-                    .p(true)
+                    .liteMode(true)
                     .camera(CameraPosition.fromLatLngZoom(AppConstants.mapCenter, 14f))
-                    .r(false)
-                    .t(18f);
+                    .mapToolbarEnabled(false)
+                    .maxZoomPreference(18f);
             mapFragment = new SimpleMapFragment();
             mapFragment.setArguments(new BundleBuilder().putParcelable("MapOptions", options).build());
-            getChildFragmentManager().beginTransaction().p(R.id.map_container, mapFragment, "map").h();
+            getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment, "map").commit();
         } else {
             mapFragment = (SimpleMapFragment) getChildFragmentManager().findFragmentByTag("map");
         }
@@ -105,10 +105,10 @@ public class TourPageFragment extends Fragment implements OnMapReadyCallback {
                 List<LatLng> coordinates = tour.polyline.getLatLngs();
                 map.addPolyline(
                         new PolylineOptions()
-                                .q(100f)
-                                .b(ContextCompat.getColor(requireContext(), R.color.map_polyline_color))
-                                .p(4f * getResources().getDisplayMetrics().density)
-                                .a(coordinates)
+                                .zIndex(100f)
+                                .color(ContextCompat.getColor(requireContext(), R.color.map_polyline_color))
+                                .width(4f * getResources().getDisplayMetrics().density)
+                                .addAll(coordinates)
                 );
                 for (LatLng coordinate : coordinates) {
                     bounds.include(coordinate);
@@ -118,13 +118,13 @@ public class TourPageFragment extends Fragment implements OnMapReadyCallback {
                     map.addMarker(new MarkerOptions()
                             .position(coordinate)
                             .icon(MarkerIcons.getTourPlaceMarker(getContext(), place.position))
-                            .a(0.5f, 0.5f)
+                            .anchor(0.5f, 0.5f)
                     );
                     bounds.include(coordinate);
                 }
                 // The place list is non-empty here, so at least one point was included before
                 // build() is called.
-                map.e(CameraUpdateFactory.newLatLngBounds(bounds.build(), getContext().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp)));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), getContext().getResources().getDimensionPixelSize(R.dimen.map_padding_36dp)));
             }
         }
     }
@@ -132,7 +132,7 @@ public class TourPageFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Opens the detail page by tour id, using the tour title as the page title.
      */
-    @OnClick
+    @OnClick(R.id.btn_details)
     public void onDetailsClick(View v) {
         Fragment next = new TourDetailFragment();
         next.setArguments(new BundleBuilder()

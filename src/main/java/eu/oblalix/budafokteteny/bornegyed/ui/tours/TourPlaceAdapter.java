@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import app.map.MarkerIcons;
 import app.recycler.DiffAdapter;
-import app.text.TextHelper;
+import text.StringUtils;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.TourPlace;
@@ -103,7 +103,7 @@ public class TourPlaceAdapter extends DiffAdapter {
      * Every row layout must contain place_icon, which the base binding looks up.
      */
     public abstract static class ViewHolder extends DiffViewHolder {
-        @BindView ImageView placeIconView;
+        @BindView(R.id.place_icon) ImageView placeIconView;
 
         public ViewHolder(View itemView, View.OnClickListener onClickListener) {
             super(itemView);
@@ -123,10 +123,10 @@ public class TourPlaceAdapter extends DiffAdapter {
 
     public static final class OtherViewHolder extends ViewHolder {
 
-        @BindView ImageView imageView;
-        @BindView TextView nameView;
-        @BindView TextView locationView;
-        @BindView TextView recommendedDurationView;
+        @BindView(R.id.image) ImageView imageView;
+        @BindView(R.id.place_name) TextView nameView;
+        @BindView(R.id.place_location) TextView locationView;
+        @BindView(R.id.place_recommended_duration) TextView recommendedDurationView;
 
         public OtherViewHolder(ViewGroup parent, View.OnClickListener onClickListener) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_tour_place_other, parent, false), onClickListener);
@@ -150,7 +150,7 @@ public class TourPlaceAdapter extends DiffAdapter {
             if (place.venue.hasThumbnail()) {
                 ((RequestBuilder) Glide.with(imageView.getContext())
                         .load(place.venue.thumbnailImageUrl)
-                        .f())
+                        .centerCrop())
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.venue_default_thumbnail);
@@ -160,10 +160,10 @@ public class TourPlaceAdapter extends DiffAdapter {
 
     public static final class WineryViewHolder extends ViewHolder {
 
-        @BindView ImageView imageView;
-        @BindView TextView nameView;
-        @BindView TextView locationView;
-        @BindView TextView recommendedDurationView;
+        @BindView(R.id.image) ImageView imageView;
+        @BindView(R.id.winery_name) TextView nameView;
+        @BindView(R.id.winery_location) TextView locationView;
+        @BindView(R.id.winery_recommended_duration) TextView recommendedDurationView;
 
         public WineryViewHolder(ViewGroup parent, View.OnClickListener onClickListener) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_tour_place_winery, parent, false), onClickListener);
@@ -185,7 +185,7 @@ public class TourPlaceAdapter extends DiffAdapter {
             if (place.winery.hasThumbnail()) {
                 ((RequestBuilder) Glide.with(imageView.getContext())
                         .load(place.winery.thumbnailImageUrl)
-                        .f())
+                        .centerCrop())
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.winery_default_thumbnail);
@@ -195,10 +195,10 @@ public class TourPlaceAdapter extends DiffAdapter {
 
     public static final class EventViewHolder extends ViewHolder {
 
-        @BindView ImageView imageView;
-        @BindView TextView nameView;
-        @BindView TextView timeView;
-        @BindView TextView locationView;
+        @BindView(R.id.image) ImageView imageView;
+        @BindView(R.id.event_name) TextView nameView;
+        @BindView(R.id.event_time) TextView timeView;
+        @BindView(R.id.event_location) TextView locationView;
 
         public EventViewHolder(ViewGroup parent, View.OnClickListener onClickListener) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_tour_place_event, parent, false), onClickListener);
@@ -211,13 +211,13 @@ public class TourPlaceAdapter extends DiffAdapter {
             // formatter is built on every bind.
             DateFormat format = new SimpleDateFormat("MMMM d  •  HH:mm", Locale.getDefault());
             nameView.setText(place.event.name);
-            timeView.setText(TextHelper.format(format.format(place.event.startDate)));
+            timeView.setText(StringUtils.capitalize(format.format(place.event.startDate)));
             // Event rows show the venue name rather than an address.
             locationView.setText(place.event.venue.name);
             if (place.event.hasThumbnail()) {
                 ((RequestBuilder) Glide.with(imageView.getContext())
                         .load(place.event.thumbnailImageUrl)
-                        .f())
+                        .centerCrop())
                         .into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.event_default_thumbnail);

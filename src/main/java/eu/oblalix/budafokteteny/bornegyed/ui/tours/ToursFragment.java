@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 
-import app.api.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 import app.util.BundleBuilder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
@@ -28,6 +28,9 @@ import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.ToursResponse;
 import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -40,9 +43,9 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
 
     private EmptyViewHolder emptyViewHolder;
 
-    @BindView ViewPager viewPager;
-    @BindView CircleIndicator indicator;
-    @BindView View emptyContainer;
+    @BindView(R.id.pager) ViewPager viewPager;
+    @BindView(R.id.indicator) CircleIndicator indicator;
+    @BindView(R.id.empty_container) View emptyContainer;
 
     /**
      * Shows a message from the server when the error can be parsed and has one. Otherwise it shows
@@ -54,7 +57,7 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
         if (error != null && error.hasErrors()) {
             emptyViewHolder.showError(error.getSomeError());
         } else {
-            emptyViewHolder.showErrorResource(R.string.request_error);
+            emptyViewHolder.showError(R.string.request_error);
         }
     }
 
@@ -92,10 +95,10 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
     private void loadTours() {
         emptyViewHolder.showProgress();
         viewPager.setVisibility(View.GONE);
-        ApiClient.getApi().getTours()
-                .C(q7.a_2.a())
-                .v(c7.a_2.a())
-                .z(
+        ApiClient.getService().getTours()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> handleResponse((ToursResponse) response),
                         error -> showError((Throwable) error)
                 );
@@ -122,8 +125,8 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
         StateSaver.saveInstanceState(this, outState);
     }
 
-    @Override public void e1() {
-        super.e1();
+    @Override public void onResume() {
+        super.onResume();
         // Requests only while no response is held, so a response restored from saved state is not
         // fetched again.
         if (response == null) {
@@ -135,7 +138,7 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
     /**
      * Each page receives its Tour as a parcelable argument. The list is kept by reference.
      */
-    public class TourPagerAdapter extends t_2 {
+    public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
         private final List<Tour> tours;
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidscheduling.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -34,18 +34,18 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 import app.map.MapFragment;
 import app.map.MarkerIcons;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import markers.MapMarker;
-import markers.MarkerOptionsBuilder;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import network.ApiClient;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
-import scheduling.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WineriesFragment extends Fragment implements EmptyViewHolder.OnRetryClickListener,
-    WineryListAdapter.OnWineryClickListener, MapReadyListener, MapController.OnMarkerClickListener {
+    WineryListAdapter.OnWineryClickListener, OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
 @BindView(R.id.map_overlay)
 View mapOverlayView;
@@ -54,11 +54,11 @@ View mapOverlayView;
 View collapsedMarker;
 
 private EmptyViewHolder emptyViewHolder;
-private MapController mapController;
+private GoogleMap mapController;
 private MapFragment mapFragment;
 private WineryListAdapter adapter;
 private ThreePhaseSheetBehavior sheetBehavior;
-private SparseArray<MapMarker> markers = new SparseArray<>();
+private SparseArray<Marker> markers = new SparseArray<>();
 private boolean boundsFitted;
 private long suppressUntil = 0;
 
@@ -110,7 +110,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	    (CoordinatorLayout.LayoutParams) mainContainer.getLayoutParams();
 	sheetBehavior = (ThreePhaseSheetBehavior) layoutParams.getBehavior();
 	if (sheetBehavior != null) {
-		sheetBehavior.setCallback(new ThreePhaseSheetBehavior.StateCallback() {
+		sheetBehavior.addSheetCallback(new ThreePhaseSheetBehavior.SheetCallback() {
 			@Override
 			public void onStateChanged(View bottomSheet, int newState) {
 			}
@@ -133,7 +133,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	adapter.setClickListener(this);
 	recyclerView.setAdapter(adapter);
 
-	mapFragment.setMapReadyListener(this);
+	mapFragment.getMapAsync(this);
 
 	updateList();
 
@@ -168,18 +168,18 @@ public void onResume() {
 * @param mapController the ready map
 */
 @Override
-public void onMapReady(MapController mapController) {
+public void onMapReady(GoogleMap mapController) {
 	this.mapController = mapController;
 
 	// The sheet may have moved before the map existed, and updateMapPadding ignores calls until
 	// mapController is set. Apply the current offset now.
 	if (sheetBehavior != null)
-		updateSheetOffset(sheetBehavior.getOffset());
+		updateSheetOffset(sheetBehavior.getSlideOffset());
 
 	if (sheetBehavior != null)
-		this.mapController.setSheetStateListener(this::onSheetStateChanged);
+		this.mapController.setOnCameraMoveStartedListener(this::onSheetStateChanged);
 
-	mapController.setMarkerClickListener(this);
+	mapController.setOnMarkerClickListener(this);
 	updateMarkers();
 }
 
@@ -188,7 +188,7 @@ public void onMapReady(MapController mapController) {
 * @param marker a marker
 */
 @Override
-public void onMarkerClick(MapMarker marker) {
+public boolean onMarkerClick(Marker marker) {
 	// Only markers tagged with a Winery open the detail screen.
 	Object tag = marker.getTag();
 	if (tag instanceof Winery) {
@@ -197,6 +197,8 @@ public void onMarkerClick(MapMarker marker) {
 		i.putExtra("winery_id", winery.id);
 		startActivity(i);
 	}
+	// false keeps the map's default: centre on the marker and open its info window.
+	return false;
 }
 
 private void handleResponse(WineriesResponse response) {
@@ -252,9 +254,9 @@ private void loadWineries() {
 	// The list stays hidden until updateList receives a non-null list of wineries.
 	recyclerView.setVisibility(View.GONE);
 
-	ApiClient.instance().getWineries()
-	    .subscribeOn(WorkerSchedulers.io())
-	    .observeOn(MainSchedulers.mainThread())
+	ApiClient.getService().getWineries()
+	    .subscribeOn(Schedulers.io())
+	    .observeOn(AndroidSchedulers.mainThread())
 	    .subscribe(this::handleResponse, this::showError);
 }
 
@@ -311,7 +313,7 @@ private void onSheetStateChanged(int toState) {
 
 private void updateMarkers() {
 	// Markers to remove
-	SparseArray<MapMarker> markersToRemove = markers.clone();
+	SparseArray<Marker> markersToRemove = markers.clone();
 
 	LatLngBounds.Builder latLngBoundsBuilder = null;
 	if (response != null && response.wineries != null) {
@@ -319,9 +321,9 @@ private void updateMarkers() {
 			LatLng position = new LatLng(winery.venue.latitude, winery.venue.longitude);
 			// Markers are keyed by winery id. Repeated ids share one marker, and the last winery
 			// sets its title and tag.
-			MapMarker m = markers.get(winery.id, null);
+			Marker m = markers.get(winery.id, null);
 			if (m == null) {
-				m = mapController.addMarker(new MarkerOptionsBuilder()
+				m = mapController.addMarker(new MarkerOptions()
 				                                .position(position)
 				                                .icon(MarkerIcons.getPoiMarker(getContext(), null))
 				                                .anchor(0.5f, 1.0f)

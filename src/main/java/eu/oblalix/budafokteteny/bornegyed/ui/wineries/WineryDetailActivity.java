@@ -26,13 +26,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import c3.c_2;
-import c3.f_2;
-import e3.h_2;
-import e3.i_2;
-import api.ApiClient;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import page.PageElementListener;
-import util.StringUtils;
 
 import app.map.BaseMapActivity;
 import app.map.MapFragment;
@@ -51,7 +52,7 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
  * exhibition venue. The loaded winery is kept in saved state, so recreating the activity redraws
  * it without a new request.
  */
-public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHolder.OnRetryClickListener, PageElementListener, f_2 {
+public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHolder.OnRetryClickListener, PageElementListener, OnMapReadyCallback {
     @State
     int wineryId;
     @State
@@ -94,8 +95,8 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
 
     private EmptyViewHolder emptyViewHolder;
     private boolean markerCameraSet;
-    private h_2 mapMarker;
-    private c_2 mapHandle;
+    private Marker mapMarker;
+    private GoogleMap mapHandle;
     private MapFragment mapFragment;
 
     /**
@@ -103,7 +104,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
      * winery fields directly. The resolveActivity check keeps startActivity from throwing when no
      * installed app handles the intent.
      */
-    @OnClick
+    @OnClick(R.id.email)
     public void onEmailButtonClick(View view){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"+ winery.email));
         if(intent.resolveActivity(getPackageManager()) != null){
@@ -111,7 +112,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         }
     }
 
-    @OnClick
+    @OnClick(R.id.facebook)
     public void onFacebookButtonClick(View view){
         // The Facebook view is shown based on facebookName, not the URL, so a missing URL has to
         // be checked here.
@@ -150,7 +151,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         }
     }
 
-    @OnClick
+    @OnClick(R.id.website)
     public void onWebsiteButtonClick(View view){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(winery.website));
         if(intent.resolveActivity(getPackageManager()) != null){
@@ -158,11 +159,11 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         }
     }
 
-    @OnClick
+    @OnClick(R.id.location)
     public void onLocationButtonClick(View view){
         // Coordinates 0,0 with a q parameter make the map app search for the address. The address
         // is encoded so spaces and symbols survive in the URI.
-        String uri = "geo:0,0?q=" + StringUtils.encodeUrlComponent(winery.venue.address);
+        String uri = "geo:0,0?q=" + Uri.encode(winery.venue.address);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uri));
         if(intent.resolveActivity(getPackageManager()) != null){
@@ -191,7 +192,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
             // brings it back and it is found by the same "map" tag, which must match in both
             // places.
             mapFragment = new MapFragment();
-            getSupportFragmentManager().beginTransaction().p(R.id.map_container, mapFragment, "map").h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment, "map").commit();
         }else{
             mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("map");
         }
@@ -202,13 +203,13 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("");
 
         // Registered on both paths so a restored fragment also reports to this instance.
-        mapFragment.setMapReadyListener(this);
+        mapFragment.getMapAsync(this);
 
         // With a restored winery this fills the views at once. Otherwise it only clears the empty
         // view, and onStart starts the load.
@@ -247,7 +248,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
     }
 
     @Override
-    public void onGalleryClick(GalleryPageElement element, int selectedIndex) {
+    public void openGallery(GalleryPageElement element, int selectedIndex) {
         Intent intent = new Intent(this, GalleryActivity.class);
         intent.putExtra("images", element.pageElementImages);
         intent.putExtra("selected_index", selectedIndex);
@@ -259,7 +260,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
      * updateViews skips the map.
      */
     @Override
-    public void h(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         mapHandle = map;
         updateMap();
     }
@@ -353,7 +354,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         if(winery.hasCoverImage()){
             Glide.with(imageView.getContext())
                     .load(winery.coverImageUrl)
-                    .f()
+                    .centerCrop()
                     .into(imageView);
         }else{
             imageView.setImageResource(R.drawable.main_color_rect);
@@ -367,7 +368,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
                 .setGalleryListener(this)
                 .build();
 
-        // Before mapHandle is set the marker waits, and h places it once the map arrives.
+        // Before mapHandle is set the marker waits, and onMapReady places it once the map arrives.
         if(mapHandle != null) {
             updateMap();
         }
@@ -379,9 +380,9 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         emptyViewHolder.showProgress();
         mainContainer.setVisibility(View.GONE);
         ApiClient.getService().getWinery(wineryId)
-                .C(q7.a_2.a())
-                .v(c7.a_2.a())
-                .z(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onWineryLoaded,
                         this::showError
                 );
@@ -404,29 +405,29 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         if(location != null){
             // Created once and then moved, so repeated refreshes reuse a single marker.
             if(mapMarker == null){
-                mapMarker = mapHandle.a(new i_2()
-                        .r(location)
-                        .n(MarkerIcons.getPoiMarker(this, null))
-                        .a(0.5f,1f));
+                mapMarker = mapHandle.addMarker(new MarkerOptions()
+                        .position(location)
+                        .icon(MarkerIcons.getPoiMarker(this, null))
+                        .anchor(0.5f,1f));
             }else{
-                mapMarker.d(location);
+                mapMarker.setPosition(location);
             }
-            mapMarker.g(winery.name);
-            mapMarker.e(winery.venue != null ? winery.venue.address : null);
-            mapMarker.f(winery);
+            mapMarker.setTitle(winery.name);
+            mapMarker.setSnippet(winery.venue != null ? winery.venue.address : null);
+            mapMarker.setTag(winery);
         }else if(mapMarker != null){
-            mapMarker.c();
+            mapMarker.remove();
             mapMarker = null;
         }
 
         // The camera moves only for the first marker, so later refreshes leave the user's view
         // alone. The flag is not saved, so after recreation the camera moves once more.
         if(!markerCameraSet && mapMarker != null) {
-            mapFragment.moveCamera(mapMarker.a());
+            mapFragment.moveCamera(mapMarker.getPosition());
             markerCameraSet = true;
         }
 
-        mapHandle.d().a(false);
-        mapHandle.d().c(true);
+        mapHandle.getUiSettings().setMapToolbarEnabled(false);
+        mapHandle.getUiSettings().setZoomControlsEnabled(true);
     }
 }

@@ -14,8 +14,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.b_2;
-import n0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views by id from source into the activity's fields, and wires the four contact views to
@@ -41,57 +41,57 @@ public class WineryDetailActivity_ViewBinding
         this.target = target;
 
         View view;
-        target.collapsingToolbarLayout = c_2.c(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        target.appBarLayout = c_2.c(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
-        target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.emptyContainer = c_2.b(source, R.id.empty_container, "field 'emptyContainer'");
-        target.mainContainer = c_2.c(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
-        target.imageView = c_2.c(source, R.id.cover_image, "field 'imageView'", ImageView.class);
-        target.nameView = c_2.c(source, R.id.winery_name, "field 'nameView'", TextView.class);
-        target.regionView = c_2.c(source, R.id.winery_region, "field 'regionView'", TextView.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBarLayout'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.emptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'emptyContainer'");
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.cover_image, "field 'imageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.winery_name, "field 'nameView'", TextView.class);
+        target.regionView = Utils.findRequiredViewAsType(source, R.id.winery_region, "field 'regionView'", TextView.class);
         // One view serves as both the field and the click target. It is fetched once, then cast
         // for the field.
-        view = c_2.b(source, R.id.facebook, "field 'facebookView' and method 'onFacebookButtonClick'");
-        target.facebookView = c_2.a(view, R.id.facebook, "field 'facebookView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.facebook, "field 'facebookView' and method 'onFacebookButtonClick'");
+        target.facebookView = Utils.castView(view, R.id.facebook, "field 'facebookView'", TextView.class);
         facebookButton = view;
         // The listener captures target, so it must be cleared in unbind to let go of the activity.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onFacebookButtonClick(clicked);
             }
         });
-        view = c_2.b(source, R.id.website, "field 'websiteView' and method 'onWebsiteButtonClick'");
-        target.websiteView = c_2.a(view, R.id.website, "field 'websiteView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.website, "field 'websiteView' and method 'onWebsiteButtonClick'");
+        target.websiteView = Utils.castView(view, R.id.website, "field 'websiteView'", TextView.class);
         websiteButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onWebsiteButtonClick(clicked);
             }
         });
-        view = c_2.b(source, R.id.email, "field 'emailView' and method 'onEmailButtonClick'");
-        target.emailView = c_2.a(view, R.id.email, "field 'emailView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.email, "field 'emailView' and method 'onEmailButtonClick'");
+        target.emailView = Utils.castView(view, R.id.email, "field 'emailView'", TextView.class);
         emailButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onEmailButtonClick(clicked);
             }
         });
-        view = c_2.b(source, R.id.location, "field 'locationView' and method 'onLocationButtonClick'");
-        target.locationView = c_2.a(view, R.id.location, "field 'locationView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.location, "field 'locationView' and method 'onLocationButtonClick'");
+        target.locationView = Utils.castView(view, R.id.location, "field 'locationView'", TextView.class);
         locationButton = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onLocationButtonClick(clicked);
             }
         });
-        target.openingHoursView = c_2.c(source, R.id.opening_hours, "field 'openingHoursView'", TextView.class);
-        target.exhibitionHeaderView = c_2.c(source, R.id.exhibition_header, "field 'exhibitionHeaderView'", TextView.class);
-        target.exhibitionLocationView = c_2.c(source, R.id.exhibition_location, "field 'exhibitionLocationView'", TextView.class);
-        target.pageElementsContainer = c_2.c(source, R.id.page_elements, "field 'pageElementsContainer'", ViewGroup.class);
+        target.openingHoursView = Utils.findRequiredViewAsType(source, R.id.opening_hours, "field 'openingHoursView'", TextView.class);
+        target.exhibitionHeaderView = Utils.findRequiredViewAsType(source, R.id.exhibition_header, "field 'exhibitionHeaderView'", TextView.class);
+        target.exhibitionLocationView = Utils.findRequiredViewAsType(source, R.id.exhibition_location, "field 'exhibitionLocationView'", TextView.class);
+        target.pageElementsContainer = Utils.findRequiredViewAsType(source, R.id.page_elements, "field 'pageElementsContainer'", ViewGroup.class);
     }
 
     @Override

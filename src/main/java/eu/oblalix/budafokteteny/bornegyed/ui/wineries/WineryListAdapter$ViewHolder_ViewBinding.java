@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 
-import n0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four row views by id into the holder's fields.
@@ -21,10 +21,10 @@ public final class WineryListAdapter$ViewHolder_ViewBinding
     public WineryListAdapter$ViewHolder_ViewBinding(WineryListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.imageView = c_2.c(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.nameView = c_2.c(source, R.id.winery_name, "field 'nameView'", TextView.class);
-        target.regionView = c_2.c(source, R.id.winery_region, "field 'regionView'", TextView.class);
-        target.locationView = c_2.c(source, R.id.winery_location, "field 'locationView'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.winery_name, "field 'nameView'", TextView.class);
+        target.regionView = Utils.findRequiredViewAsType(source, R.id.winery_region, "field 'regionView'", TextView.class);
+        target.locationView = Utils.findRequiredViewAsType(source, R.id.winery_location, "field 'locationView'", TextView.class);
     }
 
     @Override

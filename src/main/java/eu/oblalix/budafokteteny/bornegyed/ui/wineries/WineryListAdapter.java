@@ -109,7 +109,7 @@ public class WineryListAdapter extends DiffAdapter {
             if(winery.hasThumbnail()){
                 Glide.with(imageView.getContext())
                         .load(winery.thumbnailImageUrl)
-                        .f()
+                        .centerCrop()
                         .into(imageView);
             }else{
                 imageView.setImageResource(R.drawable.winery_default_thumbnail);
