@@ -143,11 +143,12 @@ public class SubscribedEventsFragment extends Fragment implements EmptyViewHolde
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 1784 must match the request code in onEventClick. On RESULT_OK the response is cleared
-        // so the next onStart reloads the list. Other request codes go to super.
+        // and the list reloads (the result arrives after onStart). Other request codes go to super.
         if (requestCode == 1784) {
             if (resultCode == Activity.RESULT_OK) {
                 //Force reload list
                 response = null;
+                loadEvents();
             }
         } else
             super.onActivityResult(requestCode, resultCode, intent);
