@@ -39,6 +39,7 @@ import app.navigation.CircularRevealMenu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,11 +54,17 @@ import state.ConnectivityState;
 @Config(qualifiers = "w800dp-h1600dp")
 public class NewsTest extends AppTestBase {
 
-    /** Starts the app past the terms gate and opens a tab through the navigation menu. */
-    public static MainActivity openTab(int itemId) {
+    /** Starts the app past the terms gate, on its main screen. */
+    public static ActivityController<MainActivity> startMain() {
         ConnectivityState.getInstance().setServerTime("2026-12-16T08:00:00.000Z");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        return controller;
+    }
+
+    /** Starts the app and opens a tab through the navigation menu. */
+    public static MainActivity openTab(int itemId) {
+        MainActivity main = startMain().get();
         openTab(main, itemId);
         return main;
     }
@@ -90,12 +97,10 @@ public class NewsTest extends AppTestBase {
         return texts;
     }
 
-    private static MenuItem filterItem(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filters);
-    }
-
-    private static int iconResId(MenuItem item) {
-        return shadowOf(item.getIcon()).getCreatedFromResId();
+    /** The drawable resource of the toolbar's filter icon (plain or with the badge). */
+    public static int filterIcon(MainActivity main) {
+        return shadowOf(((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_filters).getIcon()).getCreatedFromResId();
     }
 
     /** Taps the view showing this text in the latest dialog (the filter sheet). */
@@ -133,9 +138,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void failedLoadShowsRetryAndRetryReloadsToTheEmptyText() {
-        ConnectivityState.getInstance().setServerTime("2026-12-16T08:00:00.000Z");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = startMain().get();
         server.stop();
         openTab(main, R.id.action_news);
         TextView error = main.findViewById(R.id.act_error_text);
@@ -156,7 +159,7 @@ public class NewsTest extends AppTestBase {
     public void filterShowsOnlyThePickedCategoriesAndClearResets() {
         MainActivity main = openTab(R.id.action_news);
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        assertEquals(R.drawable.ic_search_white_24dp, iconResId(filterItem(main)));
+        assertEquals(R.drawable.ic_search_white_24dp, filterIcon(main));
 
         shadowOf(main).clickMenuItem(R.id.action_filters);
         idle();
@@ -168,13 +171,13 @@ public class NewsTest extends AppTestBase {
         tapInSheet(main.getString(R.string.btn_filter));
         assertEquals(Arrays.asList("New vintage in the cellars", "Cellar route buses return"),
                 rowTexts(list, R.id.article_title));
-        assertEquals(R.drawable.ic_search_white_with_badge_24dp, iconResId(filterItem(main)));
+        assertEquals(R.drawable.ic_search_white_with_badge_24dp, filterIcon(main));
 
         shadowOf(main).clickMenuItem(R.id.action_filters);
         idle();
         tapInSheet(main.getString(R.string.btn_clear_filters));
         assertEquals(3, rowTexts(list, R.id.article_title).size());
-        assertEquals(R.drawable.ic_search_white_24dp, iconResId(filterItem(main)));
+        assertEquals(R.drawable.ic_search_white_24dp, filterIcon(main));
     }
 
     @Test
@@ -273,7 +276,8 @@ public class NewsTest extends AppTestBase {
         assertEquals("The festival opens at 10:00 on Saturday.", contents.getText().toString());
     }
 
-    private static List<String> texts(View view, List<String> out) {
+    /** The texts of a view and its descendants, in layout order, added to out. */
+    public static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView)
             out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
@@ -299,7 +303,8 @@ public class NewsTest extends AppTestBase {
         return names;
     }
 
-    private static void restartServer() {
+    /** Listens again after server.stop(). */
+    public static void restartServer() {
         try {
             server.restart();
         } catch (java.io.IOException e) {
