@@ -398,7 +398,7 @@ public class FestivalFragment extends Fragment
                 if (marker == null) {
                     marker = map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .icon(MarkerIcons.getPoiMarker(getContext(), null))
+                            .icon(MarkerIcons.getPoiMarker(getContext(), venue.color))
                             .anchor(0.5f, 1f));
                     markers.put(venue.id, marker);
                 } else {
