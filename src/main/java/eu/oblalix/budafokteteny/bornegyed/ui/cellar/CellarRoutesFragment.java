@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.evernote.android.state.State;
@@ -263,11 +264,12 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
             refreshLayout.setVisibility(View.GONE);
         }
 
-        String accessToken = UserSession.getInstance().getAccessToken();
+        // The token comes from the session's hello, so a first load waits for a hello still on its way.
+        Single<String> accessToken = UserSession.getInstance().getHelloSession();
 
         // Results come back through onLoadSuccess or onLoadError, and both clear pendingRequest.
-        pendingRequest = ApiClient.getService().getCellarRoutesOverview(accessToken)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        pendingRequest = accessToken.flatMap(token -> ApiClient.getService().getCellarRoutesOverview(token)
+            .subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 response -> onLoadSuccess((CellarRoutesResponse)response),
                 error -> onLoadError((Throwable)error)
             );
