@@ -92,7 +92,7 @@ public final class StubServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern OFFSET = Pattern.compile("now(?:([+-])(?:(\\d+)d)?(?:(\\d+)h)?(?:(\\d+)m)?)?");
-    private static final Pattern ITEM = Pattern.compile("(news|announcements|events|wineries)/(\\d+)(/subscribe|/unsubscribe)?");
+    private static final Pattern ITEM = Pattern.compile("(news|announcements|events|wineries|tours)/(\\d+)(/subscribe|/unsubscribe)?");
     private static final TimeZone LOCAL = TimeZone.getTimeZone("Europe/Budapest");
 
     private final int port;
