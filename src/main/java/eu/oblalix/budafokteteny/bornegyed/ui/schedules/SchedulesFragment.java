@@ -420,7 +420,7 @@ public class SchedulesFragment extends Fragment
         }
         mapMarkers.clear();
 
-        if (currentTripResponse != null && currentTripResponse.data.entry.stopTimes != null) {
+        if (currentTripResponse != null && !currentTripResponse.isError() && currentTripResponse.data.entry.stopTimes != null) {
             // draw markers
             for (TransitStopTime stopTime : currentTripResponse.data.entry.stopTimes) {
                 LatLng position = new LatLng(stopTime.stop.lat, stopTime.stop.lon);
