@@ -192,6 +192,7 @@ public class ToursTest extends AppTestBase {
         assertEquals("Recommended time: 45 minutes", text(winery, R.id.winery_recommended_duration));
         View other = places.getChildAt(1);
         assertEquals("Lookout Tower (new)", text(other, R.id.place_name));
+        assertEquals("Budafok, Kilátó út", text(other, R.id.place_location));
         assertEquals("Recommended time: 20 minutes", text(other, R.id.place_recommended_duration));
         View event = places.getChildAt(2);
         assertEquals("Harvest Concert", text(event, R.id.event_name));
