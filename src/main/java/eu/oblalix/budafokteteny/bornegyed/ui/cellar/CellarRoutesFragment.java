@@ -78,14 +78,14 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     CellarRoutesResponse response;
     /**
      * Holds the running request. It goes back to null when the request succeeds, fails, or has dispose
-     * called on it in onPause.
+     * called on it in onStop.
      */
     private Disposable pendingRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restores response from savedInstanceState so that bindResponse and onResume see the last
+        // Restores response from savedInstanceState so that bindResponse and onStart see the last
         // loaded data.
         StateSaver.restoreInstanceState(this, savedInstanceState);
     }
@@ -129,7 +129,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
             }
         });
 
-        // A restored response is shown right away. Without one, the list stays hidden until onResume
+        // A restored response is shown right away. Without one, the list stays hidden until onStart
         // requests data.
         bindResponse();
 
@@ -143,8 +143,8 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
 
         // Loads automatically only while nothing has been loaded. Later reloads come from
         // pull-to-refresh or the retry button.
@@ -154,10 +154,10 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
-        // The reference is dropped so that, if response is still null, the next onResume starts a fresh
+        // The reference is dropped so that, if response is still null, the next onStart starts a fresh
         // request.
         if (pendingRequest != null) {
             pendingRequest.dispose();

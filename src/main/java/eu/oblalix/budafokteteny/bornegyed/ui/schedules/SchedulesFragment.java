@@ -206,8 +206,8 @@ public class SchedulesFragment extends Fragment
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Loads only when no response is held, so a restored response is not fetched again.
         if (currentTripResponse == null) {
             loadTrip();
@@ -215,11 +215,11 @@ public class SchedulesFragment extends Fragment
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         // If the request is cleared before its response arrives, currentTripResponse stays null
-        // and onResume loads the trip again.
+        // and onStart loads the trip again.
         if (tripRequest != null) {
             tripRequest.dispose();
             tripRequest = null;

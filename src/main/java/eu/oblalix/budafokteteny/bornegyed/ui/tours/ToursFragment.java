@@ -125,8 +125,8 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
         StateSaver.saveInstanceState(this, outState);
     }
 
-    @Override public void onResume() {
-        super.onResume();
+    @Override public void onStart() {
+        super.onStart();
         // Requests only while no response is held, so a response restored from saved state is not
         // fetched again.
         if (response == null) {
