@@ -61,7 +61,7 @@ public class TermsOfServiceFragment extends Fragment {
 
 	/**
 	 * Finishes this activity and starts MainActivity with the same extras, so whatever the
-	 * launching intent carried reaches the main screen. Does nothing when D() returns null.
+	 * launching intent carried reaches the main screen. Does nothing when getActivity() returns null.
 	 */
 	private void launchMainActivity() {
 		Activity activity = getActivity();
@@ -75,7 +75,7 @@ public class TermsOfServiceFragment extends Fragment {
 
 	private void onTimeValidated(ValidateTimeResponse response) {
 		updateAcceptButton();
-		// Server time is stored before the y0() check, so it is kept even when navigation is
+		// Server time is stored before the isAdded() check, so it is kept even when navigation is
 		// skipped.
 		ConnectivityState.getInstance().setServerTime(response.currentTime);
 		if (!isAdded()) {
@@ -86,7 +86,7 @@ public class TermsOfServiceFragment extends Fragment {
 
 	private void showAcceptanceError(Throwable t) {
 		t.printStackTrace();
-		// This re-enables the button that onAcceptClick disabled, whatever y0() returns.
+		// This re-enables the button that onAcceptClick disabled, whatever isAdded() returns.
 		updateAcceptButton();
 		if (!isAdded()) {
 			return;

@@ -43,8 +43,8 @@ import loading.LoadingIndicator;
 
 /**
  * Edits the signed-in user's name, email and password, and offers logout and a data-export
- * request. The inputs follow profile events only while the subscription opened in e1() and
- * cancelled in f1() is active.
+ * request. The inputs follow profile events only while the subscription opened in onStart() and
+ * cancelled in onStop() is active.
  */
 public class ProfileFragment extends Fragment {
 
@@ -114,7 +114,7 @@ public class ProfileFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // This subscription is replaced on each e1(). f1() cancels it, so alternating calls keep
+        // This subscription is replaced on each onStart(). onStop() cancels it, so alternating calls keep
         // at most one active.
         subscription =
                 UserSession.getInstance()
@@ -127,7 +127,7 @@ public class ProfileFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        // The null check and reset make a repeated f1() call harmless.
+        // The null check and reset make a repeated onStop() call harmless.
         if (subscription != null) {
             subscription.dispose();
             subscription = null;
@@ -188,7 +188,7 @@ public class ProfileFragment extends Fragment {
 
     private void onDataExportFailed(Throwable t) {
         t.printStackTrace();
-        // The UI is reset before the y0() check, so the button comes back even when no dialog is
+        // The UI is reset before the isAdded() check, so the button comes back even when no dialog is
         // shown.
         dataExportButton.setVisibility(View.VISIBLE);
         dataExportProgressBar.setVisibility(View.INVISIBLE);
