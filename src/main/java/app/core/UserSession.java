@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -12,6 +13,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.responses.user.HelloResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.LoginResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.ProfileUpdateResponse;
 import eu.oblalix.budafokteteny.bornegyed.api.responses.user.RegistrationResponse;
+import eu.oblalix.budafokteteny.bornegyed.services.ConsentSyncService;
 
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,6 +64,14 @@ public class UserSession {
     public UserSession() {
         preferences = App.getInstance().getSharedPreferences("device.xml",
                 Context.MODE_PRIVATE);
+        // A stored token may be a signed-in user's: load that profile again. An anonymous or
+        // unknown token gets an error, and the session stays signed out.
+        String accessToken = getAccessToken();
+        if (accessToken != null)
+            ApiClient.getService().getProfile(accessToken)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::updateProfileState, t -> { });
     }
 
     private void saveAccessToken(String accessToken) {
@@ -99,6 +109,9 @@ public class UserSession {
         // The profile is cleared before the new token is saved, so the comparison above still sees
         // the old token.
         saveAccessToken(response.accessToken);
+        // The terms are accepted before the first hello: upload that consent under the new token.
+        if (!newToken.equals(oldToken))
+            ConsentSyncService.enqueueSync(App.getInstance(), new Intent());
         helloStale = false;
         // Later callers take the fast path with the stored token, since helloStale is now false.
         helloSession = null;

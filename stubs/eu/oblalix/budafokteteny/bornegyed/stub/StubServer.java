@@ -259,6 +259,8 @@ public final class StubServer {
             case "POST users/bye":
                 requireSession(tok).revoked = true;
                 return new JsonObject();
+            case "GET users/profile":
+                return profile(requireUser(tok, "Log in to see your profile"));
             case "POST users/update_profile":
                 return updateProfile(tok, json.has("profile") ? json.getAsJsonObject("profile") : new JsonObject());
             case "POST users/forgotten_password":

@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +35,26 @@ public abstract class AppTestBase {
         server.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // The session singleton outlives a test's application; each test starts a fresh one.
-        ReflectionHelpers.setStaticField(Class.forName("app.core.UserSession$InstanceHolder"),
-                "instance", null);
-        ReflectionHelpers.setStaticField(Class.forName("app.core.UserSession$InstanceHolder"),
-                "instance", ReflectionHelpers.callConstructor(app.core.UserSession.class));
+        startNewSession();
+    }
+
+    /** Replaces the session singleton with a new one, as a new process would have. */
+    protected static void startNewSession() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                "app.core.UserSession$InstanceHolder"), "instance", new app.core.UserSession());
     }
 
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+    }
+
+    /** Frees the port for the next test class, which may run in another Robolectric sandbox. */
+    @AfterClass
+    public static void stopServer() {
+        if (server != null)
+            server.stop();
+        server = null;
     }
 
     /** Runs everything queued on the main looper. */

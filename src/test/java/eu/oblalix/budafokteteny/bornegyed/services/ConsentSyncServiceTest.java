@@ -1,9 +1,9 @@
 package eu.oblalix.budafokteteny.bornegyed.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The upload of the terms acceptance, queued when the terms are accepted and run by the test as
- * the job host would, once the session has its token.
+ * The upload of the terms acceptance, queued when the terms are accepted and again when the
+ * session gets its token, run by the test as the job host would.
  */
 public class ConsentSyncServiceTest extends AppTestBase {
     @Before
@@ -35,6 +35,17 @@ public class ConsentSyncServiceTest extends AppTestBase {
         // JobIntentService keeps the JobScheduler of the first application that queued its job;
         // each test has an application of its own.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+    }
+
+    private static void assertQueued(JobScheduler jobs) {
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(
+                job -> job.getService().getClassName().equals(ConsentSyncService.class.getName())));
+    }
+
+    /** Runs the queued work as the job host would, and finishes the job. */
+    private static void runQueuedWork(JobScheduler jobs) {
+        Robolectric.buildService(ConsentSyncService.class).create().get().onHandleWork(new Intent());
+        jobs.cancelAll();
     }
 
     @Test
@@ -47,13 +58,16 @@ public class ConsentSyncServiceTest extends AppTestBase {
         idle();
 
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
-        assertEquals(1, jobs.getAllPendingJobs().size());
-        JobInfo job = jobs.getAllPendingJobs().get(0);
-        assertEquals(ConsentSyncService.class.getName(), job.getService().getClassName());
+        assertQueued(jobs);
+        // The host runs the work at once: a fresh install has no session token yet.
+        runQueuedWork(jobs);
+        assertEquals(0, server.tosAcceptances.size());
 
+        // The main screen's hello brings the token and queues the upload again.
         Robolectric.buildActivity(MainActivity.class, shadowOf(terms).getNextStartedActivity()).setup();
         idle();
-        Robolectric.buildService(ConsentSyncService.class).create().get().onHandleWork(new Intent());
+        assertQueued(jobs);
+        runQueuedWork(jobs);
 
         assertEquals(1, server.tosAcceptances.size());
         Map<String, String> sent = server.tosAcceptances.get(0);

@@ -101,6 +101,26 @@ public class AccountTest extends AppTestBase {
         assertTrue(chooseAccount() instanceof ProfileFragment);
     }
 
+    /** Starts the app again as a new process would: a new session over the stored token. */
+    private void restart() {
+        startNewSession();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @Test
+    public void signedInUserStaysSignedInAfterARestart() {
+        openAccount();
+        restart();
+        assertTrue(chooseAccount() instanceof RegistrationFragment);
+        assertNull(ShadowToast.getLatestToast());
+
+        logIn();
+        restart();
+        assertTrue(chooseAccount() instanceof ProfileFragment);
+        assertEquals("Anna Test", text(R.id.name_input));
+    }
+
     @Test
     public void registrationChecksTheFieldsThenLogsIn() {
         openAccount();
