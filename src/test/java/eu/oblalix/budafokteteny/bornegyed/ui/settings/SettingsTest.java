@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import eu.oblalix.budafokteteny.bornegyed.App;
 import eu.oblalix.budafokteteny.bornegyed.AppTestBase;
 import eu.oblalix.budafokteteny.bornegyed.R;
+import eu.oblalix.budafokteteny.bornegyed.services.PushListenerService;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.NavigationTest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -42,8 +53,8 @@ public class SettingsTest extends AppTestBase {
         return app;
     }
 
-    @Test
-    public void chosenLanguageIsStoredAndAppliedOnTheNextStart() {
+    /** Opens Settings from the main screen's menu and chooses Hungarian as the app language. */
+    private static SettingsActivity chooseHungarian() {
         ConnectivityState.getInstance().setServerTime("2026-12-16T08:00:00.000Z");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -59,12 +70,43 @@ public class SettingsTest extends AppTestBase {
         // The list posts its dismiss to the dialog's window, which runs no posts here.
         languages.dismiss();
         idle();
+        return settings;
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndAppliedOnTheNextStart() {
+        SettingsActivity settings = chooseHungarian();
         assertEquals("hu", PreferenceManager.getDefaultSharedPreferences(settings).getString("app_language", null));
 
         Locale.setDefault(Locale.UK);
         App app = restartApp();
         assertEquals("hu", Locale.getDefault().getLanguage());
         assertEquals("hu", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void hungarianShowsTheMainScreenAndPushesInHungarian() {
+        SettingsActivity settings = chooseHungarian();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        idle();
+        NavigationTest.tapNavigationButton(main);
+        ViewGroup tabs = (ViewGroup) NavigationTest.menuItem(main, R.string.menu_settings).getParent();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("Fesztivál", "Hírek", "Pincejáratok", "Események", "Borászatok", "Túrák",
+                "Fiók", "Beállítások"), titles);
+
+        Bundle data = new Bundle();
+        data.putString("kind", "event");
+        data.putString("event_id", "103");
+        data.putString("title_en", "English title");
+        data.putString("title_hu", "Magyar cím");
+        Robolectric.buildService(PushListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = settings.getSystemService(NotificationManager.class);
+        assertEquals("Magyar cím", shadowOf(notifications).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
