@@ -1,7 +1,11 @@
 package eu.oblalix.budafokteteny.bornegyed.mapstub;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -14,7 +18,8 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * Map stand-in (Google Play services cannot run here): a map fragment hands out one recording
- * GoogleMap, posted to the main looper as the real one is. Registered in robolectric.properties.
+ * GoogleMap, posted to the main looper as the real one is, and shows a plain light area where the
+ * map would be. Registered in robolectric.properties.
  */
 @Implements(SupportMapFragment.class)
 public class ShadowSupportMapFragment {
@@ -31,6 +36,14 @@ public class ShadowSupportMapFragment {
             if (realFragment.isAdded())
                 callback.onMapReady(map);
         });
+    }
+
+    /** A plain placeholder area instead of Play services' notice. */
+    @Implementation
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View placeholder = new View(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFE8E6E1);
+        return placeholder;
     }
 
     /** The fragment's map, created on first use. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import state.ConnectivityState;
@@ -42,6 +44,7 @@ import state.ConnectivityState;
 /**
  * The navigation menu, the levels of the main screen with Back, and the event links.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, for the check that the menu fits the screen
 public class NavigationTest extends AppTestBase {
     private MainActivity main;
 
@@ -86,6 +89,12 @@ public class NavigationTest extends AppTestBase {
         return titles;
     }
 
+    /** The view is drawn whole, not cut off by the screen's edge or its parents. */
+    public static boolean isWhollyOnScreen(View view) {
+        Rect visible = new Rect();
+        return view.getGlobalVisibleRect(visible) && visible.height() == view.getHeight();
+    }
+
     private static boolean isBold(TextView item) {
         return item.getTypeface() != null && item.getTypeface().getStyle() == Typeface.BOLD;
     }
@@ -123,6 +132,9 @@ public class NavigationTest extends AppTestBase {
         assertTrue(menu().isOpen());
         assertEquals(List.of("Festival", "News", "Cellar routes", "Events", "Wineries", "Tours", "Account",
                 "Settings"), menuTitles());
+        ViewGroup tabs = (ViewGroup) menuItem(main, R.string.menu_settings).getParent();
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            assertTrue(isWhollyOnScreen(tabs.getChildAt(i)));
 
         menuItem(main, R.string.menu_news).performClick();
         settle();

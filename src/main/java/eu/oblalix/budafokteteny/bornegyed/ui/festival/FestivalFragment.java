@@ -357,12 +357,12 @@ public class FestivalFragment extends Fragment
     }
 
     /**
-     * Returns false when no filter is set. Otherwise it clears only the venue filter (categories
+     * Returns false when no venue is selected. Otherwise it clears only the venue filter (categories
      * stay), reloads and returns true.
      */
     @Override
     public boolean isReady() {
-        if (selectedFestivalVenues.isEmpty() && selectedEventCategories.isEmpty()) {
+        if (selectedFestivalVenues.isEmpty()) {
             return false;
         }
 

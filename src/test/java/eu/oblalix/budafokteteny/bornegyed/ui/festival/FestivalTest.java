@@ -312,6 +312,19 @@ public class FestivalTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void backLeavesWhenOnlyACategoryFilterIsSet() {
+        startFestival();
+        RecyclerView options = openFilters();
+        row(options, 2).performClick();
+        row(options, 8).findViewById(R.id.btn_filter).performClick();
+        idle();
+        assertEquals(R.drawable.ic_search_white_with_badge_24dp, filterIcon());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Taps a venue's marker as the map would: through its marker-click listener. */
     private void tapVenue(int venueId) {
         map.onMarkerClickListener.onMarkerClick(markerOf(venueId));

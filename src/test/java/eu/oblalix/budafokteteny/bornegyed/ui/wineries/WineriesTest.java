@@ -23,6 +23,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Winery;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowCameraUpdate;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowGoogleMap;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
+import eu.oblalix.budafokteteny.bornegyed.ui.NavigationTest;
 import eu.oblalix.budafokteteny.bornegyed.ui.festival.FestivalTest;
 
 import java.util.Arrays;
@@ -101,6 +102,10 @@ public class WineriesTest extends AppTestBase {
         assertTrue(error.isShown());
         assertEquals(activity.getString(R.string.request_error), error.getText().toString());
         assertFalse(list().isShown());
+        // The sheet opened half way shows the message and Retry.
+        wineries.getView().findViewById(R.id.collapsed_marker).performClick();
+        NavigationTest.settle();
+        assertTrue(NavigationTest.isWhollyOnScreen(wineries.getView().findViewById(R.id.act_btn_retry)));
 
         server.restart();
         server.data.add("wineries", new JsonArray());
