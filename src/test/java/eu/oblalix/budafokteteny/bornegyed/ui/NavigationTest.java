@@ -81,7 +81,8 @@ public class NavigationTest extends AppTestBase {
         return (TextView) found.get(0);
     }
 
-    private List<String> menuTitles() {
+    /** The titles of the open navigation menu's tabs, in order. */
+    public static List<String> menuTitles(MainActivity main) {
         List<String> titles = new ArrayList<>();
         ViewGroup tabs = (ViewGroup) menuItem(main, R.string.menu_settings).getParent();
         for (int i = 0; i < tabs.getChildCount(); i++)
@@ -131,7 +132,7 @@ public class NavigationTest extends AppTestBase {
         tapNavigationButton(main);
         assertTrue(menu().isOpen());
         assertEquals(List.of("Festival", "News", "Cellar routes", "Events", "Wineries", "Tours", "Account",
-                "Settings"), menuTitles());
+                "Settings"), menuTitles(main));
         ViewGroup tabs = (ViewGroup) menuItem(main, R.string.menu_settings).getParent();
         for (int i = 0; i < tabs.getChildCount(); i++)
             assertTrue(isWhollyOnScreen(tabs.getChildAt(i)));
@@ -157,7 +158,7 @@ public class NavigationTest extends AppTestBase {
         startMain(null);
         tapNavigationButton(main);
         assertEquals(List.of("News", "Cellar routes", "Events", "Wineries", "Tours", "Account", "Settings"),
-                menuTitles());
+                menuTitles(main));
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -21,9 +19,7 @@ import eu.oblalix.budafokteteny.bornegyed.services.PushListenerService;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.NavigationTest;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -91,12 +87,8 @@ public class SettingsTest extends AppTestBase {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         idle();
         NavigationTest.tapNavigationButton(main);
-        ViewGroup tabs = (ViewGroup) NavigationTest.menuItem(main, R.string.menu_settings).getParent();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++)
-            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("Fesztivál", "Hírek", "Pincejáratok", "Események", "Borászatok", "Túrák",
-                "Fiók", "Beállítások"), titles);
+                "Fiók", "Beállítások"), NavigationTest.menuTitles(main));
 
         Bundle data = new Bundle();
         data.putString("kind", "event");
