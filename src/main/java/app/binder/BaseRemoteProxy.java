@@ -79,8 +79,7 @@ public abstract class BaseRemoteProxy implements IInterface {
         Parcel reply = null;
         try {
             try {
-                // Always sends transaction code 1, whatever the code argument is
-                remote.transact(1, data, reply, IBinder.FLAG_ONEWAY);
+                remote.transact(code, data, reply, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }

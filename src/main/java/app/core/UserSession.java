@@ -305,9 +305,9 @@ public class UserSession {
                                 "3.1.5.4955")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnError(t -> clearHelloSession((Throwable) t))
                         .flatMap(authResponse ->
                                     onHelloResponse((HelloResponse) authResponse))
+                        .doOnError(t -> clearHelloSession((Throwable) t))
                         .cache();
             }
             return helloSession;

@@ -66,7 +66,7 @@ public abstract class DrawableUtils {
             layerDrawable.setLayerSize(1, width, height);
             layerDrawable.setLayerGravity(1, Gravity.CENTER);
         } else {
-            Drawable sized = new FixedSizeDrawable(over, width, height).getWrappedDrawable();
+            Drawable sized = new FixedSizeDrawable(over, width, height);
             layerDrawable = new LayerDrawable(new Drawable[] {under, sized});
 
             // Example: a 60 wide layer on a 100 wide under drawable gets 20 on each side. The
@@ -96,6 +96,7 @@ public abstract class DrawableUtils {
             // mutate() keeps the tint from reaching other drawables that share the same constant
             // state.
             tintedDrawable = DrawableCompat.wrap(tintedDrawable).mutate();
+            DrawableCompat.setTintList(tintedDrawable, tintList);
             if (tintMode != null)
                 DrawableCompat.setTintMode(tintedDrawable, tintMode);
         } else if (mutateWithoutTemporaries) {

@@ -93,6 +93,8 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         map.setMaxZoomPreference(18);
         // Applies padding that was set through setMapPadding before the map was ready.
         applyPadding();
+        // Fits bounds that were set before the map was ready.
+        fitPendingBounds();
     }
 
     public void moveCamera(LatLng target) {

@@ -215,8 +215,9 @@ public abstract class MarkerIcons {
         // The stroke is the fill at 85 percent brightness.
         int strokeColor = darken(fillColor, 0.85f);
 
-        // Layer 0 must be a GradientDrawable, or the cast throws ClassCastException.
-        LayerDrawable layerDrawable = (LayerDrawable)ContextCompat.getDrawable(context, R.drawable.ic_circle_marker_18dp);
+        // Layer 0 must be a GradientDrawable, or the cast throws ClassCastException. mutate() keeps
+        // the colours from reaching markers returned earlier, which share the constant state.
+        LayerDrawable layerDrawable = (LayerDrawable)ContextCompat.getDrawable(context, R.drawable.ic_circle_marker_18dp).mutate();
         GradientDrawable circle = (GradientDrawable)layerDrawable.getDrawable(0);
         circle.setColor(fillColor);
         float scale = context.getResources().getDisplayMetrics().density;

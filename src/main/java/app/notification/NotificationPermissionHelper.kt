@@ -147,7 +147,7 @@ class NotificationPermissionHelper(parent: Any, callback: Callback?) {
       }
       // If requested is unset, a later request should get the rationale; otherwise the dialog or
       // settings are shown, depending on denied.
-      if(!requested) {
+      if(requested) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
           (rationaleNeeded == true || shouldShowRationale(POST_NOTIFICATIONS)))
         {

@@ -618,8 +618,10 @@ public final class StubServer {
             if (departure > now && next < 0)
                 next = departure;
         }
-        JsonObject info = cellar().getAsJsonObject("info").deepCopy();
-        info.addProperty("days_until_next_departure", next < 0 ? 0 : (next - now) / 86400);
+        // Seed data without info is answered without it.
+        JsonObject info = cellar().has("info") ? cellar().getAsJsonObject("info").deepCopy() : null;
+        if (info != null)
+            info.addProperty("days_until_next_departure", next < 0 ? 0 : (next - now) / 86400);
         JsonArray events = new JsonArray();
         for (JsonElement id : cellar().getAsJsonArray("event_ids"))
             events.add(renderEvent(find("events", id.getAsInt()), tok));

@@ -9,6 +9,8 @@ import eu.oblalix.budafokteteny.bornegyed.stub.StubServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,6 +57,13 @@ public abstract class AppTestBase {
         if (server != null)
             server.stop();
         server = null;
+    }
+
+    /** Holds the background work from here on, so that a test runs it later, in any order. */
+    protected static List<Runnable> holdRequests() {
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(requests::add));
+        return requests;
     }
 
     /** Runs everything queued on the main looper. */

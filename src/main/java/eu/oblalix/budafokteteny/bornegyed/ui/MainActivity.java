@@ -90,8 +90,9 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 			fragment.setArguments(args);
 
 			// Not reached on recreation, where the fragment manager restores the existing fragment
-			// and only the background is applied.
-			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+			// and only the background is applied. A config that arrives after the state was saved
+			// is not in that state, so a recreation loads it again.
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 		}
 	}
 

@@ -598,6 +598,13 @@ public class MainFragment extends Fragment implements Readiness,
         requestNotificationPermission();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again for the next view.
+        getChildFragmentManager().removeOnBackStackChangedListener(this);
+    }
+
     /**
      * Settings starts an activity instead of replacing the content, and is the only item that
      * returns false.

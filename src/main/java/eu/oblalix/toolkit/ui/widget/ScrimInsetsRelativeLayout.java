@@ -77,7 +77,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
     public void setInsetForeground(Drawable drawable) {
         // The callback is set to this view only while attached, so a detached view gets no
         // invalidate calls.
-        if (drawable != null) drawable.setCallback(null);
+        if (insetForeground != null) insetForeground.setCallback(null);
         insetForeground = drawable;
         setWillNotDraw(insetForeground == null);
         ViewCompat.postInvalidateOnAnimation(this);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -95,6 +96,26 @@ public class ApiDataTest {
         assertEquals("Round", response.data.entry.trip.tripHeadsign);
         assertEquals("Cellar", response.data.entry.stopTimes.get(0).stop.name);
         assertEquals(2, response.data.entry.stopTimes.get(1).position);
+
+        TransitTripDetailsResponse copy = parcelCopy(response);
+        assertFalse(copy.isError());
+        assertEquals("Cellar", copy.data.entry.stopTimes.get(0).stop.name);
+
+        // An error may come without entry and references.
+        TransitTripDetailsResponse error = gson.fromJson("{\"code\":404,\"status\":\"Not found\",\"data\":{}}",
+                TransitTripDetailsResponse.class);
+        assertTrue(error.isError());
+        assertTrue(parcelCopy(error).isError());
+    }
+
+    /** Writes a value to a parcel and reads it back, as a saved state does. */
+    private static <T extends Parcelable> T parcelCopy(T value) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(value, 0);
+        parcel.setDataPosition(0);
+        T copy = parcel.readParcelable(value.getClass().getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 
     @Test
@@ -105,12 +126,7 @@ public class ApiDataTest {
                 + "\"page\":{\"page_elements\":[{\"type\":\"text\",\"text_heading\":\"H\"},"
                 + "{\"type\":\"gallery\",\"page_element_images\":[{\"title\":\"Cask\"}]}]},\"subscribed\":true}";
         Event event = gson.fromJson(json, Event.class);
-
-        Parcel parcel = Parcel.obtain();
-        parcel.writeParcelable(event, 0);
-        parcel.setDataPosition(0);
-        Event copy = parcel.readParcelable(Event.class.getClassLoader());
-        parcel.recycle();
+        Event copy = parcelCopy(event);
 
         assertEquals("Harvest", copy.name);
         assertEquals(event.startDate, copy.startDate);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,9 @@ import eu.oblalix.budafokteteny.bornegyed.AppTestBase;
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowGoogleMap;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowSupportMapFragment;
+import eu.oblalix.budafokteteny.bornegyed.ui.news.NewsTest;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +78,11 @@ public class PermissionsTest extends AppTestBase {
         first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         idle();
+        // The denial offers the notification settings.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(NewsTest.texts(dialog.getWindow().getDecorView(), new ArrayList<>())
+                .contains(first.getString(R.string.notification_permission_dialog_title)));
 
         assertNull(askedFor(startMain()));
 

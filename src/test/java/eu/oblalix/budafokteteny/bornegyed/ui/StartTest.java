@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,9 +20,15 @@ import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.ui.cellar.CellarRoutesFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.festival.FestivalFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import state.ConnectivityState;
 
@@ -63,6 +70,20 @@ public class StartTest extends AppTestBase {
 
         MainActivity main = start(shadowOf(terms).getNextStartedActivity());
         assertTrue(currentTab(main) instanceof FestivalFragment);
+    }
+
+    @Test
+    public void aConfigArrivingAfterTheStateIsSavedStillShowsTheMainScreen() {
+        ConnectivityState.getInstance().setServerTime("2026-12-16T08:00:00.000Z");
+        List<Runnable> requests = holdRequests();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        requests.forEach(Runnable::run);
+        idle();
+        controller.restart().resume();
+        idle();
+        assertTrue(currentTab(controller.get()) instanceof FestivalFragment);
     }
 
     @Test

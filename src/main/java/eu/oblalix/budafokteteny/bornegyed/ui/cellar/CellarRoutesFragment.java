@@ -237,7 +237,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
                 eventAdapter.setItems(Collections.emptyList());
             }
 
-            headerHolder.bindLogo(response.info.ticketPurchaseUrl);
+            headerHolder.bindLogo(response.info != null ? response.info.ticketPurchaseUrl : null);
 
             // The schedule button appears only with at least one trip. Otherwise the description
             // text is shown, or "?" when info is null.
@@ -247,11 +247,12 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
                 headerHolder.showScheduleMessage(response.info != null ? response.info.routeScheduleDescription : "?");
             }
 
-            countDownHolder.bindCountDown(response.info.daysUntilNextDeparture);
-            overallDescriptionHolder.bindDescription(response.info.overallDescription);
+            // Without info the countdown and the description are hidden.
+            countDownHolder.bindCountDown(response.info != null ? response.info.daysUntilNextDeparture : 0);
+            overallDescriptionHolder.bindDescription(response.info != null ? response.info.overallDescription : null);
             // The spacer shows exactly when the countdown row is hidden, that is, when
             // daysUntilNextDeparture is 0 or less.
-            overallDescriptionHolder.setSpaceVisible(response.info.daysUntilNextDeparture <= 0);
+            overallDescriptionHolder.setSpaceVisible(response.info == null || response.info.daysUntilNextDeparture <= 0);
             emptyViewHolder.hideAll();
         }
     }

@@ -55,6 +55,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import page.PageElementListener;
 
@@ -100,6 +101,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
 
     private GoogleMap mapController;
     private Marker mapMarker;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,9 +251,9 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
      * state set by loadEvent then stays visible.
      */
     private void updateEventViews(boolean withThumbnail) {
-        emptyViewHolder.hideAll();
         if (event == null)
             return;
+        emptyViewHolder.hideAll();
 
         mainContainer.setVisibility(View.VISIBLE);
         setTitle(event.name);
@@ -312,11 +314,11 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             mainContainer.setVisibility(View.GONE);
         }
         final String accessToken = UserSession.getInstance().getAccessToken();
-        ApiClient.getService().getEvent(eventId, accessToken)
+        requests.add(ApiClient.getService().getEvent(eventId, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onEventLoaded(event),
-                        this::onEventLoadError);
+                        this::onEventLoadError));
     }
 
     private void updateMap() {
@@ -448,13 +450,13 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         subscribeButton.setEnabled(false);
         subscriptionPending = true;
         final String accessToken = UserSession.getInstance().getAccessToken();
-        (event.subscribed ?
+        requests.add((event.subscribed ?
                 ApiClient.getService().unsubscribeFromEvent(eventId, accessToken) :
                 ApiClient.getService().subscribeToEvent(eventId, accessToken))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSubscriptionChanged(response),
-                        this::onSubscriptionError);
+                        this::onSubscriptionError));
     }
 
     private void updateToolbarAlpha() {
@@ -566,6 +568,13 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
     protected void onResume() {
         super.onResume();
         resumed = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing the requests in flight keeps their callbacks from touching a destroyed activity.
+        requests.dispose();
     }
 
 }

@@ -74,6 +74,7 @@ public class EventListAdapter extends DiffAdapter {
                         .centerCrop()
                         .into(imageView);
             } else {
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.event_default_thumbnail);
             }
         }

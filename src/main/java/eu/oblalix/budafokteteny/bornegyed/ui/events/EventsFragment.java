@@ -214,6 +214,9 @@ public class EventsFragment extends Fragment
         String categoryIds = getSelectedCategoryIds();
         String accessToken = UserSession.getInstance().getAccessToken();
 
+        // A request still running is dropped, so an older filter's result can't come last.
+        if (requestDisposable != null)
+            requestDisposable.dispose();
         // The request runs on the io scheduler, and both callbacks run on the main thread because
         // they touch views.
         requestDisposable = ApiClient.getService().getUpcomingEvents(accessToken, categoryIds, 3)

@@ -120,6 +120,7 @@ public class FestivalEventAdapter extends DiffAdapter<Event, FestivalEventAdapte
             } else {
                 // Sets the default image so a recycled row does not keep an earlier event's
                 // thumbnail.
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.event_default_thumbnail);
             }
         }

@@ -29,6 +29,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
@@ -92,6 +93,7 @@ public class FestivalFragment extends Fragment
     private GoogleMap map;
     private ThreePhaseSheetBehavior sheetBehavior;
     private MergeAdapter concatAdapter;
+    private Disposable requestDisposable;
     
     /**
      * False until the map has been handed bounds for the current filter. Every filter change
@@ -270,6 +272,17 @@ public class FestivalFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request's callbacks touch this view. A response still missing is loaded again on
+        // the next onResume.
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+            requestDisposable = null;
+        }
+    }
+
+    @Override
     public void apply(ArrayList<Integer> categories, ArrayList<Integer> venues) {
         // Keeps the dialog's list objects. The clears below empty those same lists.
         selectedEventCategories = categories;
@@ -292,6 +305,10 @@ public class FestivalFragment extends Fragment
     @Override
     public void onMapReady(GoogleMap mapController) {
         map = mapController;
+        // A new map, as after the view is recreated, holds none of the cached markers and has not
+        // been fitted yet.
+        markers.clear();
+        boundsFitted = false;
         // Applies the current sheet position to the map straight away, without waiting for the
         // first slide callback.
         if (sheetBehavior != null) {
@@ -485,7 +502,10 @@ public class FestivalFragment extends Fragment
         final String categoryIds = categoryIdsParam();
         final String festivalIds = venueIdsParam();
 
-        ApiClient.getService()
+        // A request still running is dropped, so an older filter's result can't come last.
+        if (requestDisposable != null)
+            requestDisposable.dispose();
+        requestDisposable = ApiClient.getService()
                 .getFestival(categoryIds, festivalIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -144,6 +144,7 @@ public class FestivalWineryAdapter extends DiffAdapter {
 						.into(imageView);
 			} else {
 				// The default image also replaces whatever a previous bind left in the view.
+				Glide.with(imageView.getContext()).clear(imageView);
 				imageView.setImageResource(R.drawable.winery_default_thumbnail);
 			}
 		}

@@ -28,6 +28,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows one announcement fetched by id. Progress, errors and retry go through the empty-state
@@ -51,6 +52,7 @@ public class AnnouncementDetailActivity extends BaseMapActivity
     int announcementId;
 
     private EmptyViewHolder emptyViewHolder;
+    private Disposable subscription;
 
     @State
     Announcement announcement;
@@ -92,7 +94,7 @@ public class AnnouncementDetailActivity extends BaseMapActivity
 	mainContainer.setVisibility(View.GONE);
 	// The request runs on the background scheduler. Results and errors are delivered on the main
 	// thread, where the views are changed.
-	ApiClient.getService().getAnnouncement(announcementId)
+	subscription = ApiClient.getService().getAnnouncement(announcementId)
 	    .subscribeOn(Schedulers.io())
         	.observeOn(AndroidSchedulers.mainThread())
         	.subscribe(
@@ -142,6 +144,17 @@ public class AnnouncementDetailActivity extends BaseMapActivity
 	if (announcement == null) {
 	    loadAnnouncement();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+
+	// Disposing an in-flight load keeps its callbacks from touching a destroyed activity.
+	if (subscription != null) {
+	    subscription.dispose();
+	    subscription = null;
+	}
     }
 
     @Override

@@ -44,6 +44,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows one news article fetched by id: cover image, outlined title and page elements. Gallery
@@ -82,6 +83,7 @@ public class ArticleDetailActivity extends BaseMapActivity
     Article article;
 
     private EmptyViewHolder emptyViewHolder;
+    private Disposable subscription;
 
     private void showError(Throwable error) {
 	error.printStackTrace();
@@ -153,7 +155,7 @@ public class ArticleDetailActivity extends BaseMapActivity
 	// The main content stays hidden while loading, so only the progress state shows.
 	mainContainer.setVisibility(View.GONE);
 	// The request runs in the background; results and errors return on the main thread.
-	ApiClient.getService().getNewsArticle(articleId)
+	subscription = ApiClient.getService().getNewsArticle(articleId)
 	    .subscribeOn(Schedulers.io())
 	    .observeOn(AndroidSchedulers.mainThread())
 	    .subscribe(
@@ -204,6 +206,17 @@ public class ArticleDetailActivity extends BaseMapActivity
 	// Fetches only when nothing is held, so a restored article is not requested again.
 	if (article == null) {
 	    loadArticle();
+	}
+    }
+
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+
+	// Disposing an in-flight load keeps its callbacks from touching a destroyed activity.
+	if (subscription != null) {
+	    subscription.dispose();
+	    subscription = null;
 	}
     }
 

@@ -116,7 +116,9 @@ public class ArticleListAdapter extends DiffAdapter {
 		    .centerCrop())
 		    .into(imageView);
 	    } else {
-		// Clearing the drawable stops a recycled row from showing the previous article's image.
+		// Cancelling the pending load and clearing the drawable stop a recycled row from showing
+		// the previous article's image.
+		Glide.with(imageView.getContext()).clear(imageView);
 		imageView.setImageDrawable(null);
 	    }
 	}

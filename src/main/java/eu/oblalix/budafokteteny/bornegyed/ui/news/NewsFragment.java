@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.evernote.android.state.State;
@@ -63,6 +64,7 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
 
     private EmptyViewHolder emptyViewHolder;
     private ArticleListAdapter articleListAdapter;
+    private Disposable requestDisposable;
 
     public NewsFragment() {
         setHasOptionsMenu(true);
@@ -167,7 +169,10 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
 
         String selectedCategoryIds = getSelectedCategoryIds();
 
-        ApiClient.getService().getNewsArticles(selectedCategoryIds)
+        // A request still running is dropped, so an older filter's result can't come last.
+        if (requestDisposable != null)
+            requestDisposable.dispose();
+        requestDisposable = ApiClient.getService().getNewsArticles(selectedCategoryIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -284,6 +289,17 @@ public class NewsFragment extends Fragment implements EmptyViewHolder.OnRetryCli
         // A response restored from saved state is shown as is, not fetched again.
         if (response == null) {
             loadNews();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request's callbacks touch this view. A response still missing is loaded again when
+        // the view comes back.
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+            requestDisposable = null;
         }
     }
 

@@ -165,16 +165,16 @@ public class ProfileFragment extends Fragment {
 
     private void startDataExport(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // The button and progress bar swap before the request. Both completion handlers swap them
-        // back.
-        dataExportButton.setVisibility(View.INVISIBLE);
-        dataExportProgressBar.setVisibility(View.VISIBLE);
-
         String accessToken = UserSession.getInstance().getAccessToken();
         // With no access token, no request is sent.
         if (TextUtils.isEmpty(accessToken)) {
             return;
         }
+
+        // The button and progress bar swap before the request. Both completion handlers swap them
+        // back.
+        dataExportButton.setVisibility(View.INVISIBLE);
+        dataExportProgressBar.setVisibility(View.VISIBLE);
 
         ApiClient.getService().requestGdprDataExport(accessToken)
                 .subscribeOn(Schedulers.io())
@@ -293,6 +293,9 @@ public class ProfileFragment extends Fragment {
         // again.
         passwordInput.setText("");
         passwordConfirmationInput.setText("");
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getContext(), R.string.profile_saved, Toast.LENGTH_SHORT).show();
     }
 
@@ -344,7 +347,7 @@ public class ProfileFragment extends Fragment {
             passwordInput.setError(getString(R.string.passwords_must_match));
             passwordConfirmationInput.setError(getString(R.string.passwords_must_match));
             error = true;
-        } else if (!password.isEmpty()) {
+        } else {
             passwordInput.setError(null);
             passwordConfirmationInput.setError(null);
         }

@@ -356,6 +356,9 @@ public class SchedulesFragment extends Fragment
         emptyViewHolder.showProgress();
         recyclerView.setVisibility(View.GONE);
         CellarRoutesResponse.TripRef trip = tripRefs.get(selectedTripIndex);
+        // A request still running is for another trip: its reply must not replace this one.
+        if (tripRequest != null)
+            tripRequest.dispose();
         tripRequest = ApiClient.getService().getCellarRouteTrip(trip.tripId, trip.serviceDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -153,6 +153,7 @@ public class TourPlaceAdapter extends DiffAdapter {
                         .centerCrop())
                         .into(imageView);
             } else {
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.venue_default_thumbnail);
             }
         }
@@ -188,6 +189,7 @@ public class TourPlaceAdapter extends DiffAdapter {
                         .centerCrop())
                         .into(imageView);
             } else {
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.winery_default_thumbnail);
             }
         }
@@ -220,6 +222,7 @@ public class TourPlaceAdapter extends DiffAdapter {
                         .centerCrop())
                         .into(imageView);
             } else {
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.event_default_thumbnail);
             }
         }

@@ -30,6 +30,7 @@ import eu.oblalix.toolkit.ui.views.EmptyViewHolder;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -42,6 +43,7 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
     @State ToursResponse response;
 
     private EmptyViewHolder emptyViewHolder;
+    private Disposable requestDisposable;
 
     @BindView(R.id.pager) ViewPager viewPager;
     @BindView(R.id.indicator) CircleIndicator indicator;
@@ -95,7 +97,7 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
     private void loadTours() {
         emptyViewHolder.showProgress();
         viewPager.setVisibility(View.GONE);
-        ApiClient.getService().getTours()
+        requestDisposable = ApiClient.getService().getTours()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -131,6 +133,16 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
         // fetched again.
         if (response == null) {
             loadTours();
+        }
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // The request's callbacks touch this view. A response still missing is loaded again when
+        // the view comes back.
+        if (requestDisposable != null) {
+            requestDisposable.dispose();
+            requestDisposable = null;
         }
     }
 

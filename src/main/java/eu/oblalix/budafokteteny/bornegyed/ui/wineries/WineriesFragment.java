@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -61,6 +62,7 @@ private ThreePhaseSheetBehavior sheetBehavior;
 private SparseArray<Marker> markers = new SparseArray<>();
 private boolean boundsFitted;
 private long suppressUntil = 0;
+private Disposable requestDisposable;
 
 @BindView(R.id.coordinator_layout)
 CoordinatorLayout coordinatorLayout;
@@ -163,6 +165,17 @@ public void onResume() {
 		loadWineries();
 }
 
+@Override
+public void onDestroyView() {
+	super.onDestroyView();
+	// The request's callbacks touch this view. A response still missing is loaded again on the
+	// next onResume.
+	if (requestDisposable != null) {
+		requestDisposable.dispose();
+		requestDisposable = null;
+	}
+}
+
 /**
 * Called when the map is ready: hooks up the listeners and places the markers.
 * @param mapController the ready map
@@ -170,6 +183,10 @@ public void onResume() {
 @Override
 public void onMapReady(GoogleMap mapController) {
 	this.mapController = mapController;
+	// A new map, as after the view is recreated, holds none of the cached markers and has not
+	// been fitted yet.
+	markers.clear();
+	boundsFitted = false;
 
 	// The sheet may have moved before the map existed, and updateMapPadding ignores calls until
 	// mapController is set. Apply the current offset now.
@@ -254,7 +271,7 @@ private void loadWineries() {
 	// The list stays hidden until updateList receives a non-null list of wineries.
 	recyclerView.setVisibility(View.GONE);
 
-	ApiClient.getService().getWineries()
+	requestDisposable = ApiClient.getService().getWineries()
 	    .subscribeOn(Schedulers.io())
 	    .observeOn(AndroidSchedulers.mainThread())
 	    .subscribe(this::handleResponse, this::showError);

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import eu.oblalix.budafokteteny.bornegyed.api.ApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import page.PageElementListener;
 
@@ -98,6 +99,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
     private Marker mapMarker;
     private GoogleMap mapHandle;
     private MapFragment mapFragment;
+    private Disposable subscription;
 
     /**
      * Each contact view is only visible when its field is non-empty, so the handlers read the
@@ -243,6 +245,16 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing an in-flight load keeps its callbacks from touching a destroyed activity.
+        if(subscription != null){
+            subscription.dispose();
+            subscription = null;
+        }
+    }
+
+    @Override
     public void onRetryClick(View view) {
         loadWinery();
     }
@@ -379,7 +391,7 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
         // to showError, and retries take the same path.
         emptyViewHolder.showProgress();
         mainContainer.setVisibility(View.GONE);
-        ApiClient.getService().getWinery(wineryId)
+        subscription = ApiClient.getService().getWinery(wineryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -413,7 +425,8 @@ public class WineryDetailActivity extends BaseMapActivity implements EmptyViewHo
                 mapMarker.setPosition(location);
             }
             mapMarker.setTitle(winery.name);
-            mapMarker.setSnippet(winery.venue != null ? winery.venue.address : null);
+            mapMarker.setSnippet(preferExhibitionLocation && winery.exhibitionVenue != null ? winery.exhibitionVenue.address
+                    : winery.venue != null ? winery.venue.address : null);
             mapMarker.setTag(winery);
         }else if(mapMarker != null){
             mapMarker.remove();

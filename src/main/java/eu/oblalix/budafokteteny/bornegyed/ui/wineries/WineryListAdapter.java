@@ -112,6 +112,7 @@ public class WineryListAdapter extends DiffAdapter {
                         .centerCrop()
                         .into(imageView);
             }else{
+                Glide.with(imageView.getContext()).clear(imageView);
                 imageView.setImageResource(R.drawable.winery_default_thumbnail);
             }
         }

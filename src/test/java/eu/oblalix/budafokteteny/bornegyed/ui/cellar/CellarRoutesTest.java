@@ -142,6 +142,18 @@ public class CellarRoutesTest extends AppTestBase {
     }
 
     @Test
+    public void anOverviewWithoutInfoStillShowsTheScheduleAndEvents() {
+        server.data.getAsJsonObject("cellar_routes").remove("info");
+        start(false);
+        assertTrue(find(R.id.refresh_layout).isShown());
+        assertTrue(find(R.id.btn_schedule).isShown());
+        assertFalse(find(R.id.logo).isEnabled());
+        assertFalse(find(R.id.countdown).isShown());
+        assertFalse(find(R.id.description).isShown());
+        assertTrue(eventRow("Manor Picnic").isShown());
+    }
+
+    @Test
     public void theLogoOpensTheTicketPageOnlyForAnHttpLink() {
         start(false);
         find(R.id.logo).performClick();

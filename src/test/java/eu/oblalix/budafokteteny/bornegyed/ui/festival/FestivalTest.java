@@ -2,11 +2,17 @@ package eu.oblalix.budafokteteny.bornegyed.ui.festival;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -18,7 +24,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -276,6 +285,19 @@ public class FestivalTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
     }
 
+    @Test
+    public void eachFilterOptionKeepsTheColourOfItsCategoryOrVenue() {
+        startFestival();
+        RecyclerView options = openFilters();
+        String[] colours = {"#8E2C48", "#2E86AB", "#3B7A57", "#8E2C48", "#C98B2B", "#3B7A57"};
+        int[] positions = {1, 2, 3, 5, 6, 7};
+        for (int i = 0; i < positions.length; i++) {
+            LayerDrawable marker = (LayerDrawable) ((CheckedTextView) row(options, positions[i])).getCompoundDrawables()[0];
+            assertEquals(Color.parseColor(colours[i]),
+                    ((GradientDrawable) marker.getDrawable(0)).getColor().getDefaultColor());
+        }
+    }
+
     private static List<Boolean> checkedOptions(RecyclerView options) {
         List<Boolean> checked = new ArrayList<>();
         for (int position : new int[]{1, 2, 3, 5, 6, 7})
@@ -325,10 +347,39 @@ public class FestivalTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aRecreatedViewShowsTheVenuesOnItsNewMap() {
+        startFestival();
+        FragmentManager manager = festival.getParentFragmentManager();
+        manager.beginTransaction().detach(festival).commitNow();
+        manager.beginTransaction().attach(festival).commitNow();
+        idle();
+        ShadowGoogleMap newMap = mapOf(festival);
+        assertNotSame(map, newMap);
+        map = newMap;
+        assertEquals(Arrays.asList(1, 2, 3), markerVenues());
+        assertNotNull(((ShadowCameraUpdate) Shadow.extract(map.lastCameraUpdate)).bounds);
+    }
+
     /** Taps a venue's marker as the map would: through its marker-click listener. */
     private void tapVenue(int venueId) {
         map.onMarkerClickListener.onMarkerClick(markerOf(venueId));
         idle();
+    }
+
+    @Test
+    public void anExhibitorRowReboundWithoutAThumbnailDropsTheEarlierImageLoad() {
+        server.data.getAsJsonArray("wineries").get(0).getAsJsonObject()
+                .addProperty("thumbnail_image_url", "http://127.0.0.1:18089/images/401.jpg");
+        startFestival();
+        RecyclerView list = festival.getView().findViewById(R.id.recycler_view);
+        row(list, 5);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(5);
+        DrawableImageViewTarget image = new DrawableImageViewTarget(holder.itemView.findViewById(R.id.image));
+        assertNotNull(image.getRequest());
+
+        list.getAdapter().bindViewHolder(holder, 6);
+        assertNull(image.getRequest());
     }
 
     @Test

@@ -2,6 +2,8 @@ package eu.oblalix.budafokteteny.bornegyed.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import eu.oblalix.budafokteteny.bornegyed.AppTestBase;
 import eu.oblalix.budafokteteny.bornegyed.R;
@@ -181,6 +184,20 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void aRowReboundWithoutAThumbnailDropsTheEarlierImageLoad() {
+        JsonObject article = server.data.getAsJsonArray("articles").get(0).getAsJsonObject();
+        article.addProperty("thumbnail_image_url", "http://127.0.0.1:18089/images/201-thumb.jpg");
+        article.addProperty("cover_image_url", "http://127.0.0.1:18089/images/201-cover.jpg");
+        RecyclerView list = openTab(R.id.action_news).findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        DrawableImageViewTarget image = new DrawableImageViewTarget(holder.itemView.findViewById(R.id.image));
+        assertNotNull(image.getRequest());
+
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertNull(image.getRequest());
+    }
+
+    @Test
     public void tappingAnArticleShowsItsCoverOutlinedTitleAndPageElements() {
         String cover = "http://127.0.0.1:18089/images/201-cover.jpg";
         server.data.getAsJsonArray("articles").get(0).getAsJsonObject().addProperty("cover_image_url", cover);
@@ -233,6 +250,20 @@ public class NewsTest extends AppTestBase {
         assertEquals("Cellar route buses return",
                 ((TextView) detail.findViewById(R.id.article_title)).getText().toString());
         assertEquals("Timetable", texts(detail.findViewById(R.id.page_elements), new ArrayList<>()).get(0));
+    }
+
+    @Test
+    public void anArticleClosedWhileLoadingIsLeftAlone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("article_id", 201);
+        List<Runnable> requests = holdRequests();
+        ActivityController<ArticleDetailActivity> controller = Robolectric.buildActivity(ArticleDetailActivity.class, intent)
+                .setup();
+        View content = controller.get().findViewById(R.id.main_container);
+        controller.pause().stop().destroy();
+        requests.forEach(Runnable::run);
+        idle();
+        assertFalse(content.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -18,7 +18,13 @@ import app.core.UserSession;
 import eu.oblalix.budafokteteny.bornegyed.AppTestBase;
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
+import eu.oblalix.budafokteteny.bornegyed.ui.MainFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.NavigationTest;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -207,6 +213,22 @@ public class AccountTest extends AppTestBase {
         assertTrue(chooseAccount() instanceof ProfileFragment);
         assertEquals("Anna Changed", text(R.id.name_input));
         assertEquals("anna2@example.com", text(R.id.email_input));
+    }
+
+    @Test
+    public void leavingBeforeTheSaveEndsStillSavesWithoutAToast() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        logIn();
+        type(R.id.name_input, "Anna Changed");
+        main.findViewById(R.id.btn_save).performClick();
+        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        mainFragment.selectMenuItem(R.id.action_news);
+        mainFragment.getChildFragmentManager().executePendingTransactions();
+        idle();
+        assertEquals("Anna Changed", server.users.get(0).fullName);
+        assertTrue(crashes.isEmpty());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static void answerDialog(int button) {

@@ -2,6 +2,7 @@ package eu.oblalix.budafokteteny.bornegyed.ui.schedules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -183,6 +184,37 @@ public class SchedulesTest extends AppTestBase {
         assertShowsTrip(view, 0);
         assertFalse(prev.isEnabled());
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void aReplyForAnEarlierTripArrivingLastIsDropped() {
+        View view = openSchedule().getView();
+        List<Runnable> requests = holdRequests();
+        view.findViewById(R.id.btn_next).performClick();
+        idle();
+        view.findViewById(R.id.btn_next).performClick();
+        idle();
+        requests.get(1).run();
+        requests.get(0).run();
+        idle();
+        assertShowsTrip(view, 3);
+    }
+
+    @Test
+    public void boundsSetBeforeTheMapIsReadyAreFittedOnceItIs() {
+        openSchedule();
+        MapFragment fragment = new MapFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+        View view = fragment.getView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 300);
+        view.getViewTreeObserver().dispatchOnGlobalLayout();
+        LatLngBounds.Builder bounds = LatLngBounds.builder().include(new LatLng(47.42, 19.03));
+        fragment.setPendingBounds(bounds);
+        idle();
+        ShadowGoogleMap map = Shadow.extract(((ShadowSupportMapFragment) Shadow.extract(fragment)).getMap());
+        assertNotNull(((ShadowCameraUpdate) Shadow.extract(map.lastCameraUpdate)).bounds);
     }
 
     @Test

@@ -36,8 +36,11 @@ import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowMarker;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowPolyline;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowSupportMapFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
+import eu.oblalix.budafokteteny.bornegyed.ui.MainFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.events.EventDetailActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.wineries.WineryDetailActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,6 +106,20 @@ public class ToursTest extends AppTestBase {
     private static void assertNear(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-6);
         assertEquals(expected.longitude, actual.longitude, 1e-6);
+    }
+
+    @Test
+    public void leavingBeforeTheToursArriveIsSafe() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        start();
+        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        mainFragment.selectMenuItem(R.id.action_tours);
+        mainFragment.getChildFragmentManager().executePendingTransactions();
+        mainFragment.selectMenuItem(R.id.action_news);
+        mainFragment.getChildFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(crashes.isEmpty());
     }
 
     @Test

@@ -35,9 +35,12 @@ public class TransitTripDetailsData extends TransitData {
 
     @Override
     public void resolveReferences(TransitReferences refs) {
+        // An error response may come without references or entry: there is nothing to resolve.
+        if (refs == null)
+            return;
         super.resolveReferences(refs);
-        // entry must be non-null here because it is dereferenced directly.
-        entry.resolveReferences(refs);
+        if (entry != null)
+            entry.resolveReferences(refs);
     }
 
     @Override

@@ -14,9 +14,10 @@ public class TransitTripDetailsResponse extends TransitResponse implements Parce
     /* Implementation stuff ----------------------------------------------------------------- */
 
     protected TransitTripDetailsResponse(Parcel in) {
-        // Only data is read and written. Inherited fields such as code and status keep their
-        // defaults after unparceling.
+        // Only data and code are read and written, so isError() gives the same answer after
+        // unparceling. Other inherited fields such as status keep their defaults.
         data = in.readParcelable(TransitTripDetailsData.class.getClassLoader());
+        code = in.readInt();
     }
 
     @Override
@@ -32,6 +33,7 @@ public class TransitTripDetailsResponse extends TransitResponse implements Parce
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(data, flags);
+        dest.writeInt(code);
     }
 
     @Override
