@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
-
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
@@ -42,6 +39,7 @@ import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowMarker;
 import eu.oblalix.budafokteteny.bornegyed.mapstub.ShadowSupportMapFragment;
 import eu.oblalix.budafokteteny.bornegyed.ui.MainActivity;
 import eu.oblalix.budafokteteny.bornegyed.ui.events.EventDetailActivity;
+import eu.oblalix.budafokteteny.bornegyed.ui.news.NewsTest;
 import eu.oblalix.budafokteteny.bornegyed.ui.wineries.WineryDetailActivity;
 import eu.oblalix.codelib.mapcontentview.ThreePhaseSheetBehavior;
 
@@ -374,12 +372,7 @@ public class FestivalTest extends AppTestBase {
         startFestival();
         RecyclerView list = festival.getView().findViewById(R.id.recycler_view);
         row(list, 5);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(5);
-        DrawableImageViewTarget image = new DrawableImageViewTarget(holder.itemView.findViewById(R.id.image));
-        assertNotNull(image.getRequest());
-
-        list.getAdapter().bindViewHolder(holder, 6);
-        assertNull(image.getRequest());
+        NewsTest.assertReboundRowDropsItsImageLoad(list, 5, 6);
     }
 
     @Test

@@ -188,12 +188,16 @@ public class NewsTest extends AppTestBase {
         JsonObject article = server.data.getAsJsonArray("articles").get(0).getAsJsonObject();
         article.addProperty("thumbnail_image_url", "http://127.0.0.1:18089/images/201-thumb.jpg");
         article.addProperty("cover_image_url", "http://127.0.0.1:18089/images/201-cover.jpg");
-        RecyclerView list = openTab(R.id.action_news).findViewById(R.id.recycler_view);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertReboundRowDropsItsImageLoad(openTab(R.id.action_news).findViewById(R.id.recycler_view), 0, 1);
+    }
+
+    /** Binds the row at a position, whose image is loading, to another item without one. */
+    public static void assertReboundRowDropsItsImageLoad(RecyclerView list, int position, int other) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         DrawableImageViewTarget image = new DrawableImageViewTarget(holder.itemView.findViewById(R.id.image));
         assertNotNull(image.getRequest());
 
-        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, other);
         assertNull(image.getRequest());
     }
 
