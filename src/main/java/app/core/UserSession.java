@@ -118,7 +118,7 @@ public class UserSession {
         return Single.just(response.accessToken);
     }
 
-    private static SingleSource postLogin2(String email, String password, String accessToken) {
+    private static SingleSource postLogin(String email, String password, String accessToken) {
         return ApiClient.getService().postLogin(accessToken, email, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -142,7 +142,7 @@ public class UserSession {
         // nothing to do here
     }
 
-    private static SingleSource postRegistration2(String name, String email, String password, String accessToken) {
+    private static SingleSource postRegistration(String name, String email, String password, String accessToken) {
         return ApiClient.getService().postRegistration(accessToken, name, email, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -175,7 +175,7 @@ public class UserSession {
      */
     public Single loginWith(String email, String password) {
         return getHelloSession()
-                .flatMap(s -> postLogin2(email, password, (String) s))
+                .flatMap(s -> postLogin(email, password, (String) s))
                 .flatMap(r -> onLoginResponse((LoginResponse)r));
     }
 
@@ -217,7 +217,7 @@ public class UserSession {
 
     public Single register(String name, String email, String password) {
         return getHelloSession()
-                .flatMap(s -> postRegistration2(name, email, password, (String) s))
+                .flatMap(s -> postRegistration(name, email, password, (String) s))
                 .flatMap(r -> onRegistrationResponse((RegistrationResponse)r));
     }
 
@@ -269,7 +269,7 @@ public class UserSession {
         }
     }
 
-    public Single updateProfile2(Profile newProfile) {
+    public Single updateProfile(Profile newProfile) {
         final String accessToken = getAccessToken();
         ProfileUpdateRequest body = new ProfileUpdateRequest();
         body.profile = newProfile;

@@ -367,7 +367,7 @@ public class ProfileFragment extends Fragment {
         modifiedProfile.password = (password.isEmpty() ? null : password);
 
         UserSession.getInstance()
-                .updateProfile2(modifiedProfile)
+                .updateProfile(modifiedProfile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> onProfileSaved((Profile) p), t -> onProfileSaveFailed((Throwable) t));
