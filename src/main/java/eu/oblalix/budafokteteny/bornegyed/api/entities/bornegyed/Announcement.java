@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import t6.ParcelUtils;
+import parcel.ParcelUtils;
 
 @SuppressWarnings({"unused"})
 public class Announcement implements Parcelable

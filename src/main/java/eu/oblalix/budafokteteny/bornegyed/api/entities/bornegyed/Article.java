@@ -7,7 +7,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.page.Page;
 
 import java.util.Date;
 
-import t6.ParcelUtils;
+import parcel.ParcelUtils;
 
 @SuppressWarnings({"unused"})
 public class Article implements Parcelable

@@ -8,7 +8,7 @@ import eu.oblalix.budafokteteny.bornegyed.api.entities.page.Page;
 import java.util.ArrayList;
 import java.util.Date;
 
-import t6.ParcelUtils;
+import parcel.ParcelUtils;
 
 @SuppressWarnings({"unused"})
 public class Event implements Parcelable

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import t6.LongListParcels;
+import parcel.LongListParcels;
 
 /**
  * One stop on a route variant, with its coordinates, position and departure times.

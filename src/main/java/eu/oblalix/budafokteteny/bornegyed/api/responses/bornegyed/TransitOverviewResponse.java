@@ -7,7 +7,7 @@ import org.threeten.bp.LocalDate;
 
 import java.util.ArrayList;
 
-import t6.DateParcels;
+import parcel.DateParcels;
 
 /**
  * Transit overview for a service date, with the active dates and the route variants.

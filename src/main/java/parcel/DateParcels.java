@@ -1,4 +1,4 @@
-package t6;
+package parcel;
 
 import android.os.Parcel;
 
