@@ -1,4 +1,4 @@
-package u7
+package collections
 
 internal abstract class g_2 {
   companion object {

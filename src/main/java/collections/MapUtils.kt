@@ -1,4 +1,4 @@
-package u7
+package collections
 
 internal abstract class e0_2 : d0_2() {
   companion object {
