@@ -15,7 +15,6 @@ import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public abstract class MorphDrawable extends Drawable {
 			int color = tintList.getColorForState(getState(), 0);
 			setColorFilter(new PorterDuffColorFilter(color, tintMode));
 		} else {
-			setColorFilter((ColorFilter)null);
+			setColorFilter(null);
 		}
 
 	}
@@ -81,7 +80,7 @@ public abstract class MorphDrawable extends Drawable {
 	public MorphDrawable(Context context, int defaultStyleAttr, int defaultStyleRes) {
 		// The AttributeSet is null, so values come only from the theme attribute and default
 		// style. The array is recycled once all four values are read.
-		TypedArray a = context.getTheme().obtainStyledAttributes((AttributeSet)null, Styleable.drawableAttrs, defaultStyleAttr, defaultStyleRes);
+		TypedArray a = context.getTheme().obtainStyledAttributes(null, Styleable.drawableAttrs, defaultStyleAttr, defaultStyleRes);
 		this.paint = new Paint();
 		this.path = new Path();
 		this.tintMode = Mode.SRC_IN;
@@ -146,9 +145,9 @@ public abstract class MorphDrawable extends Drawable {
 		canvas.save();
 		// Curve coordinates are taken relative to the bounds center, which is also the rotation
 		// pivot.
-		canvas.translate((float)bounds.centerX(), (float)bounds.centerY());
+		canvas.translate(bounds.centerX(), bounds.centerY());
 		if (this.rotationEnabled) {
-			canvas.rotate(rotation * (float)(rotationReverse ? -1 : 1));
+			canvas.rotate(rotation * (rotationReverse ? -1 : 1));
 		} else if (rotationReverse) {
 			canvas.rotate(180.0F);
 		}

@@ -23,7 +23,7 @@ public abstract class AdapterHelper<VH extends RecyclerView.ViewHolder> extends 
 		RecyclerView parent = (RecyclerView)view.getParent();
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if (adapter instanceof MergeAdapter) {
-			MergeAdapter.AdapterWrapper wrapper = (MergeAdapter.AdapterWrapper)((MergeAdapter)adapter).getWrapper(position);
+			MergeAdapter.AdapterWrapper wrapper = ((MergeAdapter)adapter).getWrapper(position);
 			// Uses the local offset that getWrapper has just written into the wrapper.
 			position = wrapper.positionOffset;
 		}

@@ -131,7 +131,7 @@ public class MergeAdapter extends RecyclerView.Adapter implements ItemFilter {
 	@Override
 	public long getItemId(int position) {
 		// Ids equal positions, so an item's id changes whenever items before it move.
-		return (long)position;
+		return position;
 	}
 
 	@Override

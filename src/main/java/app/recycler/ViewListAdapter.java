@@ -32,7 +32,7 @@ public class ViewListAdapter extends RecyclerView.Adapter implements ItemFilter 
 
 	@Override
 	public long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 
 	@Override
