@@ -61,7 +61,7 @@ public abstract class DrawableUtils {
 
         // setLayerSize and setLayerGravity exist only from API 23. Older versions fix the size
         // with FixedSizeDrawable and centre the layer with insets.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layerDrawable = new LayerDrawable(new Drawable[] {under, over});
             layerDrawable.setLayerSize(1, width, height);
             layerDrawable.setLayerGravity(1, Gravity.CENTER);
@@ -83,7 +83,7 @@ public abstract class DrawableUtils {
             Drawable tintedDrawable, ColorStateList tintList, PorterDuff.Mode tintMode) {
         // Below API 23 the drawable is mutated even when no tint list is given.
         return applyTint(tintedDrawable, tintList, tintMode,
-                Build.VERSION.SDK_INT < 23);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
     }
 
     private static Drawable applyTint(Drawable tintedDrawable,
@@ -160,9 +160,9 @@ public abstract class DrawableUtils {
     public static void setOutlinePath(Outline outline, Path path) {
         // Only API 30 and later accept any path. Earlier versions take only convex paths, and the
         // outline is left unchanged when the path is not convex.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(path);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Paths the outline rejects are ignored
                 outline.setConvexPath(path);

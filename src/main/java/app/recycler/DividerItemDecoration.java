@@ -100,7 +100,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		if (!haspos || !(adapter instanceof ItemFilter) || !((ItemFilter)adapter).shouldSkipItem(pos) && !((ItemFilter)adapter).shouldSkipItem(pos + 1)) {
 			// LinearLayoutManager uses 1 for vertical. Vertical lists reserve space below each
 			// item, horizontal lists to its right.
-			if (this.getOrientation(parent) == 1) {
+			if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
 				outRect.bottom = this.divider.getIntrinsicHeight();
 			} else {
 				outRect.right = this.divider.getIntrinsicWidth();
@@ -114,11 +114,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		if (this.divider == null) {
 			super.onDraw(c, parent, state);
 		} else {
-			if (this.getOrientation(parent) == 1) {
+			if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
 				// A vertical list is separated by horizontal lines, so the names are crossed on
 				// purpose.
 				this.drawHorizontal(c, parent, state);
-			} else if (this.getOrientation(parent) == 0) {
+			} else if (this.getOrientation(parent) == LinearLayoutManager.HORIZONTAL) {
 				this.drawVertical(c, parent, state);
 			}
 
