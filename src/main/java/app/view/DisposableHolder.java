@@ -2,7 +2,7 @@ package app.view;
 
 import java.util.ArrayList;
 
-import collections.ListExtensions;
+import kotlin.collections.CollectionsKt;
 
 final class DisposableHolder {
    private final ArrayList disposables = new ArrayList();
@@ -12,7 +12,7 @@ final class DisposableHolder {
 
    public final void dispose() {
       // An empty list gives -1 here, so an empty holder does nothing.
-      int lastIndex = ListExtensions.lastIndex(this.disposables);
+      int lastIndex = CollectionsKt.getLastIndex(this.disposables);
       if (-1 < lastIndex) {
          android.support.v4.media.session.b_2.a(this.disposables.get(lastIndex));
          throw null;

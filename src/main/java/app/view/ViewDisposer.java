@@ -3,8 +3,8 @@ package app.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.k0_2;
-import androidx.core.view.l0_2;
+import androidx.core.view.ViewGroupKt;
+import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
@@ -17,11 +17,11 @@ public abstract class ViewDisposer {
    private static final int markedTag = ViewTags.ID_MARKED_TAG;
 
    /**
-    * Disposes the holder of every view yielded by l0_2.a(view). A view with no holder yet gets an
+    * Disposes the holder of every view yielded by ViewKt.getAllViews(view). A view with no holder yet gets an
     * empty one created and stored first.
     */
    public static final void disposeViewTree(View view) {
-      for(Iterator iterator = l0_2.a(view).iterator(); iterator.hasNext();) {
+      for(Iterator iterator = ViewKt.getAllViews(view).iterator(); iterator.hasNext();) {
          View child = (View)iterator.next();
          getHolder(child).dispose();
       }
@@ -29,10 +29,10 @@ public abstract class ViewDisposer {
    }
 
    /**
-    * Same as disposeViewTree, over the views yielded by k0_2.a(group).
+    * Same as disposeViewTree, over the views yielded by ViewGroupKt.getChildren(group).
     */
    public static final void disposeChildViews(ViewGroup group) {
-      for(Iterator iterator = k0_2.a(group).iterator(); iterator.hasNext();) {
+      for(Iterator iterator = ViewGroupKt.getChildren(group).iterator(); iterator.hasNext();) {
          View child = (View)iterator.next();
          getHolder(child).dispose();
       }
