@@ -5,25 +5,23 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import com.google.android.material.internal.s_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import ids.AttrIds;
-import ids.StyleIds;
-import ids.StyleableIds;
+import com.google.android.material.R;
 
-import overlay.ThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import resources.ResourceLookup;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * A checkbox that can tint its button with a tint list built from theme colors.
  */
-public class MaterialCheckBox extends v_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
     /**
      * ColorStateList picks the first row that matches, and the colors in
@@ -37,7 +35,7 @@ public class MaterialCheckBox extends v_2 {
             new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked},
         };
 
-    private static final int DEF_STYLE_RES = StyleIds.Widget_Material3_CompoundButton_CheckBox;
+    private static final int DEF_STYLE_RES = R.style.Widget_Material3_CompoundButton_CheckBox;
 
     /**
      * Built once per instance on first use and reused afterwards.
@@ -46,26 +44,26 @@ public class MaterialCheckBox extends v_2 {
     private boolean useMaterialThemeColors;
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super runs, so getContext() below returns the wrapped
         // context, not the argument.
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
         Context ctx = getContext();
 
         // Read with the same defStyleAttr and DEF_STYLE_RES that were given to the wrap. The array
         // must be recycled, as done at the end.
         TypedArray attributeArray =
-            s_2.i(
-                ctx, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
-        if (attributeArray.hasValue(StyleableIds.MaterialCheckBox_buttonTint)) {
-            c_2.d(this, ResourceLookup.getColorStateList(ctx, attributeArray, StyleableIds.MaterialCheckBox_buttonTint));
+            ThemeEnforcement.obtainStyledAttributes(
+                ctx, attrs, R.styleable.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
+        if (attributeArray.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(ctx, attributeArray, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Only stored here. The theme tint is applied later, in onAttachedToWindow.
         useMaterialThemeColors =
-            attributeArray.getBoolean(StyleableIds.MaterialCheckBox_useMaterialThemeColors, false);
+            attributeArray.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
         attributeArray.recycle();
     }
@@ -76,18 +74,18 @@ public class MaterialCheckBox extends v_2 {
         }
         int[][] states = ENABLED_CHECKED_STATES;
 
-        int colorPrimary = ThemeColors.resolve(this, AttrIds.colorPrimary);
-        int colorControlActivated = ThemeColors.resolve(this, AttrIds.colorControlActivated);
-        int colorSurface = ThemeColors.resolve(this, AttrIds.colorSurface);
+        int colorPrimary = MaterialColors.getColor(this, R.attr.colorPrimary);
+        int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+        int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
         int[] colors =
             new int[states.length];
         // Fractions per row are 1 for enabled-checked, 0.54 for enabled-unchecked and 0.38 for
         // both disabled rows, so disabled looks the same checked or not.
-        colors[0] = ThemeColors.blend(colorSurface, colorPrimary, 1f);
-        colors[1] = ThemeColors.blend(colorSurface, colorControlActivated, 0.54f);
-        colors[2] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
-        colors[3] = ThemeColors.blend(colorSurface, colorControlActivated, 0.38f);
+        colors[0] = MaterialColors.layer(colorSurface, colorPrimary, 1f);
+        colors[1] = MaterialColors.layer(colorSurface, colorControlActivated, 0.54f);
+        colors[2] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38f);
+        colors[3] = MaterialColors.layer(colorSurface, colorControlActivated, 0.38f);
 
         tintList = new ColorStateList(states, colors);
         return tintList;
@@ -96,8 +94,8 @@ public class MaterialCheckBox extends v_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The theme tint is applied only while c_2.b(this) returns null.
-        if (useMaterialThemeColors && c_2.b(this) == null) {
+        // The theme tint is applied only while CompoundButtonCompat.getButtonTintList(this) returns null.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -111,9 +109,9 @@ public class MaterialCheckBox extends v_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            c_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            c_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }
