@@ -1,8 +1,11 @@
 package version;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -13,9 +16,9 @@ import java.util.Set;
  */
 public class UserAgentPublisherImpl implements UserAgentPublisher {
     private final String registeredVersions;
-    private final VersionRegistrar versionRegistrar;
+    private final GlobalLibraryVersionRegistrar versionRegistrar;
 
-    UserAgentPublisherImpl(Set<LibraryVersion> set, VersionRegistrar versionRegistrar) {
+    UserAgentPublisherImpl(Set<LibraryVersion> set, GlobalLibraryVersionRegistrar versionRegistrar) {
         this.registeredVersions = formatVersions(set);
         this.versionRegistrar = versionRegistrar;
     }
@@ -25,7 +28,7 @@ public class UserAgentPublisherImpl implements UserAgentPublisher {
     }
 
     private static UserAgentPublisher create(ComponentContainer container) {
-        return new UserAgentPublisherImpl(container.setOf(LibraryVersion.class), VersionRegistrar.getInstance());
+        return new UserAgentPublisherImpl(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 
     // Joins the entries as "name/version", separated by spaces.
