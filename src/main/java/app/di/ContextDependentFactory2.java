@@ -2,19 +2,20 @@ package app.di;
 
 import android.content.Context;
 
-import factory.InstanceFactory;
-import inject.InstanceSource;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-public final class ContextDependentFactory2 implements InstanceFactory {
-   private final InstanceSource contextProvider;
-   private final InstanceSource secondProvider;
+import javax.inject.Provider;
 
-   public ContextDependentFactory2(InstanceSource contextProvider, InstanceSource secondProvider) {
+public final class ContextDependentFactory2 implements Factory {
+   private final Provider contextProvider;
+   private final Provider secondProvider;
+
+   public ContextDependentFactory2(Provider contextProvider, Provider secondProvider) {
       this.contextProvider = contextProvider;
       this.secondProvider = secondProvider;
    }
 
-   public static ContextDependentFactory2 create(InstanceSource contextProvider, InstanceSource secondProvider) {
+   public static ContextDependentFactory2 create(Provider contextProvider, Provider secondProvider) {
       return new ContextDependentFactory2(contextProvider, secondProvider);
    }
 

@@ -2,29 +2,30 @@ package app.di;
 
 import android.content.Context;
 
-import deps.Dependency;
-import factory.InstanceFactory;
-import inject.InstanceSource;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import javax.inject.Provider;
 
 /**
  * Builds a new FirstProduct on every get(); no instance is cached.
  */
-public final class ContextDependentFactory3 implements InstanceFactory {
-   private final InstanceSource contextProvider;
-   private final InstanceSource firstProvider;
-   private final InstanceSource secondProvider;
+public final class ContextDependentFactory3 implements Factory {
+   private final Provider contextProvider;
+   private final Provider firstProvider;
+   private final Provider secondProvider;
 
-   public ContextDependentFactory3(InstanceSource contextProvider, InstanceSource firstProvider, InstanceSource secondProvider) {
+   public ContextDependentFactory3(Provider contextProvider, Provider firstProvider, Provider secondProvider) {
       this.contextProvider = contextProvider;
       this.firstProvider = firstProvider;
       this.secondProvider = secondProvider;
    }
 
-   public static ContextDependentFactory3 create(InstanceSource contextProvider, InstanceSource firstProvider, InstanceSource secondProvider) {
+   public static ContextDependentFactory3 create(Provider contextProvider, Provider firstProvider, Provider secondProvider) {
       return new ContextDependentFactory3(contextProvider, firstProvider, secondProvider);
    }
 
-   public static FirstProduct newInstance(Context context, Dependency first, Dependency second) {
+   public static FirstProduct newInstance(Context context, Clock first, Clock second) {
       return new FirstProduct(context, first, second);
    }
 
@@ -32,6 +33,6 @@ public final class ContextDependentFactory3 implements InstanceFactory {
    public FirstProduct get() {
       // Providers are queried in constructor order (context, first, second), and all three are
       // queried again on each call.
-      return newInstance((Context)this.contextProvider.get(), (Dependency)this.firstProvider.get(), (Dependency)this.secondProvider.get());
+      return newInstance((Context)this.contextProvider.get(), (Clock)this.firstProvider.get(), (Clock)this.secondProvider.get());
    }
 }
