@@ -7,7 +7,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
-import res.Styleable;
+import com.google.android.material.R;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeUtils;
+import com.google.android.material.shape.RelativeCornerSize;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 /**
  * Immutable description of a shape: a treatment and a size for each of the four corners, plus a
@@ -60,24 +68,24 @@ public class ShapeAppearanceModel {
          * equals new ShapeAppearanceModel().
          */
         public Builder() {
-            this.topLeftCorner = ShapeFactory.createDefaultCornerTreatment();
-            this.topRightCorner = ShapeFactory.createDefaultCornerTreatment();
-            this.bottomRightCorner = ShapeFactory.createDefaultCornerTreatment();
-            this.bottomLeftCorner = ShapeFactory.createDefaultCornerTreatment();
+            this.topLeftCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+            this.topRightCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+            this.bottomRightCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+            this.bottomLeftCorner = MaterialShapeUtils.createDefaultCornerTreatment();
             this.topLeftCornerSize = new AbsoluteCornerSize(0.0f);
             this.topRightCornerSize = new AbsoluteCornerSize(0.0f);
             this.bottomRightCornerSize = new AbsoluteCornerSize(0.0f);
             this.bottomLeftCornerSize = new AbsoluteCornerSize(0.0f);
-            this.topLeftEdge = ShapeFactory.createDefaultEdgeTreatment();
-            this.topRightEdge = ShapeFactory.createDefaultEdgeTreatment();
-            this.bottomRightEdge = ShapeFactory.createDefaultEdgeTreatment();
-            this.bottomLeftEdge = ShapeFactory.createDefaultEdgeTreatment();
+            this.topLeftEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+            this.topRightEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+            this.bottomRightEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+            this.bottomLeftEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
         }
 
         // Returns -1 when the treatment carries no size of its own.
         private static float getCornerTreatmentSize(CornerTreatment cornerTreatment) {
             if (cornerTreatment instanceof RoundedCornerTreatment) {
-                return ((RoundedCornerTreatment) cornerTreatment).size;
+                return ((RoundedCornerTreatment) cornerTreatment).radius;
             }
             if (cornerTreatment instanceof CutCornerTreatment) {
                 return ((CutCornerTreatment) cornerTreatment).size;
@@ -101,7 +109,7 @@ public class ShapeAppearanceModel {
          * own size win.
          */
         public Builder setTopRightCorner(int cornerFamily, CornerSize cornerSize) {
-            return setTopRightCorner(ShapeFactory.createCornerTreatment(cornerFamily)).setTopRightCornerSize(cornerSize);
+            return setTopRightCorner(MaterialShapeUtils.createCornerTreatment(cornerFamily)).setTopRightCornerSize(cornerSize);
         }
 
         /**
@@ -164,7 +172,7 @@ public class ShapeAppearanceModel {
         }
 
         public Builder setBottomLeftCorner(int cornerFamily, CornerSize cornerSize) {
-            return setBottomLeftCorner(ShapeFactory.createCornerTreatment(cornerFamily)).setBottomLeftCornerSize(cornerSize);
+            return setBottomLeftCorner(MaterialShapeUtils.createCornerTreatment(cornerFamily)).setBottomLeftCornerSize(cornerSize);
         }
 
         /**
@@ -190,7 +198,7 @@ public class ShapeAppearanceModel {
         }
 
         public Builder setBottomRightCorner(int cornerFamily, CornerSize cornerSize) {
-            return setBottomRightCorner(ShapeFactory.createCornerTreatment(cornerFamily)).setBottomRightCornerSize(cornerSize);
+            return setBottomRightCorner(MaterialShapeUtils.createCornerTreatment(cornerFamily)).setBottomRightCornerSize(cornerSize);
         }
 
         /**
@@ -216,7 +224,7 @@ public class ShapeAppearanceModel {
         }
 
         public Builder setTopLeftCorner(int cornerFamily, CornerSize cornerSize) {
-            return setTopLeftCorner(ShapeFactory.createCornerTreatment(cornerFamily)).setTopLeftCornerSize(cornerSize);
+            return setTopLeftCorner(MaterialShapeUtils.createCornerTreatment(cornerFamily)).setTopLeftCornerSize(cornerSize);
         }
 
         /**
@@ -258,18 +266,18 @@ public class ShapeAppearanceModel {
         if (shapeAppearanceOverlayResId != 0) {
             contextThemeWrapper = new ContextThemeWrapper(contextThemeWrapper, shapeAppearanceOverlayResId);
         }
-        TypedArray typedArray = contextThemeWrapper.obtainStyledAttributes(Styleable.ShapeAppearance);
+        TypedArray typedArray = contextThemeWrapper.obtainStyledAttributes(R.styleable.ShapeAppearance);
         try {
-            int cornerFamily = typedArray.getInt(Styleable.ShapeAppearance_cornerFamily, 0);
-            int cornerFamilyTopLeft = typedArray.getInt(Styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
-            int cornerFamilyTopRight = typedArray.getInt(Styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
-            int cornerFamilyBottomRight = typedArray.getInt(Styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
-            int cornerFamilyBottomLeft = typedArray.getInt(Styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
-            CornerSize cornerSize = cornerSizeFromAttribute(typedArray, Styleable.ShapeAppearance_cornerSize, defaultCornerSize);
-            CornerSize cornerSizeTopLeft = cornerSizeFromAttribute(typedArray, Styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
-            CornerSize cornerSizeTopRight = cornerSizeFromAttribute(typedArray, Styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
-            CornerSize cornerSizeBottomRight = cornerSizeFromAttribute(typedArray, Styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
-            CornerSize cornerSizeBottomLeft = cornerSizeFromAttribute(typedArray, Styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
+            int cornerFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+            int cornerFamilyTopLeft = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+            int cornerFamilyTopRight = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+            int cornerFamilyBottomRight = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+            int cornerFamilyBottomLeft = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+            CornerSize cornerSize = cornerSizeFromAttribute(typedArray, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+            CornerSize cornerSizeTopLeft = cornerSizeFromAttribute(typedArray, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+            CornerSize cornerSizeTopRight = cornerSizeFromAttribute(typedArray, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+            CornerSize cornerSizeBottomRight = cornerSizeFromAttribute(typedArray, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+            CornerSize cornerSizeBottomLeft = cornerSizeFromAttribute(typedArray, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
             // Every corner is given an explicit size, so a size parsed from attributes always
             // overrides the treatment's built-in size.
             return new Builder().setTopLeftCorner(cornerFamilyTopLeft, cornerSizeTopLeft).setTopRightCorner(cornerFamilyTopRight, cornerSizeTopRight).setBottomRightCorner(cornerFamilyBottomRight, cornerSizeBottomRight).setBottomLeftCorner(cornerFamilyBottomLeft, cornerSizeBottomLeft);
@@ -298,9 +306,9 @@ public class ShapeAppearanceModel {
      * are all that is needed.
      */
     public static Builder builderFromAttributeSet(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleable.ShapeStyle, defStyleAttr, defStyleRes);
-        int shapeAppearanceResId = typedArray.getResourceId(Styleable.ShapeStyle_shapeAppearance, 0);
-        int shapeAppearanceOverlayResId = typedArray.getResourceId(Styleable.ShapeStyle_shapeAppearanceOverlay, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
+        int shapeAppearanceResId = typedArray.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+        int shapeAppearanceOverlayResId = typedArray.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
         typedArray.recycle();
         return builderFromTheme(context, shapeAppearanceResId, shapeAppearanceOverlayResId, defaultCornerSize);
     }
@@ -314,13 +322,13 @@ public class ShapeAppearanceModel {
         // Type 5 is TypedValue.TYPE_DIMENSION and type 6 is TYPE_FRACTION. Any other type, such as
         // a plain float, falls back to defaultValue.
         int type = value.type;
-        if (type == 5) {
+        if (type == TypedValue.TYPE_DIMENSION) {
             // Converted with the display metrics. For example, 8dp on a density-2 display gives 16
             // px, rounded to whole pixels.
             return new AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(value.data, typedArray.getResources().getDisplayMetrics()));
         }
         // A base of 1 makes "50%" come out as 0.5.
-        return type == 6 ? new RelativeCornerSize(value.getFraction(1.0f, 1.0f)) : defaultValue;
+        return type == TypedValue.TYPE_FRACTION ? new RelativeCornerSize(value.getFraction(1.0f, 1.0f)) : defaultValue;
     }
 
     public EdgeTreatment getTopLeftEdge() {
@@ -435,17 +443,17 @@ public class ShapeAppearanceModel {
      * Same defaults as Builder(): default treatments and edges, with zero absolute sizes.
      */
     public ShapeAppearanceModel() {
-        this.topLeftCorner = ShapeFactory.createDefaultCornerTreatment();
-        this.topRightCorner = ShapeFactory.createDefaultCornerTreatment();
-        this.bottomRightCorner = ShapeFactory.createDefaultCornerTreatment();
-        this.bottomLeftCorner = ShapeFactory.createDefaultCornerTreatment();
+        this.topLeftCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+        this.topRightCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+        this.bottomRightCorner = MaterialShapeUtils.createDefaultCornerTreatment();
+        this.bottomLeftCorner = MaterialShapeUtils.createDefaultCornerTreatment();
         this.topLeftCornerSize = new AbsoluteCornerSize(0.0f);
         this.topRightCornerSize = new AbsoluteCornerSize(0.0f);
         this.bottomRightCornerSize = new AbsoluteCornerSize(0.0f);
         this.bottomLeftCornerSize = new AbsoluteCornerSize(0.0f);
-        this.topLeftEdge = ShapeFactory.createDefaultEdgeTreatment();
-        this.topRightEdge = ShapeFactory.createDefaultEdgeTreatment();
-        this.bottomRightEdge = ShapeFactory.createDefaultEdgeTreatment();
-        this.bottomLeftEdge = ShapeFactory.createDefaultEdgeTreatment();
+        this.topLeftEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+        this.topRightEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+        this.bottomRightEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
+        this.bottomLeftEdge = MaterialShapeUtils.createDefaultEdgeTreatment();
     }
 }
