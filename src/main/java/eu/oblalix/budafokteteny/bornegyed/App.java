@@ -84,7 +84,7 @@ public class App extends Application {
         // Must come after preferences is assigned, because applySavedLanguage reads from it.
         applySavedLanguage();
 
-        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, App::onUpdateResult);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, App::onMapsSdkInitialized);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class App extends Application {
             LocaleHelper.applyToConfiguration(this, newConfig);
     }
 
-    private static void onUpdateResult(MapsInitializer.Renderer updateResult) {
+    private static void onMapsSdkInitialized(MapsInitializer.Renderer renderer) {
     }
 
 }
