@@ -195,7 +195,7 @@ public interface BornegyedService {
 
     @GET("festival")
     Single<FestivalResponse> getFestival(
-            @Query("event_category_ids") String eventCategoryId,
+            @Query("event_category_ids") String eventCategoryIds,
             @Query("festival_venue_ids") String festivalVenueIds);
 
     /**
