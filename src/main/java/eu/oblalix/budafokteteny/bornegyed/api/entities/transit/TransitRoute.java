@@ -1,5 +1,6 @@
 package eu.oblalix.budafokteteny.bornegyed.api.entities.transit;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,7 +58,7 @@ public class TransitRoute implements Parcelable, IReferenceResolver {
             return (int) (Integer.parseInt(textColor, 16) + 0xFF000000L);
         } catch (NumberFormatException e) {
             // Same parsing as parseColor; an unparsable text color falls back to opaque black.
-            return 0xFF000000;
+            return Color.BLACK;
         }
     }
 
