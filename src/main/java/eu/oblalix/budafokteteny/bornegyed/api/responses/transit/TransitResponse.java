@@ -2,6 +2,8 @@ package eu.oblalix.budafokteteny.bornegyed.api.responses.transit;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 public abstract class TransitResponse {
     /* Required properties ------------------------------------------------------------------ */
 
@@ -24,11 +26,11 @@ public abstract class TransitResponse {
 
     public boolean isError() {
         // A 304 (not modified) counts as success, so only codes other than 200 and 304 are errors.
-        return code != 200 && code != 304;
+        return code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NOT_MODIFIED;
     }
 
     public boolean isNotModified() {
-        return code == 304;
+        return code == HttpURLConnection.HTTP_NOT_MODIFIED;
     }
 
 }
