@@ -101,8 +101,8 @@ public class MainFragment extends Fragment implements Readiness,
 
     /**
      * One style entry per content level. Entry 0 belongs to the content chosen from the menu, and
-     * each pushFragment call appends one more. onBackStackChanged trims the list back to l0() + 1
-     * entries, so the last entry always drives the toolbar.
+     * each pushFragment call appends one more. onBackStackChanged trims the list back to
+     * getBackStackEntryCount() + 1 entries, so the last entry always drives the toolbar.
      */
     @State
     ArrayList<BackstackEntry> fragmentExtras = new ArrayList<>();
@@ -117,8 +117,9 @@ public class MainFragment extends Fragment implements Readiness,
     }
 
     /**
-     * Progress 0 goes with the open-navigation description while l0() is 0. Progress 1 goes with
-     * the up description otherwise, so the icon and the spoken label always agree.
+     * Progress 0 goes with the open-navigation description while getBackStackEntryCount() is 0.
+     * Progress 1 goes with the up description otherwise, so the icon and the spoken label always
+     * agree.
      */
     private void updateNavigationIcon() {
         int stackCount = getChildFragmentManager().getBackStackEntryCount();
@@ -156,7 +157,8 @@ public class MainFragment extends Fragment implements Readiness,
         toolbar.setTitleTextColor(entry.textColor);
         toolbar.setSubtitleTextColor(entry.textColor);
 
-        // Null until B0 has wrapped the icon, so styling before that only skips the icon tint.
+        // Null until onActivityCreated has wrapped the icon, so styling before that only skips the
+        // icon tint.
         if (wrappedNavigationIcon != null) {
             DrawableCompat.setTint(wrappedNavigationIcon, entry.textColor);
         }
@@ -171,8 +173,8 @@ public class MainFragment extends Fragment implements Readiness,
             activity.setTaskDescription(td);
         }
 
-        // Invalidating the menu lets the action icons be rebuilt; Z0 then retints them from the
-        // top entry.
+        // Invalidating the menu lets the action icons be rebuilt; onPrepareOptionsMenu then retints
+        // them from the top entry.
         if (activity != null) {
             activity.invalidateOptionsMenu();
         }
@@ -278,8 +280,8 @@ public class MainFragment extends Fragment implements Readiness,
             }
         }
 
-        // The data is cleared so that a later B0 with the same activity intent does not open the
-        // link a second time.
+        // The data is cleared so that a later onActivityCreated with the same activity intent does
+        // not open the link a second time.
         final Intent intent = getActivity().getIntent();
         intent.setData(null);
         getActivity().setIntent(intent);
@@ -631,8 +633,8 @@ public class MainFragment extends Fragment implements Readiness,
 
     /**
      * Only trims; entries are added by pushFragment and selectMenuItem themselves. Example: with 3
-     * entries, once l0() drops to 0, subList(1, 3) is cleared and the remaining root entry
-     * restyles the toolbar.
+     * entries, once getBackStackEntryCount() drops to 0, subList(1, 3) is cleared and the
+     * remaining root entry restyles the toolbar.
      */
     @Override
     public void onBackStackChanged() {
@@ -696,8 +698,8 @@ public class MainFragment extends Fragment implements Readiness,
 
     public void pushFragment(Fragment fragment, String title, String subtitle,
                              int primaryColor, int secondaryColor) {
-        // Unlike selectMenuItem's transaction, this one calls g(...) with the fragment's class
-        // name.
+        // Unlike selectMenuItem's transaction, this one calls addToBackStack(...) with the
+        // fragment's class name.
         final String uuid = createBackstackUuid(fragment);
 
         // add and commit the fragment
