@@ -180,9 +180,9 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 		public void showState(int state) {
 			super.showState(state);
 
-			// state 3 gets the purple background, every other state is transparent
+			// the error state gets the purple background, every other state is transparent
 			container.setBackgroundResource(
-					state == 3
+					state == STATE_ERROR
 							? R.color.darkish_purple
 							: android.R.color.transparent);
 		}
