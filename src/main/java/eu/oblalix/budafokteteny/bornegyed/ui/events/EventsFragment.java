@@ -222,8 +222,8 @@ public class EventsFragment extends Fragment
         requestDisposable = ApiClient.getService().getUpcomingEvents(accessToken, categoryIds, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> handleResponse((EventsResponse) response),
-                        error -> showError((Throwable) error));
+                .subscribe(response -> handleResponse(response),
+                        error -> showError(error));
     }
 
     /**

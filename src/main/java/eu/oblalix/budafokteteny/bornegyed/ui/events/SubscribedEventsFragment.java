@@ -131,8 +131,8 @@ public class SubscribedEventsFragment extends Fragment implements EmptyViewHolde
                 ApiClient.getService().getSubscribedEvents(accessToken, null)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(response -> handleResponse((EventsResponse) response),
-                                error -> showError((Throwable) error));
+                        .subscribe(response -> handleResponse(response),
+                                error -> showError(error));
     }
 
     /* *****************************************************************************

@@ -98,8 +98,8 @@ public class AnnouncementDetailActivity extends BaseMapActivity
 	    .subscribeOn(Schedulers.io())
         	.observeOn(AndroidSchedulers.mainThread())
         	.subscribe(
-		    a -> onAnnouncementLoaded((Announcement) a),
-		    e -> showError((Throwable) e)
+		    a -> onAnnouncementLoaded(a),
+		    e -> showError(e)
 		);
     }
 

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evernote.android.state.State;
 import com.evernote.android.state.StateSaver;
 import com.google.android.material.appbar.AppBarLayout;
@@ -131,9 +130,9 @@ public class ArticleDetailActivity extends BaseMapActivity
 	titleView.setShadowLayer(shadowRadius, 0, 0, Color.TRANSPARENT);
 
 	if (article.hasCoverImage()) {
-	    ((RequestBuilder) Glide.with(imageView.getContext())
+	    Glide.with(imageView.getContext())
 		.load(article.coverImageUrl)
-		.centerCrop())
+		.centerCrop()
 		.into(imageView);
 	} else {
 	    // Without a cover image, a plain colour drawable fills the header.
@@ -159,8 +158,8 @@ public class ArticleDetailActivity extends BaseMapActivity
 	    .subscribeOn(Schedulers.io())
 	    .observeOn(AndroidSchedulers.mainThread())
 	    .subscribe(
-		a -> onArticleLoaded((Article) a),
-		e -> showError((Throwable) e)
+		a -> onArticleLoaded(a),
+		e -> showError(e)
 	    );
     }
 

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Article;
@@ -111,9 +110,9 @@ public class ArticleListAdapter extends DiffAdapter {
 	    titleView.setShadowLayer(shadowRadius, 0, 0, Color.TRANSPARENT);
 
 	    if (article.hasThumbnail()) {
-		((RequestBuilder) Glide.with(imageView.getContext())
+		Glide.with(imageView.getContext())
 		    .load(article.coverImageUrl)
-		    .centerCrop())
+		    .centerCrop()
 		    .into(imageView);
 	    } else {
 		// Cancelling the pending load and clearing the drawable stop a recycled row from showing

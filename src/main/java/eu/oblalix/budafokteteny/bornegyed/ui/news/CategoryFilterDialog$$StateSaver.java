@@ -6,7 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CategoryFilterDialog$$StateSaver<T extends CategoryFilterDialog> extends Injector.Object<T> {
@@ -19,8 +18,8 @@ public class CategoryFilterDialog$$StateSaver<T extends CategoryFilterDialog> ex
   
   public void restore(T target, Bundle state) {
     // Each ArticleCategory must be Parcelable to survive this round trip.
-    target.articleCategories = (ArrayList) HELPER.getParcelableArrayList(state, "articleCategories");
-    target.selectedArticleCategories = (ArrayList) HELPER.getIntegerArrayList(state, "selectedArticleCategories");
+    target.articleCategories = HELPER.getParcelableArrayList(state, "articleCategories");
+    target.selectedArticleCategories = HELPER.getIntegerArrayList(state, "selectedArticleCategories");
   }
 
   @Override

@@ -6,9 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.NewsResponse;
-
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -24,9 +21,9 @@ public class NewsFragment$$StateSaver<T extends NewsFragment> extends Injector.O
   @Override
   
   public void restore(T target, Bundle state) {
-    target.response = (NewsResponse) HELPER.getParcelable(state, "response");
+    target.response = HELPER.getParcelable(state, "response");
     // The key names must match the field names used in save below.
-    target.selectedArticleCategories = (ArrayList) HELPER.getIntegerArrayList(state, "selectedArticleCategories");
+    target.selectedArticleCategories = HELPER.getIntegerArrayList(state, "selectedArticleCategories");
   }
 
   @Override
