@@ -134,11 +134,10 @@ public class CategoryFilterDialog extends BottomSheetDialog implements CategoryF
     }
 
     /**
-     * Raw types: articleCategories must hold ArticleCategory and the selection must hold Integer
-     * ids. The selection is copied, so toggles do not reach the caller's list before a button is
-     * pressed.
+     * The selection holds Integer ids. It is copied, so toggles do not reach the caller's list
+     * before a button is pressed.
      */
-    public void setCategories(ArrayList articleCategories, ArrayList selectedArticleCategories) {
+    public void setCategories(ArrayList<ArticleCategory> articleCategories, ArrayList<Integer> selectedArticleCategories) {
         this.articleCategories = articleCategories;
         this.selectedArticleCategories = new ArrayList<>(selectedArticleCategories);
 
@@ -146,7 +145,7 @@ public class CategoryFilterDialog extends BottomSheetDialog implements CategoryF
         if (this.selectedArticleCategories.isEmpty()) {
             // Example: categories with ids 3, 7 and 12 and an empty selection give [3, 7, 12].
             // articleCategories must not be null here.
-            for (ArticleCategory articleCategory : (ArrayList<ArticleCategory>) articleCategories) {
+            for (ArticleCategory articleCategory : articleCategories) {
                 this.selectedArticleCategories.add(articleCategory.id);
             }
         }
