@@ -45,7 +45,7 @@ public class CategoryFilterDialog extends BottomSheetDialog implements EventCate
     @State
     ArrayList<EventCategory> eventCategories;
     private MergeAdapter adapter;
-    private EventCategoryFilterAdapter presenter;
+    private EventCategoryFilterAdapter categoryAdapter;
     private OnFilterSelectedListener filterListener;
 
     public CategoryFilterDialog(Context context) {
@@ -79,9 +79,9 @@ public class CategoryFilterDialog extends BottomSheetDialog implements EventCate
         // The order of the add calls sets the row order: title, then categories, then footer.
         adapter.addView(createTitleRow(recyclerView, R.string.filter_event_categories));
 
-        presenter = new EventCategoryFilterAdapter();
-        presenter.setOnEventCategoryClickListener(this);
-        adapter.addAdapter(presenter);
+        categoryAdapter = new EventCategoryFilterAdapter();
+        categoryAdapter.setOnEventCategoryClickListener(this);
+        adapter.addAdapter(categoryAdapter);
 
         View footer = LayoutInflater.from(recyclerView.getContext())
                 .inflate(R.layout.row_filter_footer, recyclerView, false);
@@ -108,7 +108,7 @@ public class CategoryFilterDialog extends BottomSheetDialog implements EventCate
     }
 
     private void refreshView() {
-        presenter.notifySelectionChanged();
+        categoryAdapter.notifySelectionChanged();
     }
 
     public void setCategories(ArrayList<EventCategory> categories, ArrayList<Integer> selectedEventCategoryIds) {
@@ -121,7 +121,7 @@ public class CategoryFilterDialog extends BottomSheetDialog implements EventCate
             for (EventCategory category : eventCategories)
                 selectedEventCategories.add(category.id);
         }
-        presenter.setItemsAndSelection(eventCategories, selectedEventCategories);
+        categoryAdapter.setItemsAndSelection(eventCategories, selectedEventCategories);
         refreshView();
     }
 
