@@ -392,9 +392,8 @@ public class RegistrationFragment extends Fragment implements Readiness {
      * entry.
      */
     private void showTitle(final int titleId) {
-        final Fragment paneFragment = this;
-        MainFragment mainFragment = MainFragment.findMainFragment(paneFragment);
-        mainFragment.forEachEntryForFragment(paneFragment, entry -> applyTitle(titleId, entry)); //update current entry's title
+        MainFragment mainFragment = MainFragment.findMainFragment(this);
+        mainFragment.forEachEntryForFragment(this, entry -> applyTitle(titleId, entry)); //update current entry's title
     }
 
     private void applyTitle(int titleId, MainFragment.BackstackEntry entry) {
