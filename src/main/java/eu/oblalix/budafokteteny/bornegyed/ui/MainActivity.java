@@ -79,10 +79,10 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 				.subscribe(this::onConfigLoaded, this::showConnectionError);
 	}
 
-	private void showMainFragment(final boolean animate) {
+	private void showMainFragment(final boolean replaceFragment) {
 		applyWindowBackground();
 
-		if (animate) {
+		if (replaceFragment) {
 			final Fragment fragment = new MainFragment();
 			final Bundle args = new Bundle();
 			// The fragment gets the loaded config under the "config" key.
