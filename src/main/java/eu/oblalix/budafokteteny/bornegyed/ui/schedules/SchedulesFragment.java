@@ -107,7 +107,7 @@ public class SchedulesFragment extends Fragment
     private Disposable tripRequest;
     private boolean cameraFitted;
     /**
-     * Wall-clock millis until which padding updates count as animated. onSheetStateChanged sets it
+     * Wall-clock millis until which padding updates count as animated. onCameraMoveStarted sets it
      * 750 ms ahead.
      */
     private long suppressCollapseUntil;
@@ -276,7 +276,7 @@ public class SchedulesFragment extends Fragment
             updateSheetAlpha(bottomSheetBehavior.getSlideOffset());
         }
         if (bottomSheetBehavior != null) {
-            this.googleMap.setOnCameraMoveStartedListener(newState -> onSheetStateChanged(newState));
+            this.googleMap.setOnCameraMoveStartedListener(reason -> onCameraMoveStarted(reason));
         }
         drawRoutePolyline();
         drawStopMarkers();
@@ -318,11 +318,11 @@ public class SchedulesFragment extends Fragment
         bindTripResponse();
     }
 
-    private void onSheetStateChanged(int newState) {
-        if (newState == 3) {
+    private void onCameraMoveStarted(int reason) {
+        if (reason == 3) {
             return;
         }
-        // Every state other than 3 forces the sheet to 4.
+        // Every reason other than 3 forces the sheet to 4.
         bottomSheetBehavior.setState(4);
         suppressCollapseUntil = System.currentTimeMillis() + 750;
     }

@@ -194,7 +194,7 @@ public void onMapReady(GoogleMap mapController) {
 		updateSheetOffset(sheetBehavior.getSlideOffset());
 
 	if (sheetBehavior != null)
-		this.mapController.setOnCameraMoveStartedListener(this::onSheetStateChanged);
+		this.mapController.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
 
 	mapController.setOnMarkerClickListener(this);
 	updateMarkers();
@@ -317,11 +317,11 @@ private void updateSheetOffset(float slideOffset) {
 }
 
 /**
- * Any state other than 3 forces the sheet to state 4. For the next 750 ms, updateSheetOffset
+ * Any reason other than 3 forces the sheet to state 4. For the next 750 ms, updateSheetOffset
  * passes suppressAnimation as true.
  */
-private void onSheetStateChanged(int toState) {
-	if (toState == 3)
+private void onCameraMoveStarted(int reason) {
+	if (reason == 3)
 		return;
 
 	sheetBehavior.setState(4);
