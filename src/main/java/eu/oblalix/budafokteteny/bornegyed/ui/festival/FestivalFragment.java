@@ -316,12 +316,12 @@ public class FestivalFragment extends Fragment
         }
         if (sheetBehavior != null) {
             map.setOnCameraMoveStartedListener(reason -> {
-                // Camera moves with reason 3 leave the sheet alone. Any other reason sets sheet
-                // state 4 and starts the 750 ms window.
-                if (reason == 3) {
+                // Camera moves the app animates itself leave the sheet alone. Any other reason
+                // collapses the sheet and starts the 750 ms window.
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
                     return;
                 }
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_COLLAPSED);
                 sheetSuppressedUntil = System.currentTimeMillis() + 750;
             });
         }
@@ -354,7 +354,7 @@ public class FestivalFragment extends Fragment
             if (getActivity() != null) getActivity().invalidateOptionsMenu();
             loadFestival();
             if (sheetBehavior != null) {
-                sheetBehavior.setState(6);
+                sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
             }
         }
         // false keeps the map's default: centre on the marker and open its info window.
@@ -364,7 +364,7 @@ public class FestivalFragment extends Fragment
     @OnClick(R.id.collapsed_marker)
     public void onCollapsedMarkerClick() {
         if (sheetBehavior != null) {
-            sheetBehavior.setState(6);
+            sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 

@@ -39,7 +39,7 @@ public class FestivalFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.collapsed_marker, "field 'collapsedMarker' and method 'onCollapsedMarkerClick'");
     target.collapsedMarker = view;
     viewCollapsedMarker = view;
-    // Taps go to onCollapsedMarkerClick, which opens the sheet to state 6.
+    // Taps go to onCollapsedMarkerClick, which opens the sheet half way.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -230,7 +230,7 @@ public class SchedulesFragment extends Fragment
     @OnClick(R.id.collapsed_marker)
     public void onCollapsedMarkerClick() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.setState(6);
+            bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 
@@ -294,7 +294,7 @@ public class SchedulesFragment extends Fragment
             if (marker.getTag() == stopTime) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 18f));
                 marker.showInfoWindow();
-                bottomSheetBehavior.setState(6);
+                bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
                 break;
             }
         }
@@ -319,11 +319,11 @@ public class SchedulesFragment extends Fragment
     }
 
     private void onCameraMoveStarted(int reason) {
-        if (reason == 3) {
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
             return;
         }
-        // Every reason other than 3 forces the sheet to 4.
-        bottomSheetBehavior.setState(4);
+        // Every other reason collapses the sheet.
+        bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_COLLAPSED);
         suppressCollapseUntil = System.currentTimeMillis() + 750;
     }
 

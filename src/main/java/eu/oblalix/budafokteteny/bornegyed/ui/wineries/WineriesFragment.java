@@ -258,7 +258,7 @@ private void updateList() {
 
 @OnClick(R.id.collapsed_marker)
 public void onCollapsedMarkerClick() {
-	if (sheetBehavior != null) sheetBehavior.setState(6);
+	if (sheetBehavior != null) sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
 }
 
 @Override
@@ -317,14 +317,14 @@ private void updateSheetOffset(float slideOffset) {
 }
 
 /**
- * Any reason other than 3 forces the sheet to state 4. For the next 750 ms, updateSheetOffset
+ * Moves other than the app's own animations collapse the sheet. For the next 750 ms, updateSheetOffset
  * passes suppressAnimation as true.
  */
 private void onCameraMoveStarted(int reason) {
-	if (reason == 3)
+	if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION)
 		return;
 
-	sheetBehavior.setState(4);
+	sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_COLLAPSED);
 	suppressUntil = System.currentTimeMillis() + 750L;
 }
 
