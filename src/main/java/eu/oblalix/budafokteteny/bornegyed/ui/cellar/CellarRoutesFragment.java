@@ -271,8 +271,8 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
         // Results come back through onLoadSuccess or onLoadError, and both clear pendingRequest.
         pendingRequest = accessToken.flatMap(token -> ApiClient.getService().getCellarRoutesOverview(token)
             .subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                response -> onLoadSuccess((CellarRoutesResponse)response),
-                error -> onLoadError((Throwable)error)
+                response -> onLoadSuccess(response),
+                error -> onLoadError(error)
             );
     }
 

@@ -362,8 +362,8 @@ public class SchedulesFragment extends Fragment
         tripRequest = ApiClient.getService().getCellarRouteTrip(trip.tripId, trip.serviceDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onTripLoaded((TransitTripDetailsResponse) response),
-                        error -> showError((Throwable) error));
+                .subscribe(response -> onTripLoaded(response),
+                        error -> showError(error));
     }
 
     private void updateTripHeader() {

@@ -101,8 +101,8 @@ public class ToursFragment extends Fragment implements EmptyViewHolder.OnRetryCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        response -> handleResponse((ToursResponse) response),
-                        error -> showError((Throwable) error)
+                        response -> handleResponse(response),
+                        error -> showError(error)
                 );
     }
 
