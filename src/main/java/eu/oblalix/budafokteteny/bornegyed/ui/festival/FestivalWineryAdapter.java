@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import eu.oblalix.budafokteteny.bornegyed.R;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Venue;
@@ -138,9 +137,9 @@ public class FestivalWineryAdapter extends DiffAdapter {
 
 
 			if (winery.hasThumbnail()) {
-				((RequestBuilder) Glide.with(imageView.getContext())
+				Glide.with(imageView.getContext())
 						.load(winery.thumbnailImageUrl)
-						.centerCrop())
+						.centerCrop()
 						.into(imageView);
 			} else {
 				// The default image also replaces whatever a previous bind left in the view.

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.map.MarkerIcons;
 import app.recycler.DiffAdapter;
@@ -148,9 +147,9 @@ public class TourPlaceAdapter extends DiffAdapter {
             // The default thumbnail is set explicitly, so a recycled row never keeps the previous
             // place's image.
             if (place.venue.hasThumbnail()) {
-                ((RequestBuilder) Glide.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(place.venue.thumbnailImageUrl)
-                        .centerCrop())
+                        .centerCrop()
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext()).clear(imageView);
@@ -184,9 +183,9 @@ public class TourPlaceAdapter extends DiffAdapter {
                 recommendedDurationView.setVisibility(View.GONE);
             }
             if (place.winery.hasThumbnail()) {
-                ((RequestBuilder) Glide.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(place.winery.thumbnailImageUrl)
-                        .centerCrop())
+                        .centerCrop()
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext()).clear(imageView);
@@ -217,9 +216,9 @@ public class TourPlaceAdapter extends DiffAdapter {
             // Event rows show the venue name rather than an address.
             locationView.setText(place.event.venue.name);
             if (place.event.hasThumbnail()) {
-                ((RequestBuilder) Glide.with(imageView.getContext())
+                Glide.with(imageView.getContext())
                         .load(place.event.thumbnailImageUrl)
-                        .centerCrop())
+                        .centerCrop()
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext()).clear(imageView);
