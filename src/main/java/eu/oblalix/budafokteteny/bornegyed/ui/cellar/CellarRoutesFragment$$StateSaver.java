@@ -6,8 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.CellarRoutesResponse;
-
 import java.util.HashMap;
 
 public class CellarRoutesFragment$$StateSaver<T extends CellarRoutesFragment> extends Injector.Object<T> {
@@ -18,7 +16,7 @@ public class CellarRoutesFragment$$StateSaver<T extends CellarRoutesFragment> ex
 
     @Override
     public void restore(final T target, final Bundle source) {
-        target.response = (CellarRoutesResponse) HELPER.getParcelable(source, "response");
+        target.response = HELPER.getParcelable(source, "response");
     }
 
     @Override

@@ -6,8 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.FestivalResponse;
-
 import java.util.HashMap;
 
 public class FestivalFragment$$StateSaver<T extends FestivalFragment> extends Injector.Object<T> {
@@ -19,7 +17,7 @@ public class FestivalFragment$$StateSaver<T extends FestivalFragment> extends In
     public void restore(T target, Bundle data) {
         // The response is stored as a Parcelable, and restored lists replace the field
         // initialisers.
-        target.response = (FestivalResponse) HELPER.getParcelable(data, "response");
+        target.response = HELPER.getParcelable(data, "response");
         target.selectedEventCategories = HELPER.getIntegerArrayList(data, "selectedEventCategories");
         target.selectedFestivalVenues = HELPER.getIntegerArrayList(data, "selectedFestivalVenues");
         target.showingAllEvents = HELPER.getBoolean(data, "showingAllEvents");

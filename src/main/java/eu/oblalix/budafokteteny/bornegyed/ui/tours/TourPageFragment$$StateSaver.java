@@ -6,8 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Tour;
-
 import java.util.HashMap;
 
 /**
@@ -22,13 +20,11 @@ public class TourPageFragment$$StateSaver<T extends TourPageFragment> extends In
   public void restore(T target, Bundle state) {
     // The field is assigned directly from the bundle. TourPageFragment.onCreate reads the argument
     // only when there is no saved state.
-    Tour tour = HELPER.getParcelable(state, "tour");
-    target.tour = tour;
+    target.tour = HELPER.getParcelable(state, "tour");
   }
 
   @Override
   public void save(T target, Bundle state) {
-    Tour tour = target.tour;
-    HELPER.putParcelable(state, "tour", tour);
+    HELPER.putParcelable(state, "tour", target.tour);
   }
 }

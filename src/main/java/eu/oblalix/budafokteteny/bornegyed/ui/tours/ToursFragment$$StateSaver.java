@@ -6,8 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.ToursResponse;
-
 import java.util.HashMap;
 
 /**
@@ -21,13 +19,11 @@ public class ToursFragment$$StateSaver<T extends ToursFragment> extends Injector
 
   @Override
   public void restore(T target, Bundle state) {
-    ToursResponse response = HELPER.getParcelable(state, "response");
-    target.response = response;
+    target.response = HELPER.getParcelable(state, "response");
   }
 
   @Override
   public void save(T target, Bundle state) {
-    ToursResponse response = target.response;
-    HELPER.putParcelable(state, "response", response);
+    HELPER.putParcelable(state, "response", target.response);
   }
 }

@@ -6,8 +6,6 @@ import com.evernote.android.state.Bundler;
 import com.evernote.android.state.InjectionHelper;
 import com.evernote.android.state.Injector;
 
-import eu.oblalix.budafokteteny.bornegyed.api.responses.bornegyed.WineriesResponse;
-
 import java.util.HashMap;
 
 public class WineriesFragment$$StateSaver<T extends WineriesFragment> extends Injector.Object<T> {
@@ -23,11 +21,11 @@ public class WineriesFragment$$StateSaver<T extends WineriesFragment> extends In
   public void restore(T target, Bundle source) {
     // response is the only field carried across recreation, stored as a Parcelable under
     // "response". Markers and boundsFitted are rebuilt afterwards.
-    target.response = HELPER.<WineriesResponse>getParcelable(source, "response");
+    target.response = HELPER.getParcelable(source, "response");
   }
 
   @Override
   public void save(T target, Bundle source) {
-    HELPER.<WineriesResponse>putParcelable(source, "response", target.response);
+    HELPER.putParcelable(source, "response", target.response);
   }
 }
