@@ -55,8 +55,7 @@ class RouteLineDecoration extends RecyclerView.ItemDecoration {
         View lastView = parent.getChildAt(parent.getChildCount() - 1);
         int firstPosition = parent.getChildAdapterPosition(firstView);
         int lastPosition = parent.getChildAdapterPosition(lastView);
-        int loweredTop = Math.round(firstView.getTranslationX() + (24 * density));
-        int startX = loweredTop;
+        int startX = Math.round(firstView.getTranslationX() + (24 * density));
         // Each end sits 24 dp below its row's top, translation included; at density 3 that is 72
         // px.
         int startY = firstView.getTop() + Math.round(firstView.getTranslationY() + (24 * density));
