@@ -92,7 +92,7 @@ public class SchedulesFragment extends Fragment
     private MapFragment mapFragment;
     private GoogleMap googleMap;
     private Polyline routePolyline;
-    private List mapMarkers = new ArrayList();
+    private List<Marker> mapMarkers = new ArrayList<>();
 
     private ThreePhaseSheetBehavior bottomSheetBehavior;
     private StopTimeListAdapter stopTimeAdapter;
@@ -289,8 +289,7 @@ public class SchedulesFragment extends Fragment
         }
         // Matches by reference (==). The markers were given these same TransitStopTime instances
         // in drawStopMarkers.
-        for (Object item : mapMarkers) {
-            Marker marker = (Marker) item;
+        for (Marker marker : mapMarkers) {
             if (marker.getTag() == stopTime) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 18f));
                 marker.showInfoWindow();
@@ -417,8 +416,7 @@ public class SchedulesFragment extends Fragment
      * duplicates.
      */
     private void drawStopMarkers() {
-        for (Object item : mapMarkers) {
-            Marker marker = (Marker) item;
+        for (Marker marker : mapMarkers) {
             marker.remove();
         }
         mapMarkers.clear();
