@@ -303,8 +303,8 @@ public class FestivalFragment extends Fragment
     }
 
     @Override
-    public void onMapReady(GoogleMap mapController) {
-        map = mapController;
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
         // A new map, as after the view is recreated, holds none of the cached markers and has not
         // been fitted yet.
         markers.clear();
@@ -325,7 +325,7 @@ public class FestivalFragment extends Fragment
                 sheetSuppressedUntil = System.currentTimeMillis() + 750;
             });
         }
-        mapController.setOnMarkerClickListener(this);
+        googleMap.setOnMarkerClickListener(this);
         updateMarkers();
     }
 

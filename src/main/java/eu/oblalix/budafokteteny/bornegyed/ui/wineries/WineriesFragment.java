@@ -55,7 +55,7 @@ View mapOverlayView;
 View collapsedMarker;
 
 private EmptyViewHolder emptyViewHolder;
-private GoogleMap mapController;
+private GoogleMap googleMap;
 private MapFragment mapFragment;
 private WineryListAdapter adapter;
 private ThreePhaseSheetBehavior sheetBehavior;
@@ -178,25 +178,25 @@ public void onDestroyView() {
 
 /**
 * Called when the map is ready: hooks up the listeners and places the markers.
-* @param mapController the ready map
+* @param googleMap the ready map
 */
 @Override
-public void onMapReady(GoogleMap mapController) {
-	this.mapController = mapController;
+public void onMapReady(GoogleMap googleMap) {
+	this.googleMap = googleMap;
 	// A new map, as after the view is recreated, holds none of the cached markers and has not
 	// been fitted yet.
 	markers.clear();
 	boundsFitted = false;
 
 	// The sheet may have moved before the map existed, and updateMapPadding ignores calls until
-	// mapController is set. Apply the current offset now.
+	// googleMap is set. Apply the current offset now.
 	if (sheetBehavior != null)
 		updateSheetOffset(sheetBehavior.getSlideOffset());
 
 	if (sheetBehavior != null)
-		this.mapController.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
+		this.googleMap.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
 
-	mapController.setOnMarkerClickListener(this);
+	googleMap.setOnMarkerClickListener(this);
 	updateMarkers();
 }
 
@@ -253,7 +253,7 @@ private void updateList() {
 		emptyViewHolder.hideAll();
 
 	// Markers need the map. Until it is ready, onMapReady calls updateMarkers instead.
-	if (mapController != null) updateMarkers();
+	if (googleMap != null) updateMarkers();
 }
 
 @OnClick(R.id.collapsed_marker)
@@ -279,7 +279,7 @@ private void loadWineries() {
 
 private void updateMapPadding(int bottomPadding, boolean suppressAnimation) {
 	// Only once both the map fragment and its map are there
-	if (mapFragment == null || mapController == null)
+	if (mapFragment == null || googleMap == null)
 		return;
 
 	mapFragment.setMapPadding(0, 0, 0, bottomPadding);
@@ -340,7 +340,7 @@ private void updateMarkers() {
 			// sets its title and tag.
 			Marker m = markers.get(winery.id, null);
 			if (m == null) {
-				m = mapController.addMarker(new MarkerOptions()
+				m = googleMap.addMarker(new MarkerOptions()
 				                                .position(position)
 				                                .icon(MarkerIcons.getPoiMarker(getContext(), null))
 				                                .anchor(0.5f, 1.0f)
