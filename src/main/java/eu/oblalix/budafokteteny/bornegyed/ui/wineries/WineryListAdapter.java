@@ -59,14 +59,14 @@ public class WineryListAdapter extends DiffAdapter {
         return new ViewHolder(parent, itemClickListener);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindItem(ViewHolder holder, int position) {
         Winery winery = (Winery) items.get(position);
         holder.bind(winery);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ViewHolder) holder, position);
+        bindItem((ViewHolder) holder, position);
     }
 
     public interface OnWineryClickListener{
