@@ -500,13 +500,13 @@ public class FestivalFragment extends Fragment
 
         // A null parameter means no filter of that kind. For example, ids [3, 7] become "3,7".
         final String categoryIds = categoryIdsParam();
-        final String festivalIds = venueIdsParam();
+        final String venueIds = venueIdsParam();
 
         // A request still running is dropped, so an older filter's result can't come last.
         if (requestDisposable != null)
             requestDisposable.dispose();
         requestDisposable = ApiClient.getService()
-                .getFestival(categoryIds, festivalIds)
+                .getFestival(categoryIds, venueIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFestivalLoaded, this::showError);
