@@ -303,8 +303,8 @@ public class FestivalFragment extends Fragment
     }
 
     @Override
-    public void onMapReady(GoogleMap mapController) {
-        map = mapController;
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
         // A new map, as after the view is recreated, holds none of the cached markers and has not
         // been fitted yet.
         markers.clear();
@@ -316,16 +316,16 @@ public class FestivalFragment extends Fragment
         }
         if (sheetBehavior != null) {
             map.setOnCameraMoveStartedListener(reason -> {
-                // Camera moves with reason 3 leave the sheet alone. Any other reason sets sheet
-                // state 4 and starts the 750 ms window.
-                if (reason == 3) {
+                // Camera moves the app animates itself leave the sheet alone. Any other reason
+                // collapses the sheet and starts the 750 ms window.
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
                     return;
                 }
-                sheetBehavior.setState(4);
+                sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_COLLAPSED);
                 sheetSuppressedUntil = System.currentTimeMillis() + 750;
             });
         }
-        mapController.setOnMarkerClickListener(this);
+        googleMap.setOnMarkerClickListener(this);
         updateMarkers();
     }
 
@@ -354,7 +354,7 @@ public class FestivalFragment extends Fragment
             if (getActivity() != null) getActivity().invalidateOptionsMenu();
             loadFestival();
             if (sheetBehavior != null) {
-                sheetBehavior.setState(6);
+                sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
             }
         }
         // false keeps the map's default: centre on the marker and open its info window.
@@ -364,7 +364,7 @@ public class FestivalFragment extends Fragment
     @OnClick(R.id.collapsed_marker)
     public void onCollapsedMarkerClick() {
         if (sheetBehavior != null) {
-            sheetBehavior.setState(6);
+            sheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 
@@ -500,13 +500,13 @@ public class FestivalFragment extends Fragment
 
         // A null parameter means no filter of that kind. For example, ids [3, 7] become "3,7".
         final String categoryIds = categoryIdsParam();
-        final String festivalIds = venueIdsParam();
+        final String venueIds = venueIdsParam();
 
         // A request still running is dropped, so an older filter's result can't come last.
         if (requestDisposable != null)
             requestDisposable.dispose();
         requestDisposable = ApiClient.getService()
-                .getFestival(categoryIds, festivalIds)
+                .getFestival(categoryIds, venueIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFestivalLoaded, this::showError);

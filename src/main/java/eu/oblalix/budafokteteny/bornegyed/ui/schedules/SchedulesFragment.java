@@ -92,7 +92,7 @@ public class SchedulesFragment extends Fragment
     private MapFragment mapFragment;
     private GoogleMap googleMap;
     private Polyline routePolyline;
-    private List mapMarkers = new ArrayList();
+    private List<Marker> mapMarkers = new ArrayList<>();
 
     private ThreePhaseSheetBehavior bottomSheetBehavior;
     private StopTimeListAdapter stopTimeAdapter;
@@ -107,7 +107,7 @@ public class SchedulesFragment extends Fragment
     private Disposable tripRequest;
     private boolean cameraFitted;
     /**
-     * Wall-clock millis until which padding updates count as animated. onSheetStateChanged sets it
+     * Wall-clock millis until which padding updates count as animated. onCameraMoveStarted sets it
      * 750 ms ahead.
      */
     private long suppressCollapseUntil;
@@ -230,7 +230,7 @@ public class SchedulesFragment extends Fragment
     @OnClick(R.id.collapsed_marker)
     public void onCollapsedMarkerClick() {
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.setState(6);
+            bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 
@@ -276,7 +276,7 @@ public class SchedulesFragment extends Fragment
             updateSheetAlpha(bottomSheetBehavior.getSlideOffset());
         }
         if (bottomSheetBehavior != null) {
-            this.googleMap.setOnCameraMoveStartedListener(newState -> onSheetStateChanged(newState));
+            this.googleMap.setOnCameraMoveStartedListener(reason -> onCameraMoveStarted(reason));
         }
         drawRoutePolyline();
         drawStopMarkers();
@@ -289,12 +289,11 @@ public class SchedulesFragment extends Fragment
         }
         // Matches by reference (==). The markers were given these same TransitStopTime instances
         // in drawStopMarkers.
-        for (Object item : mapMarkers) {
-            Marker marker = (Marker) item;
+        for (Marker marker : mapMarkers) {
             if (marker.getTag() == stopTime) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 18f));
                 marker.showInfoWindow();
-                bottomSheetBehavior.setState(6);
+                bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_HALF_EXPANDED);
                 break;
             }
         }
@@ -318,12 +317,12 @@ public class SchedulesFragment extends Fragment
         bindTripResponse();
     }
 
-    private void onSheetStateChanged(int newState) {
-        if (newState == 3) {
+    private void onCameraMoveStarted(int reason) {
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
             return;
         }
-        // Every state other than 3 forces the sheet to 4.
-        bottomSheetBehavior.setState(4);
+        // Every other reason collapses the sheet.
+        bottomSheetBehavior.setState(ThreePhaseSheetBehavior.STATE_COLLAPSED);
         suppressCollapseUntil = System.currentTimeMillis() + 750;
     }
 
@@ -362,8 +361,8 @@ public class SchedulesFragment extends Fragment
         tripRequest = ApiClient.getService().getCellarRouteTrip(trip.tripId, trip.serviceDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> onTripLoaded((TransitTripDetailsResponse) response),
-                        error -> showError((Throwable) error));
+                .subscribe(response -> onTripLoaded(response),
+                        error -> showError(error));
     }
 
     private void updateTripHeader() {
@@ -417,8 +416,7 @@ public class SchedulesFragment extends Fragment
      * duplicates.
      */
     private void drawStopMarkers() {
-        for (Object item : mapMarkers) {
-            Marker marker = (Marker) item;
+        for (Marker marker : mapMarkers) {
             marker.remove();
         }
         mapMarkers.clear();
