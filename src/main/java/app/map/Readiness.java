@@ -4,5 +4,5 @@ package app.map;
  * Single-method interface, so a lambda can implement it.
  */
 public interface Readiness {
-    boolean isReady();
+    boolean onBackPressed();
 }

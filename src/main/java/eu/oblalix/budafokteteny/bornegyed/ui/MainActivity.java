@@ -104,11 +104,11 @@ public class MainActivity extends BaseMapActivity implements EmptyViewHolder.OnR
 
 	@Override
 	public void onBackPressed() {
-		// A container fragment that implements Readiness and reports ready swallows the press;
+		// A container fragment that implements Readiness and handles the press swallows it;
 		// otherwise default handling runs.
 		final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 		//let the fragment consume the back press
-		if (fragment instanceof Readiness && ((Readiness) fragment).isReady()) {
+		if (fragment instanceof Readiness && ((Readiness) fragment).onBackPressed()) {
 			//consume back button
 		} else {
 			super.onBackPressed();

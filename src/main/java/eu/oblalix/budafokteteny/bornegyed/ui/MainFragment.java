@@ -544,7 +544,7 @@ public class MainFragment extends Fragment implements Readiness,
         View v = inflater.inflate(R.layout.fragment_main, container, false);
         ButterKnife.bind(this, v);
 
-        // The festival tab is the default only while the festival is active, and isReady returns
+        // The festival tab is the default only while the festival is active, and onBackPressed returns
         // to this default.
         defaultMenuItemId = config.festivalIsActive
                 ? R.id.action_festival
@@ -657,14 +657,14 @@ public class MainFragment extends Fragment implements Readiness,
      * nothing here handled it.
      */
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (navigationView != null && navigationView.isOpen()) {
             navigationView.close();
             return true;
         }
 
         final Fragment content = getChildFragmentManager().findFragmentById(R.id.container);
-        if ((content instanceof Readiness) && ((Readiness) content).isReady()) {
+        if ((content instanceof Readiness) && ((Readiness) content).onBackPressed()) {
             return true;
         }
 

@@ -66,7 +66,7 @@ import app.map.Readiness;
 /**
  * Festival screen: a map of venue markers under a three-phase bottom sheet that lists events and
  * exhibiting wineries. Venue and event-category filters come from the filter dialog, marker taps
- * and isReady().
+ * and onBackPressed().
  */
 public class FestivalFragment extends Fragment
         implements EmptyViewHolder.OnRetryClickListener, 
@@ -378,7 +378,7 @@ public class FestivalFragment extends Fragment
      * stay), reloads and returns true.
      */
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (selectedFestivalVenues.isEmpty()) {
             return false;
         }

@@ -177,7 +177,7 @@ public class RegistrationFragment extends Fragment implements Readiness {
 
         if (!hasErrors) {
             LoadingIndicator.show(container);
-            // Set before the call and cleared in the callbacks. isReady refuses while this is
+            // Set before the call and cleared in the callbacks. onBackPressed refuses while this is
             // true.
             requestInProgress = true;
             UserSession.getInstance()
@@ -417,7 +417,7 @@ public class RegistrationFragment extends Fragment implements Readiness {
     /* Readiness  */
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (requestInProgress) {
             return false;
         }
