@@ -142,8 +142,8 @@ public class UserSession {
         // nothing to do here
     }
 
-    private static SingleSource postRegistration(String name, String email, String password, String accessToken) {
-        return ApiClient.getService().postRegistration(accessToken, name, email, password)
+    private static SingleSource postRegistration(String email, String password, String fullName, String accessToken) {
+        return ApiClient.getService().postRegistration(accessToken, email, password, fullName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -215,9 +215,9 @@ public class UserSession {
                         t -> ((Throwable)t).printStackTrace());
     }
 
-    public Single register(String name, String email, String password) {
+    public Single register(String email, String password, String fullName) {
         return getHelloSession()
-                .flatMap(s -> postRegistration(name, email, password, (String) s))
+                .flatMap(s -> postRegistration(email, password, fullName, (String) s))
                 .flatMap(r -> onRegistrationResponse((RegistrationResponse)r));
     }
 
