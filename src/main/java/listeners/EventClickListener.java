@@ -5,9 +5,9 @@ import android.view.View;
 import eu.oblalix.budafokteteny.bornegyed.api.entities.bornegyed.Event;
 
 /**
- * Told when an event row or cell is tapped, with the views that show its cover, title,
- * description and group name.
+ * Told when an event row or cell is tapped, with the views that show its image, time, name and
+ * location.
  */
 public interface EventClickListener {
-    void onEventClick(Event event, View coverView, View titleView, View descriptionView, View groupNameView);
+    void onEventClick(Event event, View imageView, View timeView, View nameView, View locationView);
 }

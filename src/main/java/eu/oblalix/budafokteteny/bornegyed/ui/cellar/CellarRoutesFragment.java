@@ -171,7 +171,7 @@ public class CellarRoutesFragment extends Fragment implements EmptyViewHolder.On
     }
 
     @Override
-    public void onEventClick(Event event, View coverView, View titleView, View descriptionView, View groupNameView) {
+    public void onEventClick(Event event, View imageView, View timeView, View nameView, View locationView) {
         // A click is ignored while no activity is attached, since the Intent needs it as context.
         if (getActivity() == null) {
             return;

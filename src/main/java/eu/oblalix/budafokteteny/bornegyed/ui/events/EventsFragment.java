@@ -392,8 +392,8 @@ public class EventsFragment extends Fragment
     }
 
     @Override
-    public void onEventClick(Event item, View animationView, View logoView,
-                  View imageView, View imageClickableOverlay) {
+    public void onEventClick(Event item, View imageView, View timeView,
+                  View nameView, View locationView) {
 
         if (getActivity() == null) return;
 

@@ -230,8 +230,8 @@ public class SubscribedEventsFragment extends Fragment implements EmptyViewHolde
     }
 
     @Override
-    public void onEventClick(Event item, View animationView, View logoView,
-                  View imageView, View imageClickableOverlay) {
+    public void onEventClick(Event item, View imageView, View timeView,
+                  View nameView, View locationView) {
 
         if (getActivity() == null) return;
 
