@@ -99,7 +99,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
     private boolean markerAdded;
     private boolean resumed;
 
-    private GoogleMap mapController;
+    private GoogleMap googleMap;
     private Marker mapMarker;
     private final CompositeDisposable requests = new CompositeDisposable();
 
@@ -302,7 +302,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
         updateLinks();
 
         // If the map is not ready yet, onMapReady calls updateMap later.
-        if (mapController != null)
+        if (googleMap != null)
             updateMap();
     }
 
@@ -326,7 +326,7 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             LatLng position = new LatLng(event.venue.latitude, event.venue.longitude);
             // The marker is created once and only moved on later updates.
             if (mapMarker == null)
-                mapMarker = mapController.addMarker(new MarkerOptions().position(position)
+                mapMarker = googleMap.addMarker(new MarkerOptions().position(position)
                         .icon(MarkerIcons.getPoiMarker(this, null))
                         .anchor(.5f, 1f));
             else
@@ -347,8 +347,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
             markerAdded = true;
         }
 
-        mapController.getUiSettings().setMapToolbarEnabled(false);
-        mapController.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     private void updateLinks() {
@@ -486,8 +486,8 @@ public class EventDetailActivity extends BaseMapActivity implements EmptyViewHol
     }
 
     @Override
-    public void onMapReady(GoogleMap controller) {
-        mapController = controller;
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
         updateMap();
     }
 
