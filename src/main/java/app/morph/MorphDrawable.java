@@ -128,9 +128,9 @@ public abstract class MorphDrawable extends Drawable {
 		boolean rotationReverse = this.shouldRotate();
 		// Forward runs from 0 to 180 degrees. Reverse runs from -180 to 0 and is negated below, so
 		// it turns from 180 back to 0. At progress 0.25 this gives 45 and 135.
-		float von = rotationReverse ? -180.0F : 0.0F;
-		float nach = !rotationReverse ? 180.0F : 0.0F;
-		float rotation = lerp(von, nach, this.progress);
+		float fromDegrees = rotationReverse ? -180.0F : 0.0F;
+		float toDegrees = !rotationReverse ? 180.0F : 0.0F;
+		float rotation = lerp(fromDegrees, toDegrees, this.progress);
 		// The path is rebuilt from scratch on every draw.
 		this.path.rewind();
 

@@ -86,9 +86,9 @@ public class EventCategoryFilterAdapter extends DiffAdapter {
      * The selection list is stored by reference, not copied. Later changes the caller makes to it
      * show after notifySelectionChanged.
      */
-    public void setItemsAndSelection(List<EventCategory> items, ArrayList<Integer> selectedIds2) {
+    public void setItemsAndSelection(List<EventCategory> items, ArrayList<Integer> selectedIds) {
         super.setItems(items);
-        this.selectedIds = selectedIds2;
+        this.selectedIds = selectedIds;
     }
 
     public void setOnEventCategoryClickListener(OnEventCategoryClickListener listener) {

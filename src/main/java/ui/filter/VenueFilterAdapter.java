@@ -88,9 +88,9 @@ public class VenueFilterAdapter extends DiffAdapter {
      * The selection list is stored by reference, not copied. Later changes the caller makes to it
      * show after notifySelectionChanged.
      */
-    public void setItemsAndSelection(List<FestivalVenue> items, ArrayList<Integer> selectedIds2) {
+    public void setItemsAndSelection(List<FestivalVenue> items, ArrayList<Integer> selectedIds) {
         super.setItems(items);
-        this.selectedIds = selectedIds2;
+        this.selectedIds = selectedIds;
     }
 
     public void setOnVenueClickListener(OnVenueClickListener listener) {
